@@ -1,0 +1,26 @@
+package com.dorrivex.baihui;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.dorrivex.baihui.utils.AddressHelper;
+
+import java.util.ArrayList;
+
+public class TextActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.baidu_main);
+		
+		ArrayList<String> DYaddress=AddressHelper.getInstance().getAreaNames("北京");
+		
+		for(int i=0;i<DYaddress.size();i++){
+			System.out.println(DYaddress.get(i));
+		}
+		
+
+	}
+
+}

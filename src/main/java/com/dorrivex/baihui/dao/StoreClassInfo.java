@@ -1,0 +1,11 @@
+package com.dorrivex.baihui.dao;
+
+/**
+ * Inherits uid from UserDao.
+ */
+public class StoreClassInfo extends UserDao {
+
+    public int id;
+
+    public String name;
+}

@@ -1,0 +1,11 @@
+package com.dorrivex.baihui.dao;
+
+/**
+ * Inherits uid from UserDao.
+ */
+public class StoreSortInfo extends UserDao {
+
+    public String code;
+
+    public String name;
+}

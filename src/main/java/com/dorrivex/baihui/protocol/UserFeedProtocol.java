@@ -1,0 +1,8 @@
+package com.dorrivex.baihui.protocol;
+
+/**
+ * Has no members and does not extend BaseProtocol.
+ */
+public class UserFeedProtocol {
+
+}
