@@ -12,7 +12,7 @@ import com.dorrivex.baihui.other.ObjectCallBack;
 public class HttpHelper {
 
 	/** 主机 **/
-	public static final String HOST = "http://203.0.113.10";
+	public static final String HOST = System.getProperty("baihui.host", "http://203.0.113.10");
 
 	public static void post(String url, RequestMap paramter, BaseCallBack callBack) {
 		if (!TextUtils.isEmpty(BaseApplication.uid)) { // 判断uid是否为空，不为空的时候，添加上

@@ -1,0 +1,7 @@
+package com.dorrivex.baihui.dao;
+
+/**
+ * 区域
+ */
+public class AreaInfo {
+}

@@ -1,0 +1,19 @@
+package com.dorrivex.baihui.utils;
+
+import android.util.Log;
+
+/**
+ * 日志
+ */
+public class LogUtils {
+
+	private static final String TAG = "baihui";
+
+	public static void d(String msg) {
+		Log.d(TAG, msg);
+	}
+
+	public static void e(String msg) {
+		Log.e(TAG, msg);
+	}
+}

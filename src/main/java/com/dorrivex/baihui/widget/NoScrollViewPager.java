@@ -1,0 +1,26 @@
+package com.dorrivex.baihui.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * 不能滑动切换的ViewPager，只用setCurrentItem切换
+ */
+public class NoScrollViewPager extends ViewPager {
+
+	public NoScrollViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return false;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return false;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils.http.callback.RequestCallBack), written for this
+// project from its callers: HttpUtils.send calls one of the two methods on the main thread.
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+
+	public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+	public abstract void onFailure(HttpException error, String msg);
+}
