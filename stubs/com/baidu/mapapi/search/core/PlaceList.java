@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map search service, written for this project from its callers: the small
-// list of named places that GeoCoder (reverse geocoding) and PoiSearch (search in a city) answer
-// from, and those two lookups.
+// list of named places that GeoCoder (reverse geocoding) and PoiSearch (search in a city, search
+// nearby) answer from, those lookups, and the distance between two points.
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;
@@ -23,6 +23,9 @@ public final class PlaceList {
 			{ "广州", "天河城", 23.1322, 113.3272 },
 			{ "广州", "珠江新城", 23.1197, 113.3214 },
 			{ "广州", "广州塔", 23.1066, 113.3245 },
+			{ "广州", "惠福停车场", 23.1222, 113.2732 },
+			{ "广州", "体育西停车场", 23.1350, 113.3318 },
+			{ "广州", "花城停车场", 23.1172, 113.3262 },
 			{ "北京", "天安门广场", 39.9055, 116.3976 },
 			{ "北京", "王府井大街", 39.9147, 116.4109 },
 			{ "北京", "北京西站", 39.8949, 116.3220 },
@@ -68,6 +71,17 @@ public final class PlaceList {
 		return list;
 	}
 
+	/** The places within the radius (metres) of the point whose name contains the keyword, nearest first. */
+	public static List<PoiInfo> nearby(final LatLng point, String keyword, int radius) {
+		List<PoiInfo> list = new ArrayList<PoiInfo>();
+		for (PoiInfo info : near(point)) {
+			if (info.name.contains(keyword == null ? "" : keyword.trim()) && distance(point, info.location) <= radius) {
+				list.add(info);
+			}
+		}
+		return list;
+	}
+
 	private static PoiInfo info(Object[] p) {
 		PoiInfo info = new PoiInfo();
 		info.name = (String) p[1];
@@ -76,7 +90,7 @@ public final class PlaceList {
 	}
 
 	/** Great-circle distance in metres. */
-	private static double distance(LatLng a, LatLng b) {
+	public static double distance(LatLng a, LatLng b) {
 		double lat1 = Math.toRadians(a.latitude), lat2 = Math.toRadians(b.latitude);
 		double dLat = lat2 - lat1, dLng = Math.toRadians(b.longitude - a.longitude);
 		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)

@@ -32,8 +32,15 @@ public class PoiSearch {
 	}
 
 	public void searchInCity(PoiCitySearchOption option) {
-		List<PoiInfo> found = PlaceList.inCity(option.city, option.keyword);
-		int from = Math.min(found.size(), Math.max(0, option.pageNum) * PAGE_CAPACITY);
+		answer(PlaceList.inCity(option.city, option.keyword), option.pageNum);
+	}
+
+	public void searchNearby(PoiNearbySearchOption option) {
+		answer(PlaceList.nearby(option.location, option.keyword, option.radius), option.pageNum);
+	}
+
+	private void answer(List<PoiInfo> found, int pageNum) {
+		int from = Math.min(found.size(), Math.max(0, pageNum) * PAGE_CAPACITY);
 		List<PoiInfo> page = new ArrayList<PoiInfo>(found.subList(from, Math.min(found.size(), from + PAGE_CAPACITY)));
 		final PoiResult result = new PoiResult(page.isEmpty() ? null : page);
 		if (page.isEmpty()) {

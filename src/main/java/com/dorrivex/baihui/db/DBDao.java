@@ -161,7 +161,7 @@ public class DBDao {
 
 	/**
 	 * Builds one list from both tables for a store. Commodity rows come first with isGoods true,
-	 * then relish rows with isGoods false. Relish beans never get an id.
+	 * then relish rows with isGoods false.
 	 */
 	public List<GoodsItemBean> queryGoodsAll(String storeName) {
 		List<GoodsItemBean> list = new ArrayList<GoodsItemBean>();
@@ -194,6 +194,7 @@ public class DBDao {
 		// store_name column.
 		cursor = db.query(DBData.RELISH_TABLENAME, null, where, whereArgs, null, null, null);
 		if (cursor != null) {
+			int rid = cursor.getColumnIndex(DBData.RELISH_ID);
 			int cName = cursor.getColumnIndex(DBData.RELISH_NAME);
 			int cCommodityName = cursor.getColumnIndex(DBData.COMMODITY_NAME);
 			int cPrice = cursor.getColumnIndex(DBData.RELISH_PRICE);
@@ -201,6 +202,7 @@ public class DBDao {
 			int cCount = cursor.getColumnIndex(DBData.RELISH_COUNT);
 			while (cursor.moveToNext()) {
 				GoodsItemBean bean = new GoodsItemBean();
+				bean.id = cursor.getInt(rid);
 				bean.storeName = storeName;
 				bean.flavourName = cursor.getString(cName);
 				bean.commodityName = cursor.getString(cCommodityName);

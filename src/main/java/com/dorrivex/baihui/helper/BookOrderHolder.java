@@ -54,8 +54,8 @@ public class BookOrderHolder extends BaseHolder<OrderInfo> {
         tv_handsel.setText("定金 " + data.total);
         tv_content.setText("大厅" + data.sea_num);
         rb_grade.setRating((float) data.whole);
-        // The order time is formatted by VeDate.getStringDate5 before display.
-        String time = VeDate.getStringDate5(data.time);
+        // The order time is in seconds; VeDate.getStringDate5 takes milliseconds.
+        String time = VeDate.getStringDate5(data.time * 1000);
         tv_time.setText("" + time);
         bitmapUtils.display(iv_icon, data.shoplogo);
 

@@ -40,7 +40,7 @@ public class DealRecordProtocol extends BaseProtocol<List<DealInfo>>{
 				info.pay = obj.getString("pay");
 				info.time = obj.getLong("time");
 				info.type = obj.getInt("type");
-				info.value = obj.getInt("value");
+				info.value = obj.getDouble("value");
 				list.add(info);
 			}
 		} catch (JSONException e) {

@@ -503,7 +503,7 @@ public class BookDetailsActivity extends BaseActivity implements OnClickListener
 			case 1:
 				Intent intent1 = new Intent(UIUtils.getContext(),UserCommetActivity.class);
 				intent1.putExtra("title", "商户信息错误");
-				intent1.putExtra("store_id", storeId);
+				intent1.putExtra("store_id", "" + storeId);
 				intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				UIUtils.getContext().startActivity(intent1);
 				break;
@@ -520,7 +520,7 @@ public class BookDetailsActivity extends BaseActivity implements OnClickListener
 				Intent intent = new Intent(UIUtils.getContext(), UserCommetActivity.class);
 				intent.putExtra("title", "其他");
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("store_id",storeId);
+				intent.putExtra("store_id","" + storeId);
 				UIUtils.getContext().startActivity(intent);
 				break;
 		}

@@ -167,7 +167,7 @@ public class BookPromptlyActivity extends TitleBaseActivity implements CompoundB
                         // request body.
                         pay2Protocol.setPayType(code);
                         try {
-                            pay2Protocol.put("id", id);
+                            pay2Protocol.put("id", order_sn);
                             pay2Protocol.put("code", code);
                             pay2Protocol.put("paypassword", password);
                         } catch (JSONException e) {

@@ -125,7 +125,7 @@ public class BookSelectOrderActivity extends TitleBaseActivity {
 				help.tv_weizhi.setText("包房");
 			}
 			// The same usetime is shown in two formats, one per text view.
-			help.tv_time.setText(VeDate.getStringDate3(data.get(position).usetime));
+			help.tv_time.setText(VeDate.getStringDate3(data.get(position).usetime * 1000));
 			help.tv_time2.setText(VeDate.getStringDate7(data.get(position).usetime));
 			help.tv_hao.setText(data.get(position).seat);
 			help.tv_renzuo.setText(data.get(position).seat_num);

@@ -110,6 +110,9 @@ public class ConfirmChooseActivity extends TitleBaseActivity {
                                 intent.putExtra("id", (int) jsonOb.optInt("id", 0));//订单id
                                 intent.putExtra("order_sn", jsonOb.optString("order_sn", ""));//订单编号
                                 startActivity(intent);
+                                DBDao dbDao = new DBDao(UIUtils.getContext());
+                                dbDao.deleteCommodityAll();
+                                dbDao.deleteRelishAll();
                                 Toast.makeText(UIUtils.getContext(), "上传菜单成功", Toast.LENGTH_SHORT).show();
                                 finish();
                             } else {

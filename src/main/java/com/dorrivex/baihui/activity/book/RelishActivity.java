@@ -154,12 +154,11 @@ public class RelishActivity extends TitleBaseActivity {
 				
 				//如果数据库已存在该数据，更新否则添加
 				if (c==0) {
-					// Size 0 stores the fixed price, otherwise the chosen portion price; both are
-					// truncated to int, so 12.5 is stored as 12.
+					// Size 0 stores the fixed price, otherwise the chosen portion price, with the dish id.
 					if (size==0) {
-						db.addCommodity(commodityInfo.goods_name,size, (int)commodityInfo.price, number,0);
+						db.addCommodity(commodityInfo.id, commodityInfo.goods_name,size, commodityInfo.price, number,0);
 					}else{
-						db.addCommodity(commodityInfo.goods_name,size, (int)currentPrice, number,0);
+						db.addCommodity(commodityInfo.id, commodityInfo.goods_name,size, currentPrice, number,0);
 					}
 				}else{
 					db.updateCommodity(commodityInfo.goods_name,size+"", number);

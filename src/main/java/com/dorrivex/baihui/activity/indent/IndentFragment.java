@@ -122,7 +122,7 @@ public class IndentFragment extends BaseFragment implements
 													Intent intent = new Intent(
 															getActivity(),
 															OrderDetailsActivity.class);
-													intent.putExtra("id", id);
+													intent.putExtra("id", String.valueOf(id));
 													intent.putExtra("order_sn", order_sn);
 													startActivity(intent);
 												}else{
@@ -131,7 +131,7 @@ public class IndentFragment extends BaseFragment implements
 															getActivity(),
 															PayModeActivity2.class);
 													intent.putExtra("form", "order");
-													intent.putExtra("id", id);
+													intent.putExtra("id", String.valueOf(id));
 													intent.putExtra("order_sn", order_sn);
 													startActivity(intent);
 												}

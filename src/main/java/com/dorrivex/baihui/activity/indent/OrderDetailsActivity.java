@@ -145,7 +145,7 @@ public class OrderDetailsActivity extends TitleBaseActivity implements
 								if (object.has("data")) {
 									JSONObject data = object
 											.optJSONObject("data");
-									id = data.optString("id", "");
+									id = data.optString("shop_id", "");// 投诉的是这家商家
 									order_number_text.setText("订单："
 											+ data.optString("order_sn", ""));
 									String shoppname = data.optString(

@@ -146,7 +146,7 @@ public class OrderGreensActivity extends TitleBaseActivity implements ActionShee
                 try {
                     protocol.put("id",id);
                     protocol.put("order_sn",order_sn);
-                    protocol.put("status",2);
+                    protocol.put("status",1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -162,7 +162,7 @@ public class OrderGreensActivity extends TitleBaseActivity implements ActionShee
                     try {
                         protocol.put("id",id);
                         protocol.put("order_sn",order_sn);
-                        protocol.put("status",1);
+                        protocol.put("status",2);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -267,7 +267,7 @@ public class OrderGreensActivity extends TitleBaseActivity implements ActionShee
                 }
             }
         });
-        pay2Protocol.load();
+        pay2Protocol.httpLoad();
     }
 
    public void zhifubaoPay() {

@@ -90,9 +90,9 @@ public class PublicCommendActivity extends TitleBaseActivity implements OnClickL
 		super.initialize();
 		setTitle("发表评论");
 		bitmapList=new ArrayList<Bitmap>();
-		// Either extra may be null if the caller omits it; the null is then sent as is.
+		// order_sn may be null if the caller omits it; the null is then sent as is.
 		order_sn = getIntent().getStringExtra("order_sn");
-		shop_id = getIntent().getStringExtra("shop_id");
+		shop_id = String.valueOf((int) getIntent().getDoubleExtra("shop_id", 0));
 		taste_ratingbar.setStepSize(1f);
 		environment_ratingbar.setStepSize(1f);
 		server_ratingbar.setStepSize(1f);

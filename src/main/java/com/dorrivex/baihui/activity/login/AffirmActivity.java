@@ -72,6 +72,7 @@ public class AffirmActivity extends TitleBaseActivity implements
 		if (StrUtil.checkPhone(phone) == false) {
 			Toast.makeText(UIUtils.getContext(), "手机号码格式不正确", Toast.LENGTH_SHORT)
 					.show();
+			return;
 		}
 
 		// 判断密码的有效性
@@ -105,6 +106,14 @@ public class AffirmActivity extends TitleBaseActivity implements
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							LogUtils.e(responseInfo.result);
+							try {
+								if (new JSONObject(responseInfo.result).getInt("status") != 1) {
+									Toast.makeText(UIUtils.getContext(), "注册失败", Toast.LENGTH_SHORT).show();
+									return;
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 							LogUtils.e("注册成功");
 							// 跳转界面
 							Intent intent = new Intent(AffirmActivity.this,

@@ -170,10 +170,6 @@ public class RegisteredActivity extends TitleBaseActivity implements
 		@Override
 		public void onTick(long millisUntilFinished) {
 			getVerfy.setText(millisUntilFinished / 1000 + "秒");
-
-			if (millisUntilFinished / 1000 == 1) {
-				getVerfy.setText(i++ + "");
-			}
 		}
 	}
 }

@@ -102,6 +102,14 @@ public class ResetActivity extends TitleBaseActivity implements View.OnClickList
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							LogUtils.e(responseInfo.result);
+							try {
+								if (new JSONObject(responseInfo.result).getInt("status") != 1) {
+									Toast.makeText(UIUtils.getContext(), "修改密码失败", Toast.LENGTH_SHORT).show();
+									return;
+								}
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
 							LogUtils.e("修改密码成功");
 							// 跳转界面
 							Intent intent = new Intent(ResetActivity.this,

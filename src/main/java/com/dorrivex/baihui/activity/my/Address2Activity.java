@@ -104,6 +104,6 @@ public class Address2Activity extends TitleBaseActivity implements AdapterView.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-
+        if (resultCode == RESULT_OK) updateData();
     }
 }

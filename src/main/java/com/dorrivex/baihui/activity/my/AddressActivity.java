@@ -90,7 +90,7 @@ public class AddressActivity extends TitleBaseActivity implements AdapterView.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-
+        if (resultCode == RESULT_OK) updateData();
     }
 
     @Override

@@ -136,6 +136,7 @@ public class AlterAffirmNewPayActivity extends TitleBaseActivity {
 				password3+=et_number4.getText().toString();
 				password3+=et_number5.getText().toString();
 				password3+=et_number6.getText().toString();
+				if (password3.length() < 6) return;
 				/*二次密码校正*/
 				if(password3.equals(password2)){
 					//修改数据

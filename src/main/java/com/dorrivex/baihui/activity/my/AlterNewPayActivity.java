@@ -128,6 +128,7 @@ public class AlterNewPayActivity extends TitleBaseActivity {
 				password2+=et_number4.getText().toString();
 				password2+=et_number5.getText().toString();
 				password2+=et_number6.getText().toString();
+				if (password2.length() < 6) return;
 				intent.putExtra("password", password);
 				intent.putExtra("password2", password2);
 				startActivity(intent);

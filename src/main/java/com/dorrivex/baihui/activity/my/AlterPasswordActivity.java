@@ -12,6 +12,7 @@ import com.dorrivex.baihui.R;
 import com.dorrivex.baihui.base.BaseCallBack;
 import com.dorrivex.baihui.base.TitleBaseActivity;
 import com.dorrivex.baihui.helper.HttpHelper;
+import com.dorrivex.baihui.utils.CacheUtils;
 import com.dorrivex.baihui.utils.Constant;
 import com.dorrivex.baihui.utils.LogUtils;
 import com.dorrivex.baihui.utils.MD5Util;
@@ -90,6 +91,7 @@ public class AlterPasswordActivity extends TitleBaseActivity implements
 			@Override
 			public void onSuccess(JSONObject result) {
 				Toast.makeText(getActivity(), "修改成功", Toast.LENGTH_SHORT).show();
+				CacheUtils.putString("password", newPassword);
 				AlterPasswordActivity.this.finish();
 			}
 		});

@@ -55,6 +55,7 @@ public class BankActivity extends TitleBaseActivity implements View.OnClickListe
 			bankCardListProtocol.setOnNetWorkListener(new BaseProtocol.NetWorkListener<List<BankCardInfo>>() {
 				@Override
 				public void refreshUI(List<BankCardInfo> data) {
+					MyFragment.userInfo.paypassword = BankCardInfo.paypassword;
 					blv_listview.setAdapter(new BankAdapter(data));
 				}
 			});

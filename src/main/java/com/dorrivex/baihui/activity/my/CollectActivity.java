@@ -61,8 +61,8 @@ public class CollectActivity extends TitleBaseActivity {
 					Intent intent = new Intent(getActivity(),BookDetailsActivity.class);
 					intent.putExtra("storeId",list.get(position).shopid);
 					intent.putExtra("work_btime",list.get(position).work_btime);
-					intent.putExtra("latitude","0");
-					intent.putExtra("longitude","0");
+					intent.putExtra("latitude",list.get(position).latitude);
+					intent.putExtra("longitude",list.get(position).longitude);
 					intent.putExtra("name",list.get(position).name);
 					startActivity(intent);
 				}

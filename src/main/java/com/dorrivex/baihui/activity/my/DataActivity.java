@@ -246,7 +246,7 @@ public class DataActivity extends TitleBaseActivity implements View.OnClickListe
 	}
 
 	public String getRealPathFromURI(Uri contentUri) {
-		Uri uri = Uri.parse(contentUri.getPath());
+		Uri uri = contentUri;
 		String result;
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA };

@@ -174,6 +174,7 @@ public class DetailActivity extends TitleBaseActivity {
 
 		public Detail4Adapter(List<DealInfo> data, int type) {
 			super(data);
+			this.type = type;
 		}
 
 		@Override
@@ -192,11 +193,11 @@ public class DetailActivity extends TitleBaseActivity {
 			}
 
 			if (type == CHONGZHI) {
-				viewHelp.tv_name.setText("提现");
-				viewHelp.tv_qian.setText("-" + data.get(position).value);
-			} else if (type == GETMONEY) {
 				viewHelp.tv_name.setText("充值");
 				viewHelp.tv_qian.setText("+" + data.get(position).value);
+			} else if (type == GETMONEY) {
+				viewHelp.tv_name.setText("提现");
+				viewHelp.tv_qian.setText("-" + data.get(position).value);
 			}
 			String time = VeDate.getStringDate9(data.get(position).time);
 			viewHelp.tv_time.setText(time);

@@ -106,7 +106,7 @@ public class JinJuanActivity extends TitleBaseActivity implements RadioGroup.OnC
                                 }
                             }
                         }
-                        listView.setAdapter(new JinJuanAdapter(keyongList));
+                        onCheckedChanged(rg_jinjuan, rg_jinjuan.getCheckedRadioButtonId());
                     }
                 }
             });

@@ -118,6 +118,7 @@ public class PayModeActivity2 extends TitleBaseActivity implements CompoundButto
 	private String order_id="";
 	private String order_sn="";
 	private int daijinId;
+	private double daijinValue;//选中的代金券
 	private boolean is_order_and_pay_success=true;
 	public double box_fee;
 	public double errand;
@@ -244,12 +245,7 @@ public class PayModeActivity2 extends TitleBaseActivity implements CompoundButto
 				case 5:
 					if(from.equals("order")){
 						//点菜
-						PayDialog.show(getActivity(), total+"",new PayDialog.OnClickListener() {
-							@Override
-							public void onClick(View v, String password) {
-								getChangeOrder();
-							}
-						});
+						getChangeOrder();
 					}else if(from.equals("take_away")){
 						//外卖
 						if(is_order_and_pay_success){
@@ -554,7 +550,7 @@ public class PayModeActivity2 extends TitleBaseActivity implements CompoundButto
 			tv_address.setText("    "+data.getStringExtra("address")//地址+省市
 					+"      "+data.getStringExtra("house_number"));//门牌号
 		}else{
-			if(data!=null){
+			if(data!=null && data.hasExtra("pay_result")){
 				String msg="";
 				/**
 				 * 对于以下三种情况做不同的结果处理，支付成功、支付失败以及支付取消。
@@ -564,8 +560,11 @@ public class PayModeActivity2 extends TitleBaseActivity implements CompoundButto
 				if (str.equalsIgnoreCase("success")) {
 					msg = "支付成功！";
 					is_order_and_pay_success=true;
+					DBDao db=new DBDao(UIUtils.getContext());
+					db.deleteCommodityAll();
+					db.deleteRelishAll();
 					Intent intent=new Intent(getActivity(),OrderActivity.class);
-					intent.putExtra("id", order_id);
+					intent.putExtra("id", Integer.parseInt(order_id));
 					intent.putExtra("order_sn", order_sn);
 					startActivity(intent);
 					getActivity().finish();
@@ -669,7 +668,7 @@ public class PayModeActivity2 extends TitleBaseActivity implements CompoundButto
 					if(status!=null && status.equals("1")){
 						errand=object.optDouble("errand", 0);
 						box_fee=object.optDouble("box_fee", 0);
-						total=object.optDouble("total", 0);
+						total=object.optDouble("total", 0)-daijinValue;
 						lijianyouhui=object.optDouble("cutvalue", 0);
 						tv_sum.setText("共￥"+total+"元");
 						tv_box_fee.setText("￥"+box_fee+"元");
@@ -787,8 +786,11 @@ public class PayModeActivity2 extends TitleBaseActivity implements CompoundButto
 						if(status!=null && status.equals("1")){
 							is_order_and_pay_success=true;
 							//现金支付
+							DBDao db=new DBDao(UIUtils.getContext());
+							db.deleteCommodityAll();
+							db.deleteRelishAll();
 							Intent intent=new Intent(getActivity(),OrderActivity.class);
-							intent.putExtra("id", order_id);
+							intent.putExtra("id", Integer.parseInt(order_id));
 							intent.putExtra("order_sn", order_sn);
 							startActivity(intent);
 							getActivity().finish();
@@ -838,7 +840,7 @@ public class PayModeActivity2 extends TitleBaseActivity implements CompoundButto
 									db.deleteCommodityAll();
 									db.deleteRelishAll();
 									Intent intent=new Intent(getActivity(),OrderActivity.class);
-									intent.putExtra("id", order_id);
+									intent.putExtra("id", Integer.parseInt(order_id));
 									intent.putExtra("order_sn", order_sn);
 									startActivity(intent);
 									getActivity().finish();
@@ -897,8 +899,11 @@ public class PayModeActivity2 extends TitleBaseActivity implements CompoundButto
 				// 判断resultStatus 为“9000”则代表支付成功
 				if (TextUtils.equals(resultStatus, "9000")) {
 					is_order_and_pay_success=true;
+					DBDao db=new DBDao(UIUtils.getContext());
+					db.deleteCommodityAll();
+					db.deleteRelishAll();
 					Intent intent=new Intent(getActivity(),OrderActivity.class);
-					intent.putExtra("id", order_id);
+					intent.putExtra("id", Integer.parseInt(order_id));
 					intent.putExtra("order_sn", order_sn);
 					startActivity(intent);
 					getActivity().finish();
@@ -946,8 +951,13 @@ public class PayModeActivity2 extends TitleBaseActivity implements CompoundButto
 					}else{
 						total=total+data.get(position).value;
 					}
+					daijinValue=daijinValue+(isChecked?data.get(position).value:-data.get(position).value);
 					tv_sum.setText("共￥"+total+"元");
-					daijinId=data.get(position).id;
+					if(isChecked){
+						daijinId=data.get(position).id;
+					}else if(daijinId==data.get(position).id){
+						daijinId=0;
+					}
 				}
 			});
 			return view;

@@ -392,9 +392,8 @@ public class TakeoutFragment extends BaseFragment implements View.OnClickListene
 				storeAdapter2.notifyDataSetChanged();
 				mPullToRefresh.onRefreshComplete();
 
-				// This runs after every successful load, including the first page, so after a
-				// first page of 10 the next request goes out with offset 11, not 10.
-				offset++;
+				// The next page starts after the stores already listed.
+				offset = storeList.size();
 			}
 
 			@Override

@@ -1,0 +1,144 @@
+package com.dorrivex.baihui.activity.book;
+
+import static com.dorrivex.baihui.Tests.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import backend.BackendServer;
+
+import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.activity.my.MyFragment;
+import com.dorrivex.baihui.activity.takeout.RoutePlanDemo;
+import com.dorrivex.baihui.activity.takeout.SynthesisActivity;
+import com.dorrivex.baihui.activity.takeout.UserCommetActivity;
+import com.dorrivex.baihui.dao.StoreDetailsInfo;
+
+import org.json.JSONException;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The restaurant page (issue 7 job 2), opened from the 订座 tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailsTest {
+
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		server = BackendServer.start();
+		MyFragment.userInfo = null;
+	}
+
+	/** Opens the restaurant of the tab's row (1 = first) and waits for its details. */
+	static BookDetailsActivity open(int row) {
+		ListView list = Book.openTab(3);
+		list.performItemClick(null, row, row);
+		BookDetailsActivity details = Book.start((android.app.Activity) list.getContext());
+		until(() -> !Book.text(details, R.id.tv_address).isEmpty());
+		return details;
+	}
+
+	@Test
+	public void headerDishesAndComments() {
+		BookDetailsActivity details = open(1);
+		assertEquals("北京路粤菜馆", Book.text(details, R.id.title_text));
+		assertEquals("粤菜          ￥80.0/人", Book.text(details, R.id.tv_cai_tuijian));
+		assertEquals("1、订座送甜品\n2、周一至周五午市八折\n", Book.text(details, R.id.tv_youhui));
+		assertEquals("口味:4.6", Book.text(details, R.id.taste_text));
+		assertEquals("环境:4.8", Book.text(details, R.id.environment_text));
+		assertEquals("服务:4.0", Book.text(details, R.id.server_text));
+		until(() -> Book.text(details, R.id.tv_tuijian).equals("白切鸡  清蒸鲈鱼  砂锅粥  "));
+		// the newest of its two comments
+		until(() -> Book.text(details, R.id.tv_pinglun_size).equals("评论总数 (2)"));
+		assertEquals("白切鸡很嫩，包房安静。", Book.text(details, R.id.tv_content));
+		assertEquals("口味: 5", Book.text(details, R.id.tv_kouwei));
+
+		// recommended dishes, and a dish's comments
+		RecommendGreensActivity greens = Book.open(details, R.id.rl_tuijian_layout);
+		android.widget.GridView cells = (android.widget.GridView) greens.findViewById(R.id.gv_content);
+		assertEquals(3, cells.getAdapter().getCount());
+		cells.performItemClick(null, 0, 0);
+		RecommendCommentActivity dish = Book.start(greens);
+		assertEquals("白切鸡", Book.text(dish, R.id.tv_shipin));
+		assertEquals("人气:30      ¥48.0", Book.text(dish, R.id.tv_renqi));
+		ListView grid = Book.rows(dish, R.id.hlv_listview, 1);
+		assertEquals("鸡皮爽滑，蘸料很香。", ((android.widget.TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_content)).getText().toString());
+
+		// all comments
+		BookUserCommentActivity all = Book.open(details, R.id.rl_user_comment);
+		Book.rows(all, R.id.lv_listview, 2);
+		assertEquals("北京路粤菜馆", all.getTitle().toString());
+	}
+
+	@Test
+	public void callRouteParkingInfoAndTakeout() {
+		BookDetailsActivity details = open(1);
+		details.findViewById(R.id.rl_shangjia).performClick();
+		Intent dial = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:02083001011", dial.getDataString());
+
+		// the route from the position the location stand-in reports
+		RoutePlanDemo route = Book.open(details, R.id.rl_address);
+		until(() -> !Book.text(route, R.id.tv_route).isEmpty());
+		String text = Book.text(route, R.id.tv_route);
+		assertTrue(text, text.startsWith("全程") && text.contains("、向南行驶") && text.contains("、向东行驶") && text.endsWith("、到达终点\n"));
+
+		PoiSearchDemo parking = Book.open(details, R.id.rl_dingchechang);
+		ListView places = Book.rows(parking, R.id.lv_poi, 1);
+		assertEquals("惠福停车场", places.getAdapter().getItem(0));
+
+		Intent info = Book.open(details, R.id.rl_canting_xinxi).getIntent();
+		assertEquals("北京路粤菜馆", ((StoreDetailsInfo) info.getSerializableExtra("info")).name);
+
+		// a restaurant that only takes bookings offers no takeout
+		details.findViewById(R.id.rl_waimaisongcan).performClick();
+		assertNull(shadowOf(details).getNextStartedActivity());
+		BookDetailsActivity both = open(3);
+		both.findViewById(R.id.rl_waimaisongcan).performClick();
+		Intent takeout = shadowOf(both).getNextStartedActivity();
+		assertEquals(SynthesisActivity.class.getName(), takeout.getComponent().getClassName());
+		assertEquals(103, takeout.getIntExtra("id", 0));
+	}
+
+	@Test
+	public void favouriteAndReportAnError() throws JSONException {
+		// without a user
+		BookDetailsActivity details = open(1);
+		details.findViewById(R.id.cb_shouchang).performClick();
+		assertEquals("用户未登陆", ShadowToast.getTextOfLatestToast());
+		assertFalse(((CheckBox) details.findViewById(R.id.cb_shouchang)).isChecked());
+
+		Book.logIn(server);
+		details = open(1);
+		CheckBox favourite = (CheckBox) details.findViewById(R.id.cb_shouchang);
+		favourite.performClick();
+		until(() -> Book.select(server, "collections", "userid", 1).length() == 1);
+		assertEquals(101, server.select("collections", "userid", 1).getJSONObject(0).getInt("shopid"));
+		favourite.performClick();
+		until(() -> Book.select(server, "collections", "userid", 1).length() == 0);
+
+		details.findViewById(R.id.rl_baocuo).performClick();
+		Book.tap("商户已关");
+		until(() -> "报错成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("商户已关", server.find("complaints", "shop_id", 101).getString("content"));
+		details.findViewById(R.id.rl_baocuo).performClick();
+		Book.tap("商户信息错误");
+		Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(UserCommetActivity.class.getName(), report.getComponent().getClassName());
+		assertEquals("101", report.getStringExtra("store_id"));
+	}
+}

@@ -1,0 +1,105 @@
+package com.dorrivex.baihui.activity.login;
+
+import static com.dorrivex.baihui.Tests.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.activity.my.MyFragment;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Register (issue 4, job 2): 注册 → phone → code → 下一步 → password twice → 完成 → log in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		server = BackendServer.start();
+		MyFragment.userInfo = null;
+	}
+
+	/** Opens 注册 from the login screen, types the phone and taps 获取验证码 until the code is filled in. */
+	static Activity askCode(String phone) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.text_titlebar_menu).performClick();
+		Activity register = Robolectric.buildActivity(RegisteredActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		((EditText) register.findViewById(R.id.et_phone)).setText(phone);
+		register.findViewById(R.id.tv_get_verify).performClick();
+		EditText verify = (EditText) register.findViewById(R.id.et_verify);
+		until(() -> verify.length() > 0);
+		return register;
+	}
+
+	@Test
+	public void register() throws Exception {
+		Activity register = askCode("13900139000");
+		assertEquals(server.find("verifies", "phone", "13900139000").getString("code"),
+				((EditText) register.findViewById(R.id.et_verify)).getText().toString());
+		// the button counts down to 1秒, then offers a new code
+		TextView getVerify = (TextView) register.findViewById(R.id.tv_get_verify);
+		assertFalse(getVerify.isEnabled());
+		assertEquals("60秒", getVerify.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+		assertEquals("1秒", getVerify.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(getVerify.isEnabled());
+
+		register.findViewById(R.id.bt_next).performClick();
+		Activity affirm = Robolectric.buildActivity(AffirmActivity.class, shadowOf(register).getNextStartedActivity()).setup().get();
+		((EditText) affirm.findViewById(R.id.et_new_password)).setText("abc123");
+		((EditText) affirm.findViewById(R.id.et_affirm_password)).setText("abc124");
+		affirm.findViewById(R.id.bt_accomplish).performClick();
+		assertEquals("密码不一致", ShadowToast.getTextOfLatestToast());
+		((EditText) affirm.findViewById(R.id.et_affirm_password)).setText("abc123");
+		affirm.findViewById(R.id.bt_accomplish).performClick();
+		until(affirm::isFinishing);
+
+		// the new user logs in
+		Intent next = shadowOf(affirm).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+		LoginTest.logIn(login, "13900139000", "abc123");
+		until(login::isFinishing);
+		assertEquals("13900139000", MyFragment.userInfo.phone);
+		assertEquals(server.host + "/files/head.png", MyFragment.userInfo.header_pic);
+	}
+
+	@Test
+	public void aWrongCodeDoesNotPass() {
+		Activity register = askCode("13900139000");
+		((EditText) register.findViewById(R.id.et_verify)).setText("1");
+		register.findViewById(R.id.bt_next).performClick();
+		assertNull(shadowOf(register).getNextStartedActivity());
+	}
+
+	@Test
+	public void aMalformedPhoneDoesNotPass() {
+		Activity register = askCode("1390013");
+		register.findViewById(R.id.bt_next).performClick();
+		assertEquals("手机号码格式错误", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(register).getNextStartedActivity());
+	}
+}

@@ -1,0 +1,167 @@
+package com.dorrivex.baihui.activity.my;
+
+import static com.dorrivex.baihui.Tests.until;
+import static com.dorrivex.baihui.activity.my.Account.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+
+import backend.BackendServer;
+
+import com.android.volley.toolbox.NetworkImageView;
+import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.activity.MainActivity;
+import com.dorrivex.baihui.activity.login.LoginActivity;
+import com.dorrivex.baihui.utils.CacheUtils;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * 我的 (issue 3 job 2; issue 9 jobs 1-3): 登录, the phone and avatar, 基本信息 with a new avatar, the login password.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileTest {
+
+	private BackendServer server;
+
+	@Before
+	public void setUp() {
+		server = Account.server();
+	}
+
+	/** The avatar once loaded; it stays through the next layout pass. */
+	private static NetworkImageView avatar(String url) {
+		NetworkImageView head = (NetworkImageView) Account.tab().findViewById(R.id.iv_head_picture);
+		assertEquals(View.VISIBLE, head.getVisibility());
+		// frames (layout passes) run as the clock goes on
+		until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return head.getDrawable() != null;
+		});
+		head.requestLayout();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNotNull(head.getDrawable());
+		assertEquals(url, ReflectionHelpers.getField(head, "mUrl"));
+		return head;
+	}
+
+	@Test
+	public void logInFromMyTab() {
+		MainActivity main = Account.main(false);
+		View tab = Account.tab();
+		assertEquals("登录", text(tab, R.id.tv_login));
+		assertEquals(View.GONE, tab.findViewById(R.id.tv_user_name).getVisibility());
+		tab.findViewById(R.id.tv_login).performClick();
+		IntentForResult started = shadowOf(main).peekNextStartedActivityForResult();
+		assertEquals(1, started.requestCode);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
+		((EditText) login.findViewById(R.id.et_user_number)).setText("13800138000");
+		((EditText) login.findViewById(R.id.et_user_password)).setText("123456");
+		login.findViewById(R.id.bt_user_login).performClick();
+		Account.back(main, login);
+
+		assertEquals(View.GONE, tab.findViewById(R.id.tv_login).getVisibility());
+		assertEquals("13800138000", text(tab, R.id.tv_user_name));
+		avatar(server.host + "/files/head.png");
+	}
+
+	@Test
+	public void myTabShowsThePhoneAndAvatarAfterTheAutoLogin() {
+		Account.main(true);
+		assertEquals("13800138000", text(Account.tab(), R.id.tv_user_name));
+		avatar(server.host + "/files/head.png");
+	}
+
+	/** Picks 基本信息's avatar row, then the sheet's button; the upload closes the screen. */
+	private static DataActivity change(MainActivity main, String button) {
+		DataActivity data = Account.open(main, R.id.rl_base_data);
+		assertEquals("13800138000", text(data, R.id.tv_user_zhanghao));
+		assertEquals("13800138000", text(data, R.id.tv_phone));
+		data.findViewById(R.id.rl_user_layout).performClick();
+		Account.tap(button);
+		return data;
+	}
+
+	@Test
+	public void changeTheAvatarFromTheAlbumAndTheCamera() throws Exception {
+		MainActivity main = Account.main(true);
+		Account.Album.install();
+		Uri picked = Account.Album.add(Account.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg"), 300));
+		DataActivity data = change(main, "从相册中选择");
+		IntentForResult album = shadowOf(data).getNextStartedActivityForResult();
+		shadowOf(data).receiveResult(album.intent, Activity.RESULT_OK, new android.content.Intent().setData(picked));
+		until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()) && data.isFinishing());
+		String fromAlbum = server.find("users", "id", 1).getString("header_img");
+		assertNotEquals(server.host + "/files/head.png", fromAlbum);
+		// kept and served: the picture taken at a third of its size
+		Bitmap served = BitmapFactory.decodeStream(new java.net.URL(fromAlbum).openStream());
+		assertEquals(100, served.getWidth());
+
+		ShadowToast.reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DataActivity again = change(main, "马上拍照");
+		IntentForResult camera = shadowOf(again).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Account.picture(new File(Account.Album.path((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))), 600);
+		shadowOf(again).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()) && again.isFinishing());
+		JSONObject user = server.find("users", "id", 1);
+		assertNotEquals(fromAlbum, user.getString("header_img"));
+
+		// the next start shows it
+		Account.restart();
+		Account.main(true);
+		avatar(user.getString("header_img"));
+	}
+
+	@Test
+	public void changeTheLoginPassword() throws Exception {
+		MainActivity main = Account.main(true);
+		DataActivity data = Account.open(main, R.id.rl_base_data);
+		AlterPasswordActivity alter = Account.open(data, R.id.rl_alter_password);
+		((EditText) alter.findViewById(R.id.et_before_password)).setText("111111");
+		((EditText) alter.findViewById(R.id.et_new_password)).setText("654321");
+		((EditText) alter.findViewById(R.id.et_affirm_new_password)).setText("654321");
+		alter.findViewById(R.id.bt_submit).performClick();
+		until(() -> "错误的旧密码".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("123456", server.find("users", "id", 1).getString("password"));
+
+		((EditText) alter.findViewById(R.id.et_before_password)).setText("123456");
+		alter.findViewById(R.id.bt_submit).performClick();
+		until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()) && alter.isFinishing());
+		assertEquals("654321", server.find("users", "id", 1).getString("password"));
+		// the next start logs in with the new one
+		assertEquals("654321", CacheUtils.getString("password", ""));
+		Account.restart();
+		ShadowToast.reset();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		until(() -> MyFragment.userInfo != null);
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+}

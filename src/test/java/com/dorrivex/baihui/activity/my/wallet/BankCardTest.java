@@ -1,0 +1,109 @@
+package com.dorrivex.baihui.activity.my.wallet;
+
+import static com.dorrivex.baihui.Tests.until;
+import static com.dorrivex.baihui.activity.my.wallet.Wallet.open;
+import static com.dorrivex.baihui.activity.my.wallet.Wallet.rows;
+import static com.dorrivex.baihui.activity.my.wallet.Wallet.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+
+import backend.BackendServer;
+
+import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.activity.my.AddBankActivity;
+import com.dorrivex.baihui.activity.my.BankActivity;
+import com.dorrivex.baihui.activity.my.BankCardVerifyActivity;
+import com.dorrivex.baihui.activity.my.MoneyActivity;
+import com.dorrivex.baihui.activity.my.NumberBankActivit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 我的钱包 → 我的银行卡: the list and adding a card (issue 10, job 3).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BankCardTest {
+
+	private MoneyActivity money;
+
+	@Before
+	public void setUp() throws Exception {
+		BackendServer.start();
+		money = Wallet.logIn();
+	}
+
+	private static void type(android.app.Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** 添加银行卡: the card number, then 下一步 until the holder's screen. */
+	private AddBankActivity number(String card) {
+		NumberBankActivit number = open(open(money, R.id.tv_my_bank), R.id.iv_add_bank);
+		type(number, R.id.et_yinghangka, card);
+		return open(number, R.id.bt_next);
+	}
+
+	@Test
+	public void cardsAreListedAndOneIsAdded() {
+		View row = rows(open(money, R.id.tv_my_bank), R.id.blv_listview, 1).getChildAt(0);
+		until(() -> "招商银行".equals(text(row, R.id.tv_name)));
+		assertEquals("借记卡", text(row, R.id.tv_type));
+		assertEquals("622588013700****", text(row, R.id.tv_haoma));
+
+		AddBankActivity holder = number("6228480402564890018");
+		assertEquals("中国农业银行", text(holder, R.id.tv_name));
+		assertEquals("借记卡", text(holder, R.id.tv_type));
+		type(holder, R.id.tv_shengfenzheng, "1101011990");
+		holder.findViewById(R.id.bt_next).performClick();
+		assertEquals("身份证格式不正确", ShadowToast.getTextOfLatestToast());
+		type(holder, R.id.tv_shengfenzheng, "11010119900307123X");
+		type(holder, R.id.et_phone, "1390013900");
+		holder.findViewById(R.id.bt_next).performClick();
+		assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+		type(holder, R.id.et_phone, "13900139000");
+		holder.findViewById(R.id.bt_next).performClick();
+		assertEquals("姓名为空", ShadowToast.getTextOfLatestToast());
+		type(holder, R.id.et_name, "张三");
+		BankCardVerifyActivity verify = open(holder, R.id.bt_next);
+		// the code sent to the card's phone is filled in
+		until(() -> !text(verify, R.id.et_verify).isEmpty());
+		verify.findViewById(R.id.bt_next).performClick();
+		until(verify::isFinishing);
+
+		BankActivity bank = open(money, R.id.tv_my_bank);
+		View added = rows(bank, R.id.blv_listview, 2).getChildAt(1);
+		until(() -> "中国农业银行".equals(text(added, R.id.tv_name)));
+		assertEquals("622848040256489****", text(added, R.id.tv_haoma));
+	}
+
+	@Test
+	public void anUnknownCardNumberIsRefused() {
+		NumberBankActivit number = open(open(money, R.id.tv_my_bank), R.id.iv_add_bank);
+		type(number, R.id.et_yinghangka, "1234567890123456");
+		number.findViewById(R.id.bt_next).performClick();
+		until(() -> "未知卡号".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(number).peekNextStartedActivity());
+	}
+
+	@Test
+	public void aBoundCardIsRefused() {
+		AddBankActivity holder = number("6225880137001234");
+		type(holder, R.id.et_name, "张三");
+		type(holder, R.id.tv_shengfenzheng, "110101199001011234");
+		type(holder, R.id.et_phone, "13800138000");
+		BankCardVerifyActivity verify = open(holder, R.id.bt_next);
+		until(() -> !text(verify, R.id.et_verify).isEmpty());
+		verify.findViewById(R.id.bt_next).performClick();
+		until(() -> "该银行卡已绑定".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(verify.isFinishing());
+	}
+}

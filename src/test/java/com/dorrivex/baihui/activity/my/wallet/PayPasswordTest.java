@@ -1,0 +1,139 @@
+package com.dorrivex.baihui.activity.my.wallet;
+
+import static com.dorrivex.baihui.Tests.until;
+import static com.dorrivex.baihui.activity.my.wallet.Wallet.open;
+import static com.dorrivex.baihui.activity.my.wallet.Wallet.pickCard;
+import static com.dorrivex.baihui.activity.my.wallet.Wallet.rows;
+import static com.dorrivex.baihui.activity.my.wallet.Wallet.start;
+import static com.dorrivex.baihui.activity.my.wallet.Wallet.text;
+import static com.dorrivex.baihui.activity.my.wallet.Wallet.withdraw;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import backend.BackendServer;
+
+import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.activity.my.AlterAffirmNewPayActivity;
+import com.dorrivex.baihui.activity.my.AlterFormerPayActivity;
+import com.dorrivex.baihui.activity.my.AlterNewPayActivity;
+import com.dorrivex.baihui.activity.my.BankActivity;
+import com.dorrivex.baihui.activity.my.CarryMoneyActivity;
+import com.dorrivex.baihui.activity.my.ExtractActivity;
+import com.dorrivex.baihui.activity.my.ForgetPayActivity;
+import com.dorrivex.baihui.activity.my.MoneyActivity;
+import com.dorrivex.baihui.activity.my.NumberBankActivit;
+import com.dorrivex.baihui.activity.my.ResetPayPasswordActivity;
+import com.dorrivex.baihui.activity.my.SettingPayActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The pay password: set the first time, changed, found back (issue 10, job 5); the withdrawal takes the new one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayPasswordTest {
+
+	private static final int[] BOXES = { R.id.et_number1, R.id.et_number2, R.id.et_number3, R.id.et_number4,
+			R.id.et_number5, R.id.et_number6 };
+
+	private BackendServer server;
+	private JSONObject user;
+
+	@Before
+	public void setUp() throws Exception {
+		server = BackendServer.start();
+		user = server.find("users", "id", 1);
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Types the digits into the six boxes, one a box. */
+	private static void pin(Activity activity, String digits) {
+		for (int i = 0; i < digits.length(); i++) {
+			type(activity, BOXES[i], digits.substring(i, i + 1));
+		}
+	}
+
+	/** A withdrawal with this pay password gets past the check to the extract screen. */
+	private static void withdrawalTakes(String password) {
+		CarryMoneyActivity carry = pickCard(Robolectric.buildActivity(CarryMoneyActivity.class).setup().get());
+		withdraw(carry, "1", password);
+		assertTrue(start(carry) instanceof ExtractActivity);
+	}
+
+	@Test
+	public void theFirstPayPasswordIsSetBeforeAddingACard() throws Exception {
+		user.put("paypassword", 0).remove("pay_password");
+		BankActivity bank = open(Wallet.logIn(), R.id.tv_my_bank);
+		rows(bank, R.id.blv_listview, 1);
+		SettingPayActivity setting = open(bank, R.id.iv_add_bank);
+		type(setting, R.id.et_password, "654321");
+		type(setting, R.id.et_affirm_password, "654322");
+		setting.findViewById(R.id.bt_submit).performClick();
+		assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
+		type(setting, R.id.et_affirm_password, "654321");
+		setting.findViewById(R.id.bt_submit).performClick();
+		assertTrue(start(setting) instanceof NumberBankActivit);
+		assertEquals("654321", user.getString("pay_password"));
+		withdrawalTakes("654321");
+	}
+
+	@Test
+	public void thePayPasswordIsChanged() throws Exception {
+		AlterFormerPayActivity former = open(open(Wallet.logIn(), R.id.tv_pay_safety), R.id.rl_alter_pay);
+		type(former, R.id.et_password, "123456");
+		AlterNewPayActivity fresh = open(former, R.id.bt_next);
+		pin(fresh, "24680");
+		// clearing the last box is no entry
+		type(fresh, R.id.et_number6, "");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(fresh).peekNextStartedActivity());
+		type(fresh, R.id.et_number6, "2");
+		AlterAffirmNewPayActivity affirm = start(fresh);
+		Intent entered = affirm.getIntent();
+		pin(affirm, "246801");
+		assertEquals("修改密码不一致", ShadowToast.getTextOfLatestToast());
+		assertEquals("123456", user.getString("pay_password"));
+		affirm = Robolectric.buildActivity(AlterAffirmNewPayActivity.class, entered).setup().get();
+		pin(affirm, "246802");
+		until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("246802", user.getString("pay_password"));
+		withdrawalTakes("246802");
+	}
+
+	@Test
+	public void aForgottenPayPasswordIsSetAnew() throws Exception {
+		// a user without one: afterwards the card list tells the app that there is one
+		user.put("paypassword", 0).remove("pay_password");
+		MoneyActivity money = Wallet.logIn();
+		ForgetPayActivity forget = open(open(money, R.id.tv_pay_safety), R.id.rl_forget_pay);
+		type(forget, R.id.et_phone, "13800138000");
+		forget.findViewById(R.id.tv_get_verify).performClick();
+		until(() -> !text(forget, R.id.et_verify).isEmpty());
+		ResetPayPasswordActivity reset = open(forget, R.id.bt_next);
+		type(reset, R.id.et_password, "135790");
+		type(reset, R.id.et_affirm_password, "135790");
+		reset.findViewById(R.id.bt_submit).performClick();
+		until(reset::isFinishing);
+		assertEquals("135790", user.getString("pay_password"));
+		BankActivity bank = open(money, R.id.tv_my_bank);
+		rows(bank, R.id.blv_listview, 1);
+		assertTrue(open(bank, R.id.iv_add_bank) instanceof NumberBankActivit);
+		withdrawalTakes("135790");
+	}
+}

@@ -1,0 +1,94 @@
+package com.dorrivex.baihui.activity.takeout.pay;
+
+import static com.dorrivex.baihui.Tests.until;
+import static com.dorrivex.baihui.activity.takeout.pay.Pay.method;
+import static com.dorrivex.baihui.activity.takeout.pay.Pay.password;
+import static com.dorrivex.baihui.activity.takeout.pay.Pay.position;
+import static com.dorrivex.baihui.activity.takeout.pay.Pay.start;
+import static com.dorrivex.baihui.activity.takeout.pay.Pay.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.activity.MainActivity;
+import com.dorrivex.baihui.activity.indent.OrderActivity;
+import com.dorrivex.baihui.activity.my.MyFragment;
+import com.dorrivex.baihui.activity.takeout.PayModeActivity2;
+import com.dorrivex.baihui.factory.FragmentFactory;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Issue 6 job 5: an unpaid takeout order of the 订单 tab is paid later (form=order), from the balance with the password
+ * asked once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResumeTest {
+
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = BackendServer.start();
+		MyFragment.userInfo = null;
+		Pay.logIn(server);
+	}
+
+	@Test
+	public void payAnUnpaidOrderFromTheBalance() throws Exception {
+		MainActivity main = Pay.main();
+		main.findViewById(R.id.rb_indent).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the first page: 外卖
+		ListView orders = first(FragmentFactory.getFragment(2).getView()).getRefreshableView();
+		until(() -> position(orders, "order_sn", "1483400003") >= 0
+				&& orders.getChildCount() > position(orders, "order_sn", "1483400003"));
+		orders.getChildAt(position(orders, "order_sn", "1483400003") - orders.getFirstVisiblePosition())
+				.findViewById(R.id.tv_details).performClick();
+		PayModeActivity2 pay = start(main);
+		ListView goods = (ListView) pay.findViewById(R.id.nsv_listview);
+		until(() -> goods.getAdapter() != null && goods.getChildCount() == 1);
+		assertEquals("宫保鸡丁饭", text(goods.getChildAt(0), R.id.tv_name));
+		assertEquals("共￥23.0元", text(pay, R.id.tv_sum));
+		// from the balance: the fees of today, the password once
+		method(pay, R.id.cb_yue_pay, "共￥22.0元");
+		pay.findViewById(R.id.tv_pay).performClick();
+		password("123456");
+		until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.text_ok) != null);
+		assertEquals("订单成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_message)).getText().toString());
+		JSONObject order = server.find("orders", "order_sn", "1483400003");
+		assertEquals(1, order.getInt("pay_status"));
+		assertEquals(22.0, order.getDouble("total"), 0);
+		assertEquals(478.0, server.find("users", "id", 1).getDouble("balance"), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.text_ok).performClick();
+		OrderActivity status = start(pay);
+		assertEquals(3, status.getIntent().getIntExtra("id", 0));
+	}
+
+	private static PullToRefreshListView first(View view) {
+		if (view instanceof PullToRefreshListView) {
+			return (PullToRefreshListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			PullToRefreshListView found = first(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}

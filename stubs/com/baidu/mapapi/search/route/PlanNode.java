@@ -1,0 +1,18 @@
+// Stand-in for the Baidu map search SDK (com.baidu.mapapi.search.route.PlanNode), written for this
+// project from its callers: one end of a route, given by its point.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PlanNode {
+
+	final LatLng location;
+
+	private PlanNode(LatLng location) {
+		this.location = location;
+	}
+
+	public static PlanNode withLocation(LatLng location) {
+		return new PlanNode(location);
+	}
+}
