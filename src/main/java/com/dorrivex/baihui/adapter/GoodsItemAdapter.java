@@ -77,7 +77,7 @@ public class GoodsItemAdapter extends BaseListAdapter<GoodsItemBean> {
                     // A zero count means no stored row yet, so it is inserted; otherwise the
                     // existing row is updated. The pre-increment stores the new count.
                     if (data.get(position).count == 0){
-                        db.addCommodity(GoodsItemAdapter.this.name,data.get(position).commodityName,data.get(position).size,
+                        db.addCommodity(data.get(position).id,GoodsItemAdapter.this.name,data.get(position).commodityName,data.get(position).size,
                                 data.get(position).price,++data.get(position).count,0);
                     }else {
                         db.updateCommodity(GoodsItemAdapter.this.name,data.get(position).commodityName,data.get(position).size+"",
@@ -90,7 +90,7 @@ public class GoodsItemAdapter extends BaseListAdapter<GoodsItemBean> {
                     }
                 } else {
                     if (data.get(position).count == 0){
-                        db.addRelish(GoodsItemAdapter.this.name,data.get(position).commodityName,data.get(position).size+"",
+                        db.addRelish(data.get(position).id,GoodsItemAdapter.this.name,data.get(position).commodityName,data.get(position).size+"",
                                 data.get(position).flavourName,data.get(position).price,++data.get(position).count);
                     }else {
                         db.updateRelish(GoodsItemAdapter.this.name,data.get(position).commodityName,data.get(position).size+"",

@@ -2,7 +2,6 @@ package com.dorrivex.baihui.activity.my;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -19,8 +18,6 @@ import com.dorrivex.baihui.base.BaseFragment;
 import com.dorrivex.baihui.dao.UserInfo;
 import com.dorrivex.baihui.helper.ImageLoaderHelper;
 import com.dorrivex.baihui.utils.LogUtils;
-import com.dorrivex.baihui.utils.NetWorkingUtils;
-import com.dorrivex.baihui.utils.UIUtils;
 
 import java.util.Set;
 
@@ -110,6 +107,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			headPicture.setVisibility(View.VISIBLE);
 			userName.setVisibility(View.VISIBLE);
 			userName.setText(userInfo.phone);
+			headPicture.setImageUrl(userInfo.header_pic, ImageLoaderHelper.getInstance());
 		}else{
 			ivEmptyPicture.setVisibility(View.VISIBLE);
 			tvLogin.setVisibility(View.VISIBLE);
@@ -131,22 +129,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 				userInfo = (UserInfo) data.getSerializableExtra("userInfo");
 				userName.setText(userInfo.phone);
 
-				new Thread() {
-
-					@Override
-					public void run() {
-						final Bitmap bitmap = NetWorkingUtils.netWorkingRoundCornerBitmap(userInfo.header_pic);
-						UIUtils.post(new Runnable() {
-
-							@Override
-							public void run() {
-								if (bitmap != null) {
-									headPicture.setImageBitmap(bitmap);
-								}
-							}
-						});
-					}
-				}.start();
+				headPicture.setImageUrl(userInfo.header_pic, ImageLoaderHelper.getInstance());
 
 				JPushInterface.setAlias(getActivity(), ""+userInfo.id,new TagAliasCallback(){
 					@Override

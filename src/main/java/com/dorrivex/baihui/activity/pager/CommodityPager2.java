@@ -182,19 +182,18 @@ public class CommodityPager2 extends BasePager {
 					ll_style_purchase_vehicle.setVisibility(View.VISIBLE);
 				}
 				
-				if (sum > 0) {
-					total = db.queryCommodityTotal(name);
-					total = total + db.queryRelishTotal(name);
-					tv_money.setText("共¥" + total + "元");
-					
-					double p = price - total;
-					if (p > 0.0) {
-						tv_pay_content.setText("还差" + p + "元");
-						tv_pay_content.setOnClickListener(null);
-					} else {
-						tv_pay_content.setText("选好了");
-						startPay();
-					}
+				// An empty cart shows the whole minimum again, without checkout.
+				total = db.queryCommodityTotal(name);
+				total = total + db.queryRelishTotal(name);
+				tv_money.setText("共¥" + total + "元");
+				
+				double p = price - total;
+				if (p > 0.0) {
+					tv_pay_content.setText("还差" + p + "元");
+					tv_pay_content.setOnClickListener(null);
+				} else {
+					tv_pay_content.setText("选好了");
+					startPay();
 				}
 			}
 		});
@@ -226,19 +225,17 @@ public class CommodityPager2 extends BasePager {
 							ll_style_purchase_vehicle.setVisibility(View.VISIBLE);
 						}
 						
-						if (sum > 0) {
-							total = db.queryCommodityTotal(name);
-							total = total + db.queryRelishTotal(name);
-							tv_money.setText("共¥" + total + "元");
-							
-							double p = CommodityPager2.this.price - total;
-							if (p > 0.0) {
-								tv_pay_content.setText("还差" + p + "元");
-								tv_pay_content.setOnClickListener(null);
-							} else {
-								tv_pay_content.setText("选好了");
-								startPay();
-							}
+						total = db.queryCommodityTotal(name);
+						total = total + db.queryRelishTotal(name);
+						tv_money.setText("共¥" + total + "元");
+						
+						double p = CommodityPager2.this.price - total;
+						if (p > 0.0) {
+							tv_pay_content.setText("还差" + p + "元");
+							tv_pay_content.setOnClickListener(null);
+						} else {
+							tv_pay_content.setText("选好了");
+							startPay();
 						}
 						
 						// When the last item is removed from inside the cart panel, the panel and

@@ -142,9 +142,10 @@ public class CityListActivity extends TitleBaseActivity {
 					float_letter.setVisibility(View.VISIBLE);
 					break;
 				}
-				// indexOf returns -1 when the letter has no section in list.
+				// The two header rows come before the rows of list; a letter without a section (-1)
+				// lands on the hot cities.
 				int position = list.indexOf(s);
-				lv_city_list.setSelection(position);// 将ListView移动到选择的位置
+				lv_city_list.setSelection(position + lv_city_list.getHeaderViewsCount());// 将ListView移动到选择的位置
 			}
 		});
 	}

@@ -189,17 +189,17 @@ public class Relish2Activity extends TitleBaseActivity {
 				} else
 					db.updateCommodity(name, commodityInfo.goods_name, size + "", number);
 				for (int i = 0; i < tiaoLiaos.size(); i++) {
-					// The inner loop runs once per unit of each extra, and it queries the stored
-					// count again on every pass.
+					// The inner loop runs once per unit of each extra and adds one unit on every
+					// pass, on top of the count stored so far.
 					for (int j = 0; j < tiaoLiaos.get(i).count; j++) {
 						int count = db.queryRelishCount(name, commodityInfo.goods_name, size + "", tiaoLiaos.get(i).name);
 						if (count == 0) {
 							db.addRelish(tiaoLiaos.get(i).id, name, commodityInfo.goods_name, size + "", tiaoLiaos.get(i).name, (int) tiaoLiaos.get(i).price,
 									count + 1);
 						} else {
-							db.updateRelish(name, commodityInfo.goods_name, size + "", tiaoLiaos.get(i).name, tiaoLiaos.get(i).count + count);
+							db.updateRelish(name, commodityInfo.goods_name, size + "", tiaoLiaos.get(i).name, count + 1);
 
-							LogUtils.d("调料: " + (tiaoLiaos.get(i).count + count) + "个");
+							LogUtils.d("调料: " + (count + 1) + "个");
 						}
 					}
 				}

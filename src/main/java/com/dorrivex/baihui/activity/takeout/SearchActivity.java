@@ -207,16 +207,15 @@ public class SearchActivity extends TitleBaseActivity implements View.OnClickLis
 			ArrayList<String> addressInfo = AddressHelper.getInstance().getAreaNames(city);
 
 			if (addressInfo != null) {
-				// The loop runs two more times than addressInfo has items, with indices 0 and 1
-				// meant for the fixed entries.
-				BookFragment.GroupNameArray = new String[addressInfo.size()];
+				// The two fixed entries come first, then the city's areas.
+				BookFragment.GroupNameArray = new String[addressInfo.size() + 2];
 				for (int i = 0; i < addressInfo.size() + 2; i++) {
 					if (i == 0) {
 						BookFragment.GroupNameArray[i] = "全部区域";
 					} else if (i == 1) {
 						BookFragment.GroupNameArray[i] = "附近";
 					} else {
-						BookFragment.GroupNameArray[i - 2] = addressInfo.get(i - 2);
+						BookFragment.GroupNameArray[i] = addressInfo.get(i - 2);
 						LogUtils.d(addressInfo.get(i - 2));
 					}
 				}

@@ -724,14 +724,14 @@ public class TakeoutFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only the list is dropped; the adapter keeps its own reference until the next first-page
-		// load replaces it.
+		// The list is emptied on screen, then loaded again from the first page for the new place.
 		if (storeList != null) {
 			storeList.clear();
+			storeAdapter2.notifyDataSetChanged();
 			offset = 0;
 			storeList = null;
 		}
-
+		updateData();
 	}
 
 }

@@ -53,6 +53,15 @@ final class Book {
 		return rows(main, count);
 	}
 
+	/** Opens the restaurant of the tab's row (1 = the first of three) and waits for its details. */
+	static BookDetailsActivity openStore(int row) {
+		ListView list = openTab(3);
+		list.performItemClick(null, row, row);
+		BookDetailsActivity details = start((Activity) list.getContext());
+		until(() -> !text(details, R.id.tv_address).isEmpty());
+		return details;
+	}
+
 	/** The restaurant list of the 订座 tab once it shows that many rows (the pull-to-refresh header is row 0). */
 	static ListView rows(Activity main, int count) {
 		until(() -> main.findViewById(R.id.lv_book_listview) != null);

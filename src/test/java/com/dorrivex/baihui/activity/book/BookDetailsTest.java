@@ -42,18 +42,9 @@ public class BookDetailsTest {
 		MyFragment.userInfo = null;
 	}
 
-	/** Opens the restaurant of the tab's row (1 = first) and waits for its details. */
-	static BookDetailsActivity open(int row) {
-		ListView list = Book.openTab(3);
-		list.performItemClick(null, row, row);
-		BookDetailsActivity details = Book.start((android.app.Activity) list.getContext());
-		until(() -> !Book.text(details, R.id.tv_address).isEmpty());
-		return details;
-	}
-
 	@Test
 	public void headerDishesAndComments() {
-		BookDetailsActivity details = open(1);
+		BookDetailsActivity details = Book.openStore(1);
 		assertEquals("北京路粤菜馆", Book.text(details, R.id.title_text));
 		assertEquals("粤菜          ￥80.0/人", Book.text(details, R.id.tv_cai_tuijian));
 		assertEquals("1、订座送甜品\n2、周一至周五午市八折\n", Book.text(details, R.id.tv_youhui));
@@ -85,7 +76,7 @@ public class BookDetailsTest {
 
 	@Test
 	public void callRouteParkingInfoAndTakeout() {
-		BookDetailsActivity details = open(1);
+		BookDetailsActivity details = Book.openStore(1);
 		details.findViewById(R.id.rl_shangjia).performClick();
 		Intent dial = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -107,7 +98,7 @@ public class BookDetailsTest {
 		// a restaurant that only takes bookings offers no takeout
 		details.findViewById(R.id.rl_waimaisongcan).performClick();
 		assertNull(shadowOf(details).getNextStartedActivity());
-		BookDetailsActivity both = open(3);
+		BookDetailsActivity both = Book.openStore(3);
 		both.findViewById(R.id.rl_waimaisongcan).performClick();
 		Intent takeout = shadowOf(both).getNextStartedActivity();
 		assertEquals(SynthesisActivity.class.getName(), takeout.getComponent().getClassName());
@@ -117,13 +108,13 @@ public class BookDetailsTest {
 	@Test
 	public void favouriteAndReportAnError() throws JSONException {
 		// without a user
-		BookDetailsActivity details = open(1);
+		BookDetailsActivity details = Book.openStore(1);
 		details.findViewById(R.id.cb_shouchang).performClick();
 		assertEquals("用户未登陆", ShadowToast.getTextOfLatestToast());
 		assertFalse(((CheckBox) details.findViewById(R.id.cb_shouchang)).isChecked());
 
 		Book.logIn(server);
-		details = open(1);
+		details = Book.openStore(1);
 		CheckBox favourite = (CheckBox) details.findViewById(R.id.cb_shouchang);
 		favourite.performClick();
 		until(() -> Book.select(server, "collections", "userid", 1).length() == 1);

@@ -10,9 +10,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -28,9 +33,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,6 +57,46 @@ public class PublicCommendTest {
 	public void setUp() throws Exception {
 		server = BackendServer.start();
 		MyFragment.userInfo = null;
+	}
+
+	/** The device's media scanner as far as a camera intent for a file needs it (Android scans the file): the file stays. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 
 	/** Writes a small picture file, as the album or the camera would have it. */
@@ -78,7 +125,9 @@ public class PublicCommendTest {
 		File picked = new File(commend.getCacheDir(), "album.jpg");
 		picture(picked);
 		shadowOf(commend).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-		// one taken with the camera into the file it names
+		// one taken with the camera (a device with its storage mounted) into the file it names
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		commend.findViewById(R.id.iv_button).performClick();
 		choose("马上拍照");
 		ShadowActivity.IntentForResult camera = shadowOf(commend).getNextStartedActivityForResult();

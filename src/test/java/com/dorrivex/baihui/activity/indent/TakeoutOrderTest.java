@@ -107,7 +107,7 @@ public class TakeoutOrderTest {
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		JSONObject comment = server.select("comments", "content", "送得快，味道好").getJSONObject(0);
 		assertEquals(1, comment.getInt("type"));
-		assertEquals(1, comment.getInt("shop_id"));
+		assertEquals(2, comment.getInt("shop_id"));
 		assertEquals(3, comment.getInt("whole"));
 		assertEquals(5, comment.getInt("tatest"));
 		assertEquals(4, comment.getInt("serve"));
@@ -118,15 +118,16 @@ public class TakeoutOrderTest {
 	public void detailsWhenPaidPaymentWhenNot() throws Exception {
 		row(list, 1).findViewById(R.id.tv_details).performClick();
 		OrderDetailsActivity details = start(main);
+		assertEquals("2", details.getIntent().getStringExtra("id"));
 		until(() -> text(details, R.id.order_number_text).length() > 0);
 		assertEquals("订单：1483300002", text(details, R.id.order_number_text));
-		assertEquals("￥3.0", text(details, R.id.peisongfei_text));
-		assertEquals("￥1.0", text(details, R.id.canhefei_text));
+		assertEquals("￥5", text(details, R.id.peisongfei_text));
+		assertEquals("￥1", text(details, R.id.canhefei_text));
 		assertEquals("送餐地址：天河路100号 1201室", text(details, R.id.address_text));
 		assertEquals("联系人：张三", text(details, R.id.contart_man_text));
 		assertEquals("总结：24.0", text(details, R.id.all_money_text));
 		ListView goods = (ListView) details.findViewById(R.id.book_listview);
-		assertEquals("牛肉拉面", text(goods.getAdapter().getView(0, null, goods), R.id.name_text));
+		assertEquals("艇仔粥", text(goods.getAdapter().getView(0, null, goods), R.id.name_text));
 		// the unpaid one opens the payment screen for that order
 		row(list, 0).findViewById(R.id.tv_details).performClick();
 		Intent pay = shadowOf(main).getNextStartedActivity();
@@ -156,7 +157,7 @@ public class TakeoutOrderTest {
 		until(complaint::isFinishing);
 		assertEquals("报错成功", ShadowToast.getTextOfLatestToast());
 		JSONObject row = server.find("complaints", "content", "送错了菜");
-		assertEquals(2, row.getInt("shop_id"));
+		assertEquals(1, row.getInt("shop_id"));
 		assertEquals("13800138000", row.getString("phone"));
 	}
 }

@@ -32,12 +32,12 @@ public class ForgetTest {
 	@Before
 	public void setUp() {
 		server = BackendServer.start();
-		MyFragment.userInfo = null;
+		LoginTest.restart();
 	}
 
 	/** From the login screen: 忘记密码, the phone, its code, 下一步, the new password twice, 完成. */
 	static Activity reset(String phone, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = LoginTest.openLogin();
 		login.findViewById(R.id.tv_forget_password).performClick();
 		Activity forget = Robolectric.buildActivity(ForgetActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 		assertEquals(View.GONE, forget.findViewById(R.id.ll_agreement).getVisibility());

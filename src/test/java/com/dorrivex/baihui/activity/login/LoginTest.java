@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.dorrivex.baihui.activity.my.MyFragment;
 import com.dorrivex.baihui.base.BaseFragment;
 import com.dorrivex.baihui.factory.FragmentFactory;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 
 import org.junit.Before;
@@ -29,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,6 +55,19 @@ public class LoginTest {
 		MyFragment.userInfo = null;
 	}
 
+	/** The start, 我的 → 登录: the login screen, opened from the start for a result. */
+	static LoginActivity openLogin() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return Robolectric.buildActivity(LoginActivity.class, tapLogin(main)).setup().get();
+	}
+
+	static Intent tapLogin(MainActivity main) {
+		main.findViewById(R.id.rb_my).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.tv_login).performClick();
+		return shadowOf(main).getNextStartedActivity();
+	}
+
 	/** Types the phone and password into the login screen and taps 登录. */
 	static void logIn(Activity login, String phone, String password) {
 		((EditText) login.findViewById(R.id.et_user_number)).setText(phone);
@@ -64,48 +78,33 @@ public class LoginTest {
 	@Test
 	public void logIn() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		System.out.println("T1 " + System.currentTimeMillis());
-		main.findViewById(R.id.rb_my).performClick();
-		System.out.println("T2 " + System.currentTimeMillis());
-		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("T3 " + System.currentTimeMillis());
-		main.findViewById(R.id.tv_login).performClick();
-		System.out.println("T4 " + System.currentTimeMillis());
-		IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-		System.out.println("T5 " + System.currentTimeMillis());
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request.intent).setup().get();
-		System.out.println("T6 " + System.currentTimeMillis());
+		Intent request = tapLogin(main);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request).setup().get();
 		logIn(login, "13800138000", "123456");
-		System.out.println("T7 " + System.currentTimeMillis());
 		until(login::isFinishing);
-		System.out.println("T8 " + System.currentTimeMillis());
-		shadowOf(main).receiveResult(request.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-		System.out.println("T9 " + System.currentTimeMillis());
+		shadowOf(main).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		// 我的 shows the phone and the avatar of header_img; the push alias is the user id
 		assertEquals("13800138000", ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
-		System.out.println("T11 " + System.currentTimeMillis());
 		NetworkImageView head = (NetworkImageView) main.findViewById(R.id.iv_head_picture);
-		System.out.println("T12 " + System.currentTimeMillis());
 		assertEquals(server.host + "/files/head.png", MyFragment.userInfo.header_pic);
-		System.out.println("T13 " + System.currentTimeMillis());
-		until(() -> head.getDrawable() != null && "1".equals(JPushInterface.alias));
-		System.out.println("T14 " + System.currentTimeMillis());
+		until(() -> {
+			// Volley hands out the picture after a delay of the main looper's clock
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			return head.getDrawable() != null && "1".equals(JPushInterface.alias);
+		});
 
 		// the phone and password are remembered: the next start logs in by itself
 		restart();
-		System.out.println("T17 " + System.currentTimeMillis());
 		Robolectric.buildActivity(MainActivity.class).setup();
-		System.out.println("T18 " + System.currentTimeMillis());
 		until(() -> MyFragment.userInfo != null);
-		System.out.println("T19 " + System.currentTimeMillis());
 		assertEquals("13800138000", MyFragment.userInfo.phone);
-		System.out.println("T20 " + System.currentTimeMillis());
 	}
 
 	@Test
 	public void aWrongPasswordIsRefused() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = openLogin();
 		// an empty password is only logged
+		ShadowToast.reset();
 		logIn(login, "13800138000", "");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowToast.getTextOfLatestToast());

@@ -38,12 +38,12 @@ public class RegisterTest {
 	@Before
 	public void setUp() {
 		server = BackendServer.start();
-		MyFragment.userInfo = null;
+		LoginTest.restart();
 	}
 
 	/** Opens 注册 from the login screen, types the phone and taps 获取验证码 until the code is filled in. */
 	static Activity askCode(String phone) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = LoginTest.openLogin();
 		login.findViewById(R.id.text_titlebar_menu).performClick();
 		Activity register = Robolectric.buildActivity(RegisteredActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
 		((EditText) register.findViewById(R.id.et_phone)).setText(phone);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -55,6 +56,10 @@ public class ProfileTest {
 		server = Account.server();
 	}
 
+	private static Bitmap bitmap(NetworkImageView head) {
+		return head.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) head.getDrawable()).getBitmap() : null;
+	}
+
 	/** The avatar once loaded; it stays through the next layout pass. */
 	private static NetworkImageView avatar(String url) {
 		NetworkImageView head = (NetworkImageView) Account.tab().findViewById(R.id.iv_head_picture);
@@ -62,11 +67,11 @@ public class ProfileTest {
 		// frames (layout passes) run as the clock goes on
 		until(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			return head.getDrawable() != null;
+			return bitmap(head) != null;
 		});
 		head.requestLayout();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertNotNull(head.getDrawable());
+		assertNotNull(bitmap(head));
 		assertEquals(url, ReflectionHelpers.getField(head, "mUrl"));
 		return head;
 	}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +45,15 @@ final class Takeout {
 	/** Logs user 1 in from the stand-in's login reply. */
 	static void logIn(BackendServer server) throws JSONException {
 		MyFragment.userInfo = JsonUtils.getUserInfo(BackendServer.ok(server.find("users", "id", 1)).toString());
+	}
+
+	/** How many rows of the stand-in's table have the value in the field. */
+	static int count(BackendServer server, String table, String field, Object value) {
+		try {
+			return server.select(table, field, value).length();
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Starts the program; it opens on the 外卖 tab. */
@@ -94,9 +104,16 @@ final class Takeout {
 		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	/** A row of the list, made by its adapter (so it has the row's listeners). */
-	static View row(ListView list, int position) {
+	/** A row of the list or grid, made by its adapter (so it has the row's listeners). */
+	static View row(AdapterView<?> list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The dishes of the store screen once they are loaded. */
+	static ListView dishes(Activity store, int count) {
+		ListView list = (ListView) store.findViewById(R.id.lv_left_listview);
+		until(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		return list;
 	}
 
 	/** A finger drags slowly over the view from one height to another (a scroll, not a fling), then lifts. */

@@ -1,0 +1,138 @@
+package com.dorrivex.baihui.activity.book;
+
+import static com.dorrivex.baihui.Tests.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import backend.BackendServer;
+
+import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.activity.my.MyFragment;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+
+/**
+ * Booking a table and paying its deposit (issue 7 job 3).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookTableTest {
+
+	private static final ZoneId BEIJING = ZoneId.of("GMT+8");
+
+	private BackendServer server;
+
+	@Before
+	public void setUp() throws JSONException {
+		server = BackendServer.start();
+		Book.logIn(server);
+	}
+
+	/** Opens 立即订座 of the first restaurant; in the wheels that open, moves the time one slot on and the seat one back. */
+	private static PromptlyBookActivity pickSlot() {
+		PromptlyBookActivity book = Book.open(Book.openStore(1), R.id.tv_promptly_book);
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog wheels = ShadowDialog.getLatestDialog();
+		((ViewGroup) wheels.findViewById(R.id.np_time)).getChildAt(0).performClick();
+		((ViewGroup) wheels.findViewById(R.id.np_seat)).getChildAt(2).performClick();
+		Book.tap("确定");
+		return book;
+	}
+
+	private static void type(PromptlyBookActivity book, int id, String text) {
+		((EditText) book.findViewById(id)).setText(text);
+	}
+
+	/** Pays the deposit screen's deposit with the pay method's box and the password. */
+	private static void pay(android.app.Activity screen, int method, int button, String password) {
+		screen.findViewById(method).performClick();
+		screen.findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_password)).setText(password);
+		ShadowToast.reset();
+		Book.tap("确认");
+	}
+
+	private JSONObject booking() throws JSONException {
+		JSONObject order = server.find("orders", "linkman", "李四");
+		return order;
+	}
+
+	@Test
+	public void bookATableAndPayTheDepositFromTheBalance() throws JSONException {
+		PromptlyBookActivity book = pickSlot();
+		assertEquals("￥50.0", Book.text(book, R.id.order_money_text));
+		assertEquals("4人桌A01", Book.text(book, R.id.tv_seat));
+		type(book, R.id.et_contacts, "李四");
+		type(book, R.id.rt_phone, "13900139000");
+		type(book, R.id.rt_content, "靠窗");
+		book.findViewById(R.id.cb_yuding).performClick();
+		type(book, R.id.et_contacts2, "王五");
+		type(book, R.id.et_phone2, "13700137000");
+		BookPromptlyActivity deposit = Book.open(book, R.id.bt_book);
+
+		// the slot shown in the wheels: three days on (the middle day), 15:45 Beijing time (one past the middle)
+		long slot = ZonedDateTime.now(BEIJING).toLocalDate().plusDays(3).atTime(15, 45).atZone(BEIJING).toEpochSecond();
+		JSONObject order = booking();
+		assertEquals(slot, order.getLong("time"));
+		assertEquals(1, order.getInt("seat_id"));
+		assertEquals("王五", order.getString("useman"));
+		assertEquals("靠窗", order.getString("remark"));
+
+		until(() -> Book.text(deposit, R.id.tv_dingjin).equals("定金: ¥50.0"));
+		assertEquals("就餐人     王五      13700137000", Book.text(deposit, R.id.tv_jiucanren));
+		assertTrue(Book.text(deposit, R.id.tv_weizhi).endsWith(" 15:45 大厅 A014人桌"));
+		pay(deposit, R.id.cb_yue_pay, R.id.bt_yuding, "123456");
+		BookStatusActivity status = Book.start(deposit);
+		until(() -> Book.text(status, R.id.tv_yuyue_status).equals("预订中"));
+		assertEquals(450.0, server.find("users", "id", 1).getDouble("balance"), 0);
+		assertEquals(1, booking().getInt("pay_status"));
+	}
+
+	@Test
+	public void phonesAreCheckedAndDepositPayErrors() throws JSONException {
+		PromptlyBookActivity book = pickSlot();
+		type(book, R.id.et_contacts, "李四");
+		type(book, R.id.rt_phone, "1390013");
+		book.findViewById(R.id.bt_book).performClick();
+		assertEquals("联系人手机号码不正确", ShadowToast.getTextOfLatestToast());
+		type(book, R.id.rt_phone, "13900139000");
+		book.findViewById(R.id.cb_yuding).performClick();
+		book.findViewById(R.id.bt_book).performClick();
+		assertEquals("餐人手机号码不正确", ShadowToast.getTextOfLatestToast());
+		book.findViewById(R.id.cb_yuding).performClick();
+		BookPromptlyActivity deposit = Book.open(book, R.id.bt_book);
+		until(() -> Book.text(deposit, R.id.tv_dingjin).equals("定金: ¥50.0"));
+
+		// WeChat answers unpaid
+		pay(deposit, R.id.cb_weixi_pay, R.id.bt_yuding, "");
+		until(() -> "微信支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		// a wrong password leaves the deposit unpaid
+		pay(deposit, R.id.cb_yue_pay, R.id.bt_yuding, "111111");
+		BookStatusActivity status = Book.start(deposit);
+		until(() -> Book.text(status, R.id.tv_yuyue_status).equals("未付款"));
+		assertEquals(500.0, server.find("users", "id", 1).getDouble("balance"), 0);
+		pay(status, R.id.cb_yue_pay, R.id.bt_yuye_diancai, "111111");
+		until(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		// not enough money
+		server.find("users", "id", 1).put("balance", 20.0);
+		pay(status, R.id.cb_yue_pay, R.id.bt_yuye_diancai, "123456");
+		until(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, booking().getInt("pay_status"));
+	}
+}

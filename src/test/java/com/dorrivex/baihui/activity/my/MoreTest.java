@@ -1,0 +1,45 @@
+package com.dorrivex.baihui.activity.my;
+
+import static com.dorrivex.baihui.Tests.until;
+import static com.dorrivex.baihui.activity.my.Account.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * 更多 (issue 9 job 9): the FAQ and About, which nothing else opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTest {
+
+	@Test
+	public void moreOpensTheFaqAndAbout() {
+		BackendServer server = Account.server();
+		MainActivity main = Account.main(false);
+		MoreActivity more = Account.open(main, R.id.rl_my_gengduo);
+		assertEquals("更多", text(more, R.id.text_titlebar_title));
+
+		IssueActivity faq = Account.open(more, R.id.rl_issue);
+		assertEquals("常见问题", text(faq, R.id.text_titlebar_title));
+		ViewGroup page = (ViewGroup) ((ViewGroup) faq.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(((TextView) page.getChildAt(0)).getText().toString().startsWith("1. 如何订外卖？"));
+
+		AboutActivity about = Account.open(more, R.id.rl_about);
+		assertEquals("关于我们", text(about, R.id.text_titlebar_title));
+		WebView web = (WebView) about.findViewById(R.id.wv_content);
+		until(() -> (server.host + "/files/about.html").equals(shadowOf(web).getLastLoadedUrl()));
+	}
+}

@@ -1,0 +1,54 @@
+package com.dorrivex.baihui.activity.takeout.pay;
+
+import static com.dorrivex.baihui.Tests.until;
+import static com.dorrivex.baihui.activity.takeout.pay.Pay.back;
+import static com.dorrivex.baihui.activity.takeout.pay.Pay.choose;
+import static com.dorrivex.baihui.activity.takeout.pay.Pay.start;
+import static com.dorrivex.baihui.activity.takeout.pay.Pay.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import backend.BackendServer;
+
+import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.activity.my.MyFragment;
+import com.dorrivex.baihui.activity.takeout.PayModeActivity2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The address row of a user logged out meanwhile opens the login; its RESULT_OK comes back to the pay screen, which
+ * stays (it took any result with data for the UnionPay plugin's).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFromPayTest {
+
+	@Before
+	public void setUp() throws Exception {
+		BackendServer server = BackendServer.start();
+		MyFragment.userInfo = null;
+		Pay.logIn(server);
+	}
+
+	@Test
+	public void aLoginFromThePayScreen() {
+		PayModeActivity2 pay = choose();
+		MyFragment.userInfo = null;
+		pay.findViewById(R.id.rl_layout).performClick();
+		Activity login = start(pay);
+		((EditText) login.findViewById(R.id.et_user_number)).setText("13800138000");
+		((EditText) login.findViewById(R.id.et_user_password)).setText("123456");
+		login.findViewById(R.id.bt_user_login).performClick();
+		until(login::isFinishing);
+		back(login, pay);
+		assertFalse(pay.isFinishing());
+		assertEquals(1, MyFragment.userInfo.id);
+		assertEquals("共￥41.0元", text(pay, R.id.tv_sum));
+	}
+}
