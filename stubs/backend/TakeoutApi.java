@@ -27,7 +27,7 @@ class TakeoutApi {
 				JSONObject store = new JSONObject(stores.getJSONObject(i).toString());
 				if ((store.optInt("type") == type || store.optInt("type") == 3) && store.optString("name").contains(key)
 						&& (data.optInt("class") == 0 || store.optInt("class_id") == data.optInt("class"))
-						&& (!data.has("style") || data.optInt("style") == 0 || store.optInt("style_id") == data.optInt("style"))
+						&& (data.optInt("style") == 0 || store.optInt("style_id") == data.optInt("style"))
 						&& (data.optInt("filter") == 0 || hasAct(store, data.optInt("filter")))) {
 					store.put("distance", distance(data, store));
 					list.add(store);

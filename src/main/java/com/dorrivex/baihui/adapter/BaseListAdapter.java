@@ -15,9 +15,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		this.data = data;
 	}
 
+	// 数据未加载（null）时为空列表
 	@Override
 	public int getCount() {
-		return data.size();
+		return data == null ? 0 : data.size();
 	}
 
 	@Override

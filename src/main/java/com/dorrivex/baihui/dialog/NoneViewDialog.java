@@ -110,7 +110,7 @@ public class NoneViewDialog extends DialogFragment implements NumberPicker.Forma
 		// This preselects the middle day, 7 / 2 = 3, which is today plus three days. It must agree
 		// with np_date.setValue(week.length / 2) in init(), or the text sent on confirm will
 		// differ from the visible wheel until it is moved.
-		long date = System.currentTimeMillis() + 86400000 * week.length / 2;
+		long date = System.currentTimeMillis() + 86400000 * (week.length / 2);
 		srtWeek = VeDate.getStringDate5(date);
 		// This preselects the middle slot: 3,600,000 + 900,000 * 26 = 27,000,000 ms. It must agree
 		// with np_time.setValue(time.length / 2).

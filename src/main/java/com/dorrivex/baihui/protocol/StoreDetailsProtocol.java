@@ -44,7 +44,7 @@ public class StoreDetailsProtocol extends BaseProtocol<StoreDetailsInfo> {
 			info.goods=data.getBoolean("goods");
 			info.id=data.getInt("id");
 			info.preson_price=data.getDouble("preson_price");
-			info.payment=data.optDouble("payment");
+			info.payment=data.getDouble("payment");
 			info.outside=data.getInt("outside");
 			info.type=data.getInt("type");
 			

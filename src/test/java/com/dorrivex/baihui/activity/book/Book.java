@@ -37,10 +37,19 @@ final class Book {
 	}
 
 	/**
-	 * Starts the program, taps 订座 and waits for the bookable restaurants. FragmentFactory keeps its tabs for the
-	 * process's life, as one start has them; each start here is a new process's, so the kept tabs are dropped.
+	 * Starts the program, taps 订座 and waits for the bookable restaurants.
 	 */
 	static ListView openTab(int count) {
+		MainActivity main = startProgram();
+		main.findViewById(R.id.rb_book).performClick();
+		return rows(main, count);
+	}
+
+	/**
+	 * Starts the program (the 外卖 tab). FragmentFactory keeps its tabs for the process's life, as one start has them;
+	 * each start here is a new process's, so the kept tabs are dropped.
+	 */
+	static MainActivity startProgram() {
 		try {
 			java.lang.reflect.Field tabs = FragmentFactory.class.getDeclaredField("mFragmentCaches");
 			tabs.setAccessible(true);
@@ -48,9 +57,7 @@ final class Book {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.rb_book).performClick();
-		return rows(main, count);
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	/** Opens the restaurant of the tab's row (1 = the first of three) and waits for its details. */

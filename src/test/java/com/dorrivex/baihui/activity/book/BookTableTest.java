@@ -13,7 +13,6 @@ import android.widget.EditText;
 import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
-import com.dorrivex.baihui.activity.my.MyFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,9 +67,9 @@ public class BookTableTest {
 		Book.tap("确认");
 	}
 
+	/** The booking made here (the seeded ones are 张三's). */
 	private JSONObject booking() throws JSONException {
-		JSONObject order = server.find("orders", "linkman", "李四");
-		return order;
+		return server.find("orders", "linkman", "李四");
 	}
 
 	@Test

@@ -64,6 +64,7 @@ public class DishOrderTest {
 		assertEquals("立即支付（50.0％金额）48.0元", text(greens, R.id.bt_zhifu));
 		assertEquals(2, ((ListView) greens.findViewById(R.id.lv_my_listview)).getAdapter().getCount());
 		// UnionPay, WeChat and Alipay answer unpaid
+		Orders.drain(greens);
 		greens.findViewById(R.id.bt_zhifu).performClick();
 		choose("银联支付");
 		until(() -> shadowOf(greens).peekNextStartedActivityForResult() != null);

@@ -82,6 +82,12 @@ final class Orders {
 		}
 	}
 
+	/** Forgets the screens started so far (Robolectric keeps the list across tests). */
+	static void drain(Activity activity) {
+		while (shadowOf(activity).getNextStartedActivityForResult() != null || shadowOf(activity).getNextStartedActivity() != null) {
+		}
+	}
+
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}

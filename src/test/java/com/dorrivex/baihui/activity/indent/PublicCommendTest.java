@@ -118,6 +118,7 @@ public class PublicCommendTest {
 		PublicCommendActivity commend = start(status);
 
 		// a photo from the album
+		Orders.drain(commend);
 		commend.findViewById(R.id.iv_button).performClick();
 		choose("从相册中选择");
 		ShadowActivity.IntentForResult album = shadowOf(commend).getNextStartedActivityForResult();

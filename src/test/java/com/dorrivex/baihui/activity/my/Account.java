@@ -26,6 +26,7 @@ import com.dorrivex.baihui.R;
 import com.dorrivex.baihui.activity.MainActivity;
 import com.dorrivex.baihui.base.BaseFragment;
 import com.dorrivex.baihui.factory.FragmentFactory;
+import com.dorrivex.baihui.helper.ImageLoaderHelper;
 import com.dorrivex.baihui.utils.CacheUtils;
 
 import java.io.File;
@@ -52,9 +53,10 @@ final class Account {
 		return BackendServer.start();
 	}
 
-	/** What a new start of the program begins without. */
+	/** What a new start of the program begins without (the image loader: its batched replies die with a test's looper). */
 	static void restart() {
 		ReflectionHelpers.setStaticField(FragmentFactory.class, "mFragmentCaches", new LinkedHashMap<Integer, BaseFragment>());
+		ReflectionHelpers.setStaticField(ImageLoaderHelper.class, "imageLoader", null);
 		MyFragment.userInfo = null;
 	}
 

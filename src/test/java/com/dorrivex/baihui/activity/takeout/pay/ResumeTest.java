@@ -62,18 +62,21 @@ public class ResumeTest {
 		PayModeActivity2 pay = start(main);
 		ListView goods = (ListView) pay.findViewById(R.id.nsv_listview);
 		until(() -> goods.getAdapter() != null && goods.getChildCount() == 1);
-		assertEquals("宫保鸡丁饭", text(goods.getChildAt(0), R.id.tv_name));
-		assertEquals("共￥23.0元", text(pay, R.id.tv_sum));
-		// from the balance: the fees of today, the password once
-		method(pay, R.id.cb_yue_pay, "共￥22.0元");
+		JSONObject order = server.find("orders", "order_sn", "1483400003");
+		JSONObject dish = order.getJSONArray("goods").getJSONObject(0);
+		assertEquals(dish.getString("name"), text(goods.getChildAt(0), R.id.tv_name));
+		assertEquals("共￥" + order.getDouble("total") + "元", text(pay, R.id.tv_sum));
+		// from the balance: the store's fees of today, the password once
+		JSONObject store = server.find("stores", "id", order.getInt("shop_id"));
+		double due = dish.getDouble("total") + store.getDouble("box_fee") + store.getDouble("errand");
+		method(pay, R.id.cb_yue_pay, "共￥" + due + "元");
 		pay.findViewById(R.id.tv_pay).performClick();
 		password("123456");
 		until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.text_ok) != null);
 		assertEquals("订单成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_message)).getText().toString());
-		JSONObject order = server.find("orders", "order_sn", "1483400003");
 		assertEquals(1, order.getInt("pay_status"));
-		assertEquals(22.0, order.getDouble("total"), 0);
-		assertEquals(478.0, server.find("users", "id", 1).getDouble("balance"), 0);
+		assertEquals(due, order.getDouble("total"), 0);
+		assertEquals(500.0 - due, server.find("users", "id", 1).getDouble("balance"), 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.text_ok).performClick();
 		OrderActivity status = start(pay);
 		assertEquals(3, status.getIntent().getIntExtra("id", 0));
