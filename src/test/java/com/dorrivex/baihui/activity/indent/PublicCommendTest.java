@@ -22,6 +22,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -114,6 +115,8 @@ public class PublicCommendTest {
 		tab.getView().findViewById(R.id.rb_dingzuo).performClick();
 		shadowOf(rows(tab.pull_2.getRefreshableView(), 2)).performItemClick(2);
 		Activity status = start(tab.getActivity());
+		// the booking is shown before the user writes about it
+		until(() -> ((TextView) status.findViewById(R.id.tv_name)).getText().length() > 0);
 		status.findViewById(R.id.text_titlebar_menu).performClick();
 		PublicCommendActivity commend = start(status);
 
