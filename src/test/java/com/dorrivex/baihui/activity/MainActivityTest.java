@@ -1,21 +1,21 @@
 package com.dorrivex.baihui.activity;
 
+import static com.dorrivex.baihui.Tests.remember;
+import static com.dorrivex.baihui.Tests.startMain;
 import static com.dorrivex.baihui.Tests.until;
+import static com.dorrivex.baihui.Tests.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
-import backend.BackendServer;
-
 import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.activity.my.AboutActivity;
 import com.dorrivex.baihui.activity.my.MyFragment;
 import com.dorrivex.baihui.base.TitleBaseActivity;
-import com.dorrivex.baihui.utils.CacheUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: tabs, auto-login and leaving the app.
@@ -33,17 +32,12 @@ public class MainActivityTest {
 
 	@Before
 	public void setUp() {
-		BackendServer.start();
-		MyFragment.userInfo = null;
-	}
-
-	private MainActivity start() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		Tests.start();
 	}
 
 	@Test
 	public void eachTabShowsItsTitleAndMenus() {
-		MainActivity main = start();
+		MainActivity main = startMain();
 		main.findViewById(R.id.rb_book).performClick();
 		assertEquals("订座", main.getTitleView().getText().toString());
 		assertEquals(View.VISIBLE, main.mImageMenu.getVisibility());
@@ -57,21 +51,17 @@ public class MainActivityTest {
 
 	@Test
 	public void theRememberedUserIsLoggedInAtStart() {
-		CacheUtils.putString("phone", "13800138000");
-		CacheUtils.putString("password", "123456");
-		CacheUtils.putBoolean("checked", true);
-		start();
+		remember("123456");
+		startMain();
 		until(() -> MyFragment.userInfo != null);
 		assertEquals(1, MyFragment.userInfo.id);
 	}
 
 	@Test
 	public void aWrongRememberedPasswordIsRefused() {
-		CacheUtils.putString("phone", "13800138000");
-		CacheUtils.putString("password", "654321");
-		CacheUtils.putBoolean("checked", true);
-		start();
-		until(() -> "错误的密码".equals(ShadowToast.getTextOfLatestToast()));
+		remember("654321");
+		startMain();
+		untilToast("错误的密码");
 		assertNull(MyFragment.userInfo);
 	}
 

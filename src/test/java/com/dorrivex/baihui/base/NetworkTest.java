@@ -1,8 +1,9 @@
 package com.dorrivex.baihui.base;
 
 import static com.dorrivex.baihui.Tests.until;
-import static org.junit.Assert.assertNull;
+import static com.dorrivex.baihui.Tests.untilToast;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -11,6 +12,7 @@ import backend.BackendServer;
 
 import com.android.http.RequestMap;
 import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.activity.my.AboutActivity;
 import com.dorrivex.baihui.helper.HttpHelper;
 import com.dorrivex.baihui.utils.Constant;
@@ -21,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The request path every screen shares: BaseProtocol, HttpHelper, RequestManager, BaseCallBack and LoadDialog.
@@ -33,7 +34,7 @@ public class NetworkTest {
 
 	@Before
 	public void setUp() {
-		server = BackendServer.start();
+		server = Tests.start();
 	}
 
 	@Test
@@ -58,7 +59,7 @@ public class NetworkTest {
 				reached[0] = true;
 			}
 		});
-		until(() -> "数字签名错误".equals(ShadowToast.getTextOfLatestToast()));
+		untilToast("数字签名错误");
 		assertFalse(reached[0]);
 	}
 }

@@ -1,6 +1,14 @@
 package com.dorrivex.baihui.activity.book;
 
+import static com.dorrivex.baihui.Tests.adapterRow;
+import static com.dorrivex.baihui.Tests.open;
+import static com.dorrivex.baihui.Tests.openStarted;
+import static com.dorrivex.baihui.Tests.rows;
+import static com.dorrivex.baihui.Tests.select;
+import static com.dorrivex.baihui.Tests.tapInDialog;
+import static com.dorrivex.baihui.Tests.text;
 import static com.dorrivex.baihui.Tests.until;
+import static com.dorrivex.baihui.Tests.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +22,7 @@ import android.widget.ListView;
 import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
-import com.dorrivex.baihui.activity.my.MyFragment;
+import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.activity.takeout.RoutePlanDemo;
 import com.dorrivex.baihui.activity.takeout.SynthesisActivity;
 import com.dorrivex.baihui.activity.takeout.UserCommetActivity;
@@ -38,39 +46,38 @@ public class BookDetailsTest {
 
 	@Before
 	public void setUp() {
-		server = BackendServer.start();
-		MyFragment.userInfo = null;
+		server = Tests.start();
 	}
 
 	@Test
 	public void headerDishesAndComments() {
 		BookDetailsActivity details = Book.openStore(1);
-		assertEquals("北京路粤菜馆", Book.text(details, R.id.title_text));
-		assertEquals("粤菜          ￥80.0/人", Book.text(details, R.id.tv_cai_tuijian));
-		assertEquals("1、订座送甜品\n2、周一至周五午市八折\n", Book.text(details, R.id.tv_youhui));
-		assertEquals("口味:4.6", Book.text(details, R.id.taste_text));
-		assertEquals("环境:4.8", Book.text(details, R.id.environment_text));
-		assertEquals("服务:4.0", Book.text(details, R.id.server_text));
-		until(() -> Book.text(details, R.id.tv_tuijian).equals("白切鸡  清蒸鲈鱼  砂锅粥  "));
+		assertEquals("北京路粤菜馆", text(details, R.id.title_text));
+		assertEquals("粤菜          ￥80.0/人", text(details, R.id.tv_cai_tuijian));
+		assertEquals("1、订座送甜品\n2、周一至周五午市八折\n", text(details, R.id.tv_youhui));
+		assertEquals("口味:4.6", text(details, R.id.taste_text));
+		assertEquals("环境:4.8", text(details, R.id.environment_text));
+		assertEquals("服务:4.0", text(details, R.id.server_text));
+		until(() -> text(details, R.id.tv_tuijian).equals("白切鸡  清蒸鲈鱼  砂锅粥  "));
 		// the newest of its two comments
-		until(() -> Book.text(details, R.id.tv_pinglun_size).equals("评论总数 (2)"));
-		assertEquals("白切鸡很嫩，包房安静。", Book.text(details, R.id.tv_content));
-		assertEquals("口味: 5", Book.text(details, R.id.tv_kouwei));
+		until(() -> text(details, R.id.tv_pinglun_size).equals("评论总数 (2)"));
+		assertEquals("白切鸡很嫩，包房安静。", text(details, R.id.tv_content));
+		assertEquals("口味: 5", text(details, R.id.tv_kouwei));
 
 		// recommended dishes, and a dish's comments
-		RecommendGreensActivity greens = Book.open(details, R.id.rl_tuijian_layout);
+		RecommendGreensActivity greens = open(details, R.id.rl_tuijian_layout);
 		android.widget.GridView cells = (android.widget.GridView) greens.findViewById(R.id.gv_content);
 		assertEquals(3, cells.getAdapter().getCount());
 		cells.performItemClick(null, 0, 0);
-		RecommendCommentActivity dish = Book.start(greens);
-		assertEquals("白切鸡", Book.text(dish, R.id.tv_shipin));
-		assertEquals("人气:30      ¥48.0", Book.text(dish, R.id.tv_renqi));
-		ListView grid = Book.rows(dish, R.id.hlv_listview, 1);
-		assertEquals("鸡皮爽滑，蘸料很香。", ((android.widget.TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_content)).getText().toString());
+		RecommendCommentActivity dish = openStarted(greens);
+		assertEquals("白切鸡", text(dish, R.id.tv_shipin));
+		assertEquals("人气:30      ¥48.0", text(dish, R.id.tv_renqi));
+		ListView grid = rows(dish, R.id.hlv_listview, 1);
+		assertEquals("鸡皮爽滑，蘸料很香。", text(adapterRow(grid, 0), R.id.tv_content));
 
 		// all comments
-		BookUserCommentActivity all = Book.open(details, R.id.rl_user_comment);
-		Book.rows(all, R.id.lv_listview, 2);
+		BookUserCommentActivity all = open(details, R.id.rl_user_comment);
+		rows(all, R.id.lv_listview, 2);
 		assertEquals("北京路粤菜馆", all.getTitle().toString());
 	}
 
@@ -83,16 +90,16 @@ public class BookDetailsTest {
 		assertEquals("tel:02083001011", dial.getDataString());
 
 		// the route from the position the location stand-in reports
-		RoutePlanDemo route = Book.open(details, R.id.rl_address);
-		until(() -> !Book.text(route, R.id.tv_route).isEmpty());
-		String text = Book.text(route, R.id.tv_route);
+		RoutePlanDemo route = open(details, R.id.rl_address);
+		until(() -> !text(route, R.id.tv_route).isEmpty());
+		String text = text(route, R.id.tv_route);
 		assertTrue(text, text.startsWith("全程") && text.contains("、向南行驶") && text.contains("、向东行驶") && text.endsWith("、到达终点\n"));
 
-		PoiSearchDemo parking = Book.open(details, R.id.rl_dingchechang);
-		ListView places = Book.rows(parking, R.id.lv_poi, 1);
+		PoiSearchDemo parking = open(details, R.id.rl_dingchechang);
+		ListView places = rows(parking, R.id.lv_poi, 1);
 		assertEquals("惠福停车场", places.getAdapter().getItem(0));
 
-		Intent info = Book.open(details, R.id.rl_canting_xinxi).getIntent();
+		Intent info = open(details, R.id.rl_canting_xinxi).getIntent();
 		assertEquals("北京路粤菜馆", ((StoreDetailsInfo) info.getSerializableExtra("info")).name);
 
 		// a restaurant that only takes bookings offers no takeout
@@ -113,21 +120,21 @@ public class BookDetailsTest {
 		assertEquals("用户未登陆", ShadowToast.getTextOfLatestToast());
 		assertFalse(((CheckBox) details.findViewById(R.id.cb_shouchang)).isChecked());
 
-		Book.logIn(server);
+		Tests.logIn(server);
 		details = Book.openStore(1);
 		CheckBox favourite = (CheckBox) details.findViewById(R.id.cb_shouchang);
 		favourite.performClick();
-		until(() -> Book.select(server, "collections", "userid", 1).length() == 1);
+		until(() -> select(server, "collections", "userid", 1).length() == 1);
 		assertEquals(101, server.select("collections", "userid", 1).getJSONObject(0).getInt("shopid"));
 		favourite.performClick();
-		until(() -> Book.select(server, "collections", "userid", 1).length() == 0);
+		until(() -> select(server, "collections", "userid", 1).length() == 0);
 
 		details.findViewById(R.id.rl_baocuo).performClick();
-		Book.tap("商户已关");
-		until(() -> "报错成功".equals(ShadowToast.getTextOfLatestToast()));
+		tapInDialog("商户已关");
+		untilToast("报错成功");
 		assertEquals("商户已关", server.find("complaints", "shop_id", 101).getString("content"));
 		details.findViewById(R.id.rl_baocuo).performClick();
-		Book.tap("商户信息错误");
+		tapInDialog("商户信息错误");
 		Intent report = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(UserCommetActivity.class.getName(), report.getComponent().getClassName());
 		assertEquals("101", report.getStringExtra("store_id"));

@@ -1,5 +1,12 @@
 package com.dorrivex.baihui.activity.book;
 
+import static com.dorrivex.baihui.Tests.adapterRow;
+import static com.dorrivex.baihui.Tests.dishesInCart;
+import static com.dorrivex.baihui.Tests.open;
+import static com.dorrivex.baihui.Tests.openStarted;
+import static com.dorrivex.baihui.Tests.rows;
+import static com.dorrivex.baihui.Tests.startLoggedIn;
+import static com.dorrivex.baihui.Tests.text;
 import static com.dorrivex.baihui.Tests.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +21,6 @@ import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
 import com.dorrivex.baihui.activity.indent.OrderGreensActivity;
-import com.dorrivex.baihui.db.DBDao;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Pre-ordering dishes for a booking (issue 7 job 5).
@@ -35,46 +40,45 @@ public class BookDishesTest {
 
 	@Before
 	public void setUp() throws JSONException {
-		server = BackendServer.start();
-		Book.logIn(server);
+		server = startLoggedIn();
 	}
 
 	@Test
 	public void pickTheBookingTheMenuSizesAndExtrasThenConfirm() throws JSONException {
-		BookSelectOrderActivity bookings = Book.open(Book.openStore(1), R.id.tv_promptly_yuyuediancai);
-		ListView rows = Book.rows(bookings, R.id.hlv_content, 2);
-		View first = rows.getAdapter().getView(0, null, rows);
-		assertEquals("1483500004", ((android.widget.TextView) first.findViewById(R.id.tv_dingdanhao)).getText().toString());
+		BookSelectOrderActivity bookings = open(Book.openStore(1), R.id.tv_promptly_yuyuediancai);
+		ListView rows = rows(bookings, R.id.hlv_content, 2);
+		View first = adapterRow(rows, 0);
+		assertEquals("1483500004", text(first, R.id.tv_dingdanhao));
 		// 2017-01-05 21:00 Beijing time
-		assertEquals("21:00", ((android.widget.TextView) first.findViewById(R.id.tv_time)).getText().toString());
+		assertEquals("21:00", text(first, R.id.tv_time));
 		rows.performItemClick(null, 0, 0);
-		BookSaveActivity menu = Book.start(bookings);
-		ListView dishes = Book.rows(menu, R.id.lv_listview, 3);
+		BookSaveActivity menu = openStarted(bookings);
+		ListView dishes = rows(menu, R.id.lv_listview, 3);
 
 		// 白切鸡 (one price): +, +, −
-		View chicken = dishes.getAdapter().getView(0, null, dishes);
+		View chicken = adapterRow(dishes, 0);
 		chicken.findViewById(R.id.iv_jia).performClick();
 		chicken.findViewById(R.id.iv_jia).performClick();
 		chicken.findViewById(R.id.iv_jian).performClick();
-		assertEquals("1", Book.text(menu, R.id.tv_num));
+		assertEquals("1", text(menu, R.id.tv_num));
 		assertEquals("¥48.0", total(menu));
 
 		// 砂锅粥 (sizes): 中份, two, with 香菜
 		dishes.performItemClick(null, 2, 2);
-		RelishActivity porridge = Book.start(menu);
+		RelishActivity porridge = openStarted(menu);
 		porridge.findViewById(R.id.rb_zhongfen).performClick();
-		assertEquals("￥28.5", Book.text(porridge, R.id.tv_qian));
+		assertEquals("￥28.5", text(porridge, R.id.tv_qian));
 		porridge.findViewById(R.id.iv_jia).performClick();
 		porridge.findViewById(R.id.iv_jia).performClick();
 		GridView extras = (GridView) porridge.findViewById(R.id.gv_tiaoliao);
-		extras.getAdapter().getView(0, null, extras).findViewById(R.id.cb_tiaoliao).performClick();
+		adapterRow(extras, 0).findViewById(R.id.cb_tiaoliao).performClick();
 		porridge.findViewById(R.id.bt_jiaru_gouwuche).performClick();
 		shadowOf(menu).receiveResult(shadowOf(menu).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-		assertEquals("3", Book.text(menu, R.id.tv_num));
+		assertEquals("3", text(menu, R.id.tv_num));
 		assertEquals("¥105.0", total(menu));
 
-		ConfirmChooseActivity confirm = Book.open(menu, R.id.tv_save);
-		Book.rows(confirm, R.id.lv_listview, 2);
+		ConfirmChooseActivity confirm = open(menu, R.id.tv_save);
+		rows(confirm, R.id.lv_listview, 2);
 		confirm.findViewById(R.id.bt_pay).performClick();
 		until(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		Intent greens = shadowOf(confirm).getNextStartedActivity();
@@ -89,13 +93,13 @@ public class BookDishesTest {
 		assertEquals("1003 2 28.5", line(goods.getJSONObject(1)));
 		assertEquals(2, goods.getJSONObject(1).getInt("type"));
 		// the dish cart is empty for the next order
-		assertEquals(0, new DBDao(RuntimeEnvironment.getApplication()).queryCommoditySum());
+		assertEquals(0, dishesInCart());
 	}
 
 	/** The total in the bar under the menu (each dish row has a tv_price too). */
 	private static String total(BookSaveActivity menu) {
 		View bar = (View) menu.findViewById(R.id.tv_num).getParent();
-		return ((android.widget.TextView) bar.findViewById(R.id.tv_price)).getText().toString();
+		return text(bar, R.id.tv_price);
 	}
 
 	private static String line(JSONObject line) throws JSONException {

@@ -1,15 +1,15 @@
 package com.dorrivex.baihui.activity.book;
 
+import static com.dorrivex.baihui.Tests.adapterRow;
+import static com.dorrivex.baihui.Tests.text;
 import static com.dorrivex.baihui.Tests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.TextView;
-
-import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.dao.StoreInfo;
 
 import org.junit.Before;
@@ -25,7 +25,7 @@ public class BookTabTest {
 
 	@Before
 	public void setUp() {
-		BackendServer.start();
+		Tests.start();
 	}
 
 	/** The names of the list's restaurants, in order. */
@@ -50,8 +50,7 @@ public class BookTabTest {
 		ListView list = Book.openTab(3);
 		assertEquals("北京路粤菜馆 天河川菜馆 花城烧鹅", names(list));
 		// the row shows logo, name, distance, price per head and rating
-		TextView price = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_pian);
-		assertEquals("人均:￥:80.0", price.getText().toString());
+		assertEquals("人均:￥:80.0", text(adapterRow(list, 1), R.id.tv_pian));
 
 		android.app.Activity main = (android.app.Activity) list.getContext();
 		main.findViewById(R.id.tv_caixi).performClick();

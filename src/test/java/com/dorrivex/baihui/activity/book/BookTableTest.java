@@ -1,14 +1,19 @@
 package com.dorrivex.baihui.activity.book;
 
+import static com.dorrivex.baihui.Tests.open;
+import static com.dorrivex.baihui.Tests.openStarted;
+import static com.dorrivex.baihui.Tests.payPassword;
+import static com.dorrivex.baihui.Tests.startLoggedIn;
+import static com.dorrivex.baihui.Tests.tapInDialog;
+import static com.dorrivex.baihui.Tests.text;
+import static com.dorrivex.baihui.Tests.type;
 import static com.dorrivex.baihui.Tests.until;
+import static com.dorrivex.baihui.Tests.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import backend.BackendServer;
 
@@ -38,33 +43,25 @@ public class BookTableTest {
 
 	@Before
 	public void setUp() throws JSONException {
-		server = BackendServer.start();
-		Book.logIn(server);
+		server = startLoggedIn();
 	}
 
 	/** Opens 立即订座 of the first restaurant; in the wheels that open, moves the time one slot on and the seat one back. */
 	private static PromptlyBookActivity pickSlot() {
-		PromptlyBookActivity book = Book.open(Book.openStore(1), R.id.tv_promptly_book);
+		PromptlyBookActivity book = open(Book.openStore(1), R.id.tv_promptly_book);
 		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog wheels = ShadowDialog.getLatestDialog();
 		((ViewGroup) wheels.findViewById(R.id.np_time)).getChildAt(0).performClick();
 		((ViewGroup) wheels.findViewById(R.id.np_seat)).getChildAt(2).performClick();
-		Book.tap("确定");
+		tapInDialog("确定");
 		return book;
-	}
-
-	private static void type(PromptlyBookActivity book, int id, String text) {
-		((EditText) book.findViewById(id)).setText(text);
 	}
 
 	/** Pays the deposit screen's deposit with the pay method's box and the password. */
 	private static void pay(android.app.Activity screen, int method, int button, String password) {
 		screen.findViewById(method).performClick();
 		screen.findViewById(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_password)).setText(password);
-		ShadowToast.reset();
-		Book.tap("确认");
+		payPassword(password);
 	}
 
 	/** The booking made here (the seeded ones are 张三's). */
@@ -75,15 +72,15 @@ public class BookTableTest {
 	@Test
 	public void bookATableAndPayTheDepositFromTheBalance() throws JSONException {
 		PromptlyBookActivity book = pickSlot();
-		assertEquals("￥50.0", Book.text(book, R.id.order_money_text));
-		assertEquals("4人桌A01", Book.text(book, R.id.tv_seat));
+		assertEquals("￥50.0", text(book, R.id.order_money_text));
+		assertEquals("4人桌A01", text(book, R.id.tv_seat));
 		type(book, R.id.et_contacts, "李四");
 		type(book, R.id.rt_phone, "13900139000");
 		type(book, R.id.rt_content, "靠窗");
 		book.findViewById(R.id.cb_yuding).performClick();
 		type(book, R.id.et_contacts2, "王五");
 		type(book, R.id.et_phone2, "13700137000");
-		BookPromptlyActivity deposit = Book.open(book, R.id.bt_book);
+		BookPromptlyActivity deposit = open(book, R.id.bt_book);
 
 		// the slot shown in the wheels: three days on (the middle day), 15:45 Beijing time (one past the middle)
 		long slot = ZonedDateTime.now(BEIJING).toLocalDate().plusDays(3).atTime(15, 45).atZone(BEIJING).toEpochSecond();
@@ -93,12 +90,12 @@ public class BookTableTest {
 		assertEquals("王五", order.getString("useman"));
 		assertEquals("靠窗", order.getString("remark"));
 
-		until(() -> Book.text(deposit, R.id.tv_dingjin).equals("定金: ¥50.0"));
-		assertEquals("就餐人     王五      13700137000", Book.text(deposit, R.id.tv_jiucanren));
-		assertTrue(Book.text(deposit, R.id.tv_weizhi).endsWith(" 15:45 大厅 A014人桌"));
+		until(() -> text(deposit, R.id.tv_dingjin).equals("定金: ¥50.0"));
+		assertEquals("就餐人     王五      13700137000", text(deposit, R.id.tv_jiucanren));
+		assertTrue(text(deposit, R.id.tv_weizhi).endsWith(" 15:45 大厅 A014人桌"));
 		pay(deposit, R.id.cb_yue_pay, R.id.bt_yuding, "123456");
-		BookStatusActivity status = Book.start(deposit);
-		until(() -> Book.text(status, R.id.tv_yuyue_status).equals("预订中"));
+		BookStatusActivity status = openStarted(deposit);
+		until(() -> text(status, R.id.tv_yuyue_status).equals("预订中"));
 		assertEquals(450.0, server.find("users", "id", 1).getDouble("balance"), 0);
 		assertEquals(1, booking().getInt("pay_status"));
 	}
@@ -115,23 +112,23 @@ public class BookTableTest {
 		book.findViewById(R.id.bt_book).performClick();
 		assertEquals("餐人手机号码不正确", ShadowToast.getTextOfLatestToast());
 		book.findViewById(R.id.cb_yuding).performClick();
-		BookPromptlyActivity deposit = Book.open(book, R.id.bt_book);
-		until(() -> Book.text(deposit, R.id.tv_dingjin).equals("定金: ¥50.0"));
+		BookPromptlyActivity deposit = open(book, R.id.bt_book);
+		until(() -> text(deposit, R.id.tv_dingjin).equals("定金: ¥50.0"));
 
 		// WeChat answers unpaid
 		pay(deposit, R.id.cb_weixi_pay, R.id.bt_yuding, "");
-		until(() -> "微信支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		untilToast("微信支付失败");
 		// a wrong password leaves the deposit unpaid
 		pay(deposit, R.id.cb_yue_pay, R.id.bt_yuding, "111111");
-		BookStatusActivity status = Book.start(deposit);
-		until(() -> Book.text(status, R.id.tv_yuyue_status).equals("未付款"));
+		BookStatusActivity status = openStarted(deposit);
+		until(() -> text(status, R.id.tv_yuyue_status).equals("未付款"));
 		assertEquals(500.0, server.find("users", "id", 1).getDouble("balance"), 0);
 		pay(status, R.id.cb_yue_pay, R.id.bt_yuye_diancai, "111111");
-		until(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		untilToast("支付密码错误");
 		// not enough money
 		server.find("users", "id", 1).put("balance", 20.0);
 		pay(status, R.id.cb_yue_pay, R.id.bt_yuye_diancai, "123456");
-		until(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		untilToast("系统繁忙");
 		assertEquals(0, booking().getInt("pay_status"));
 	}
 }

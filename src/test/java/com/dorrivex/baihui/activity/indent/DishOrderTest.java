@@ -1,14 +1,17 @@
 package com.dorrivex.baihui.activity.indent;
 
+import static com.dorrivex.baihui.Tests.back;
+import static com.dorrivex.baihui.Tests.openOrdersTab;
+import static com.dorrivex.baihui.Tests.openStarted;
+import static com.dorrivex.baihui.Tests.payPassword;
+import static com.dorrivex.baihui.Tests.startLoggedIn;
+import static com.dorrivex.baihui.Tests.tapInDialog;
+import static com.dorrivex.baihui.Tests.text;
 import static com.dorrivex.baihui.Tests.until;
-import static com.dorrivex.baihui.activity.indent.Orders.choose;
-import static com.dorrivex.baihui.activity.indent.Orders.openTab;
+import static com.dorrivex.baihui.Tests.untilToast;
 import static com.dorrivex.baihui.activity.indent.Orders.order;
-import static com.dorrivex.baihui.activity.indent.Orders.payPassword;
 import static com.dorrivex.baihui.activity.indent.Orders.row;
 import static com.dorrivex.baihui.activity.indent.Orders.rows;
-import static com.dorrivex.baihui.activity.indent.Orders.start;
-import static com.dorrivex.baihui.activity.indent.Orders.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +25,6 @@ import android.widget.ListView;
 import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
-import com.dorrivex.baihui.activity.my.MyFragment;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.Before;
@@ -46,10 +48,8 @@ public class DishOrderTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start();
-		MyFragment.userInfo = null;
-		Orders.logIn(server);
-		IndentFragment tab = openTab();
+		server = startLoggedIn();
+		IndentFragment tab = openOrdersTab();
 		tab.getView().findViewById(R.id.rb_diancai).performClick();
 		list = rows(tab.pull_3.getRefreshableView(), 2);
 	}
@@ -58,7 +58,7 @@ public class DishOrderTest {
 	public void detailsDepositAndPrinting() throws Exception {
 		Activity main = (Activity) list.getContext();
 		shadowOf(list).performItemClick(2);
-		OrderGreensActivity greens = start(main);
+		OrderGreensActivity greens = openStarted(main);
 		until(() -> text(greens, R.id.tv_zongjijine).length() > 0);
 		assertEquals("¥96.0", text(greens, R.id.tv_zongjijine));
 		assertEquals("立即支付（50.0％金额）48.0元", text(greens, R.id.bt_zhifu));
@@ -66,29 +66,29 @@ public class DishOrderTest {
 		// UnionPay, WeChat and Alipay answer unpaid
 		Orders.drain(greens);
 		greens.findViewById(R.id.bt_zhifu).performClick();
-		choose("银联支付");
+		tapInDialog("银联支付");
 		until(() -> shadowOf(greens).peekNextStartedActivityForResult() != null);
 		Intent plugin = shadowOf(greens).getNextStartedActivityForResult().intent;
 		assertEquals("TN1483510006", plugin.getStringExtra("tn"));
 		Activity unionPay = Robolectric.buildActivity(PayActivity.class, plugin).setup().get();
-		shadowOf(greens).receiveResult(plugin, shadowOf(unionPay).getResultCode(), shadowOf(unionPay).getResultIntent());
+		back(unionPay, greens);
 		assertEquals("用户取消了支付", ShadowToast.getTextOfLatestToast());
 		greens.findViewById(R.id.bt_zhifu).performClick();
-		choose("微信支付");
-		until(() -> "微信支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		tapInDialog("微信支付");
+		untilToast("微信支付失败");
 		greens.findViewById(R.id.bt_zhifu).performClick();
-		choose("支付宝");
-		until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+		tapInDialog("支付宝");
+		untilToast("支付失败");
 		assertEquals(0, order(server, "1483510006").getInt("pay_status"));
 		// the balance: a wrong password is refused, the right one pays half of 96.0
 		greens.findViewById(R.id.bt_zhifu).performClick();
-		choose("余额支付");
+		tapInDialog("余额支付");
 		payPassword("000000");
-		until(() -> "错误的支付密码".equals(ShadowToast.getTextOfLatestToast()));
+		untilToast("错误的支付密码");
 		greens.findViewById(R.id.bt_zhifu).performClick();
-		choose("余额支付");
+		tapInDialog("余额支付");
 		payPassword("123456");
-		until(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+		untilToast("支付成功");
 		assertEquals(View.VISIBLE, greens.findViewById(R.id.ll_dengjiao).getVisibility());
 		assertEquals(452.0, server.find("users", "id", 1).getDouble("balance"), 0.001);
 		assertEquals(1, order(server, "1483510006").getInt("pay_status"));
@@ -104,14 +104,14 @@ public class DishOrderTest {
 	public void printingFromTheListRow() throws Exception {
 		CheckBox wait = (CheckBox) row(list, 0).findViewById(R.id.cb_dengjiao);
 		wait.setChecked(true);
-		until(() -> "等叫成功".equals(ShadowToast.getTextOfLatestToast()));
+		untilToast("等叫成功");
 		assertEquals(1, order(server, "1483520007").getInt("print_wait"));
 		// printing 等叫 twice gets the code's message
 		wait.setChecked(false);
 		wait.setChecked(true);
 		until(() -> ShadowToast.getTextOfLatestToast().startsWith("你已经执行过‘等叫’打印操作了"));
 		((CheckBox) row(list, 0).findViewById(R.id.cb_call)).setChecked(true);
-		until(() -> "叫起成功".equals(ShadowToast.getTextOfLatestToast()));
+		untilToast("叫起成功");
 		assertEquals(1, order(server, "1483520007").getInt("print_call"));
 		// the unpaid order can't be printed from its row
 		assertFalse(row(list, 1).findViewById(R.id.cb_call).isEnabled());

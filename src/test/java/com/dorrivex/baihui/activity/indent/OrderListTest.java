@@ -1,16 +1,18 @@
 package com.dorrivex.baihui.activity.indent;
 
+import static com.dorrivex.baihui.Tests.drag;
+import static com.dorrivex.baihui.Tests.idle;
+import static com.dorrivex.baihui.Tests.openOrdersTab;
+import static com.dorrivex.baihui.Tests.text;
 import static com.dorrivex.baihui.Tests.until;
-import static com.dorrivex.baihui.activity.indent.Orders.openTab;
 import static com.dorrivex.baihui.activity.indent.Orders.row;
 import static com.dorrivex.baihui.activity.indent.Orders.rows;
-import static com.dorrivex.baihui.activity.indent.Orders.text;
+import static com.dorrivex.baihui.activity.indent.Orders.tapBooking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -18,8 +20,8 @@ import android.widget.RadioGroup;
 import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.activity.book.BookStatusActivity;
-import com.dorrivex.baihui.activity.my.MyFragment;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -39,8 +41,7 @@ public class OrderListTest {
 
 	@Before
 	public void setUp() {
-		server = BackendServer.start();
-		MyFragment.userInfo = null;
+		server = Tests.start();
 	}
 
 	/** The rows of orders (not the pull-to-refresh header and footer). */
@@ -50,19 +51,19 @@ public class OrderListTest {
 
 	@Test
 	public void listsStayEmptyWithoutALogin() throws Exception {
-		IndentFragment tab = openTab();
+		IndentFragment tab = openOrdersTab();
 		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(0, orders(tab.pull_1.getRefreshableView()));
 		tab.getView().findViewById(R.id.rb_diancai).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(0, orders(tab.pull_3.getRefreshableView()));
 	}
 
 	@Test
 	public void theThreeListsByTabSwipeAndPull() throws Exception {
-		Orders.logIn(server);
-		IndentFragment tab = openTab();
+		Tests.logIn(server);
+		IndentFragment tab = openOrdersTab();
 		// 外卖: the user's takeout orders, newest first
 		rows(tab.pull_1.getRefreshableView(), 3);
 		assertEquals("待支付", text(row(tab.pull_1.getRefreshableView(), 0), R.id.tv_state));
@@ -79,7 +80,7 @@ public class OrderListTest {
 		assertEquals(R.id.rb_diancai, ((RadioGroup) tab.getView().findViewById(R.id.rg_group)).getCheckedRadioButtonId());
 		// pulling down reloads: a new dish order shows up
 		server.table("orders").put(new JSONObject(Orders.order(server, "1483510006").toString()).put("id", 8).put("order_sn", "1483530008"));
-		Orders.pullDown(tab.pull_3);
+		drag(tab.pull_3, 10, 600);
 		rows(tab.pull_3.getRefreshableView(), 3);
 		until(() -> !tab.pull_3.isRefreshing());
 		assertTrue(text(row(tab.pull_3.getRefreshableView(), 0), R.id.tv_dingdan).endsWith("1483530008"));
@@ -88,10 +89,8 @@ public class OrderListTest {
 	/** Issue 8 job 4: a booking opens its booking status screen (the booking issue's) with the order. */
 	@Test
 	public void aBookingOpensItsStatusScreen() throws Exception {
-		Orders.logIn(server);
-		IndentFragment tab = openTab();
-		tab.getView().findViewById(R.id.rb_dingzuo).performClick();
-		shadowOf(rows(tab.pull_2.getRefreshableView(), 2)).performItemClick(2);
+		Tests.logIn(server);
+		IndentFragment tab = tapBooking();
 		Intent intent = shadowOf(tab.getActivity()).getNextStartedActivity();
 		assertEquals(BookStatusActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(4, intent.getIntExtra("id", 0));

@@ -1,12 +1,16 @@
 package com.dorrivex.baihui.activity.indent;
 
+import static com.dorrivex.baihui.Tests.adapterRow;
+import static com.dorrivex.baihui.Tests.openOrdersTab;
+import static com.dorrivex.baihui.Tests.openStarted;
+import static com.dorrivex.baihui.Tests.startLoggedIn;
+import static com.dorrivex.baihui.Tests.text;
+import static com.dorrivex.baihui.Tests.type;
 import static com.dorrivex.baihui.Tests.until;
-import static com.dorrivex.baihui.activity.indent.Orders.openTab;
+import static com.dorrivex.baihui.Tests.untilToast;
 import static com.dorrivex.baihui.activity.indent.Orders.order;
 import static com.dorrivex.baihui.activity.indent.Orders.row;
 import static com.dorrivex.baihui.activity.indent.Orders.rows;
-import static com.dorrivex.baihui.activity.indent.Orders.start;
-import static com.dorrivex.baihui.activity.indent.Orders.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,14 +19,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
 import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
-import com.dorrivex.baihui.activity.my.MyFragment;
 import com.dorrivex.baihui.activity.takeout.PayModeActivity2;
 
 import org.json.JSONObject;
@@ -47,10 +49,8 @@ public class TakeoutOrderTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start();
-		MyFragment.userInfo = null;
-		Orders.logIn(server);
-		IndentFragment tab = openTab();
+		server = startLoggedIn();
+		IndentFragment tab = openOrdersTab();
 		main = tab.getActivity();
 		list = rows(tab.pull_1.getRefreshableView(), 3);
 	}
@@ -58,14 +58,14 @@ public class TakeoutOrderTest {
 	@Test
 	public void statusTimelineAndUrging() throws Exception {
 		row(list, 2).findViewById(R.id.tv_find_status).performClick();
-		OrderActivity status = start(main);
+		OrderActivity status = openStarted(main);
 		ListView timeline = (ListView) status.findViewById(R.id.lv_listview);
 		until(() -> timeline.getAdapter() != null && timeline.getChildCount() == 4);
 		assertEquals("单号:1483200001", text(timeline.getChildAt(0), R.id.tv_book_number));
 		assertEquals("订单已提交", text(timeline.getChildAt(0), R.id.tv_name_state));
 		assertEquals("订单已送达", text(timeline.getChildAt(3), R.id.tv_name2_state));
 		status.findViewById(R.id.image_titlebar_menu).performClick();
-		ReminderActivity reminder = start(status);
+		ReminderActivity reminder = openStarted(status);
 		reminder.findViewById(R.id.tv_wangshangcuidan).performClick();
 		until(reminder::isFinishing);
 		assertEquals("催单成功", ShadowToast.getTextOfLatestToast());
@@ -76,7 +76,7 @@ public class TakeoutOrderTest {
 	public void deleteAndCancel() throws Exception {
 		// an order still under way can't be deleted
 		row(list, 1).findViewById(R.id.tv_delete).performClick();
-		until(() -> "不可删除的订单".equals(ShadowToast.getTextOfLatestToast()));
+		untilToast("不可删除的订单");
 		assertEquals(3, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		// a finished one can
 		row(list, 2).findViewById(R.id.tv_delete).performClick();
@@ -93,7 +93,7 @@ public class TakeoutOrderTest {
 		// only a finished order is rated
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.tv_evaluate).getVisibility());
 		row(list, 2).findViewById(R.id.tv_evaluate).performClick();
-		EvaluateActivity evaluate = start(main);
+		EvaluateActivity evaluate = openStarted(main);
 		evaluate.findViewById(R.id.bt_tijiao).performClick();
 		assertEquals("请先给送餐服务评分", ShadowToast.getTextOfLatestToast());
 		((RatingBar) evaluate.findViewById(R.id.send_ratingbar)).setRating(4);
@@ -101,7 +101,7 @@ public class TakeoutOrderTest {
 		((RatingBar) evaluate.findViewById(R.id.all_ratingbar)).setRating(3);
 		evaluate.findViewById(R.id.bt_tijiao).performClick();
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
-		((EditText) evaluate.findViewById(R.id.et_text)).setText("送得快，味道好");
+		type(evaluate, R.id.et_text, "送得快，味道好");
 		evaluate.findViewById(R.id.bt_tijiao).performClick();
 		until(evaluate::isFinishing);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
@@ -117,7 +117,7 @@ public class TakeoutOrderTest {
 	@Test
 	public void detailsWhenPaidPaymentWhenNot() throws Exception {
 		row(list, 1).findViewById(R.id.tv_details).performClick();
-		OrderDetailsActivity details = start(main);
+		OrderDetailsActivity details = openStarted(main);
 		assertEquals("2", details.getIntent().getStringExtra("id"));
 		until(() -> text(details, R.id.order_number_text).length() > 0);
 		assertEquals("订单：1483300002", text(details, R.id.order_number_text));
@@ -127,7 +127,7 @@ public class TakeoutOrderTest {
 		assertEquals("联系人：张三", text(details, R.id.contart_man_text));
 		assertEquals("总结：24.0", text(details, R.id.all_money_text));
 		ListView goods = (ListView) details.findViewById(R.id.book_listview);
-		assertEquals("艇仔粥", text(goods.getAdapter().getView(0, null, goods), R.id.name_text));
+		assertEquals("艇仔粥", text(adapterRow(goods, 0), R.id.name_text));
 		// the unpaid one opens the payment screen for that order
 		row(list, 0).findViewById(R.id.tv_details).performClick();
 		Intent pay = shadowOf(main).getNextStartedActivity();
@@ -142,17 +142,17 @@ public class TakeoutOrderTest {
 	@Test
 	public void complaintAboutTheOrdersShop() throws Exception {
 		row(list, 1).findViewById(R.id.tv_details).performClick();
-		OrderDetailsActivity details = start(main);
+		OrderDetailsActivity details = openStarted(main);
 		until(() -> text(details, R.id.order_number_text).length() > 0);
 		details.findViewById(R.id.complaint_rl).performClick();
-		ComplaintStoreActivity complaint = start(details);
+		ComplaintStoreActivity complaint = openStarted(details);
 		complaint.findViewById(R.id.bt_user_login).performClick();
 		assertEquals("请输入投诉内容", ShadowToast.getTextOfLatestToast());
-		((EditText) complaint.findViewById(R.id.content_edit)).setText("送错了菜");
-		((EditText) complaint.findViewById(R.id.phone_number_edit)).setText("12345");
+		type(complaint, R.id.content_edit, "送错了菜");
+		type(complaint, R.id.phone_number_edit, "12345");
 		complaint.findViewById(R.id.bt_user_login).performClick();
 		assertEquals("请输入正确的手机格式", ShadowToast.getTextOfLatestToast());
-		((EditText) complaint.findViewById(R.id.phone_number_edit)).setText("13800138000");
+		type(complaint, R.id.phone_number_edit, "13800138000");
 		complaint.findViewById(R.id.bt_user_login).performClick();
 		until(complaint::isFinishing);
 		assertEquals("报错成功", ShadowToast.getTextOfLatestToast());

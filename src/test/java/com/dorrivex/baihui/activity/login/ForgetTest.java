@@ -1,25 +1,26 @@
 package com.dorrivex.baihui.activity.login;
 
+import static com.dorrivex.baihui.Tests.open;
+import static com.dorrivex.baihui.Tests.openStarted;
+import static com.dorrivex.baihui.Tests.submitLogin;
+import static com.dorrivex.baihui.Tests.type;
 import static com.dorrivex.baihui.Tests.until;
+import static com.dorrivex.baihui.Tests.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
-import backend.BackendServer;
-
 import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.activity.my.MyFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Forgot password (issue 4, job 3): 忘记密码 → phone → code → 下一步 → new password twice → log in.
@@ -27,28 +28,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ForgetTest {
 
-	private BackendServer server;
-
 	@Before
 	public void setUp() {
-		server = BackendServer.start();
-		LoginTest.restart();
+		Tests.start();
 	}
 
 	/** From the login screen: 忘记密码, the phone, its code, 下一步, the new password twice, 完成. */
 	static Activity reset(String phone, String password) {
-		LoginActivity login = LoginTest.openLogin();
-		login.findViewById(R.id.tv_forget_password).performClick();
-		Activity forget = Robolectric.buildActivity(ForgetActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		Activity forget = open(LoginTest.openLogin(), R.id.tv_forget_password);
 		assertEquals(View.GONE, forget.findViewById(R.id.ll_agreement).getVisibility());
-		((EditText) forget.findViewById(R.id.et_phone)).setText(phone);
+		type(forget, R.id.et_phone, phone);
 		forget.findViewById(R.id.tv_get_verify).performClick();
 		EditText verify = (EditText) forget.findViewById(R.id.et_verify);
 		until(() -> verify.length() > 0);
-		forget.findViewById(R.id.bt_next).performClick();
-		Activity reset = Robolectric.buildActivity(ResetActivity.class, shadowOf(forget).getNextStartedActivity()).setup().get();
-		((EditText) reset.findViewById(R.id.et_new_password)).setText(password);
-		((EditText) reset.findViewById(R.id.et_affirm_password)).setText(password);
+		Activity reset = open(forget, R.id.bt_next);
+		type(reset, R.id.et_new_password, password);
+		type(reset, R.id.et_affirm_password, password);
 		reset.findViewById(R.id.bt_accomplish).performClick();
 		return reset;
 	}
@@ -57,10 +52,10 @@ public class ForgetTest {
 	public void resetThePassword() {
 		Activity reset = reset("13800138000", "654321");
 		until(reset::isFinishing);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(reset).getNextStartedActivity()).setup().get();
-		LoginTest.logIn(login, "13800138000", "123456");
-		until(() -> "错误的密码".equals(ShadowToast.getTextOfLatestToast()));
-		LoginTest.logIn(login, "13800138000", "654321");
+		LoginActivity login = openStarted(reset);
+		submitLogin(login, "13800138000", "123456");
+		untilToast("错误的密码");
+		submitLogin(login, "13800138000", "654321");
 		until(login::isFinishing);
 		assertEquals("13800138000", MyFragment.userInfo.phone);
 	}
@@ -68,7 +63,7 @@ public class ForgetTest {
 	@Test
 	public void anUnknownPhoneIsNotReset() {
 		Activity reset = reset("13900139000", "654321");
-		until(() -> "修改密码失败".equals(ShadowToast.getTextOfLatestToast()));
+		untilToast("修改密码失败");
 		assertFalse(reset.isFinishing());
 	}
 }

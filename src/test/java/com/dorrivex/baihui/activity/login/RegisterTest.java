@@ -1,5 +1,8 @@
 package com.dorrivex.baihui.activity.login;
 
+import static com.dorrivex.baihui.Tests.open;
+import static com.dorrivex.baihui.Tests.submitLogin;
+import static com.dorrivex.baihui.Tests.type;
 import static com.dorrivex.baihui.Tests.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.activity.my.MyFragment;
 
 import java.time.Duration;
@@ -37,16 +41,13 @@ public class RegisterTest {
 
 	@Before
 	public void setUp() {
-		server = BackendServer.start();
-		LoginTest.restart();
+		server = Tests.start();
 	}
 
 	/** Opens 注册 from the login screen, types the phone and taps 获取验证码 until the code is filled in. */
 	static Activity askCode(String phone) {
-		LoginActivity login = LoginTest.openLogin();
-		login.findViewById(R.id.text_titlebar_menu).performClick();
-		Activity register = Robolectric.buildActivity(RegisteredActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-		((EditText) register.findViewById(R.id.et_phone)).setText(phone);
+		Activity register = open(LoginTest.openLogin(), R.id.text_titlebar_menu);
+		type(register, R.id.et_phone, phone);
 		register.findViewById(R.id.tv_get_verify).performClick();
 		EditText verify = (EditText) register.findViewById(R.id.et_verify);
 		until(() -> verify.length() > 0);
@@ -67,13 +68,12 @@ public class RegisterTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(getVerify.isEnabled());
 
-		register.findViewById(R.id.bt_next).performClick();
-		Activity affirm = Robolectric.buildActivity(AffirmActivity.class, shadowOf(register).getNextStartedActivity()).setup().get();
-		((EditText) affirm.findViewById(R.id.et_new_password)).setText("abc123");
-		((EditText) affirm.findViewById(R.id.et_affirm_password)).setText("abc124");
+		Activity affirm = open(register, R.id.bt_next);
+		type(affirm, R.id.et_new_password, "abc123");
+		type(affirm, R.id.et_affirm_password, "abc124");
 		affirm.findViewById(R.id.bt_accomplish).performClick();
 		assertEquals("密码不一致", ShadowToast.getTextOfLatestToast());
-		((EditText) affirm.findViewById(R.id.et_affirm_password)).setText("abc123");
+		type(affirm, R.id.et_affirm_password, "abc123");
 		affirm.findViewById(R.id.bt_accomplish).performClick();
 		until(affirm::isFinishing);
 
@@ -81,7 +81,7 @@ public class RegisterTest {
 		Intent next = shadowOf(affirm).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-		LoginTest.logIn(login, "13900139000", "abc123");
+		submitLogin(login, "13900139000", "abc123");
 		until(login::isFinishing);
 		assertEquals("13900139000", MyFragment.userInfo.phone);
 		assertEquals(server.host + "/files/head.png", MyFragment.userInfo.header_pic);
@@ -90,7 +90,7 @@ public class RegisterTest {
 	@Test
 	public void aWrongCodeDoesNotPass() {
 		Activity register = askCode("13900139000");
-		((EditText) register.findViewById(R.id.et_verify)).setText("1");
+		type(register, R.id.et_verify, "1");
 		register.findViewById(R.id.bt_next).performClick();
 		assertNull(shadowOf(register).getNextStartedActivity());
 	}

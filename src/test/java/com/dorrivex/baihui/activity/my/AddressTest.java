@@ -1,20 +1,27 @@
 package com.dorrivex.baihui.activity.my;
 
+import static com.dorrivex.baihui.Tests.adapterRow;
+import static com.dorrivex.baihui.Tests.back;
+import static com.dorrivex.baihui.Tests.idle;
+import static com.dorrivex.baihui.Tests.open;
+import static com.dorrivex.baihui.Tests.openStarted;
+import static com.dorrivex.baihui.Tests.rows;
+import static com.dorrivex.baihui.Tests.startOnMyTab;
+import static com.dorrivex.baihui.Tests.text;
+import static com.dorrivex.baihui.Tests.type;
 import static com.dorrivex.baihui.Tests.until;
-import static com.dorrivex.baihui.activity.my.Account.row;
-import static com.dorrivex.baihui.activity.my.Account.text;
+import static com.dorrivex.baihui.Tests.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.activity.MainActivity;
 
 import org.json.JSONObject;
@@ -36,11 +43,7 @@ public class AddressTest {
 
 	@Before
 	public void setUp() {
-		server = Account.server();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
+		server = Tests.start();
 	}
 
 	/** Taps 保存 and waits for the toast. */
@@ -53,7 +56,7 @@ public class AddressTest {
 	/** Adds an address through 新增 of the list; each empty field and a malformed phone are refused first. */
 	private static void add(Activity list) {
 		list.findViewById(R.id.text_titlebar_menu).performClick();
-		NewAddressActivity add = Account.start(list);
+		NewAddressActivity add = openStarted(list);
 		save(add, "地址为空");
 		type(add, R.id.et_address, "中山路1号");
 		save(add, "名字为空");
@@ -66,28 +69,28 @@ public class AddressTest {
 		type(add, R.id.et_doorplate, "2楼");
 		add.findViewById(R.id.rb_woman).performClick();
 		add.getTitleMenu().performClick();
-		Account.back(list, add);
+		back(add, list);
 	}
 
 	@Test
 	public void addEditAndDelete() throws Exception {
-		MainActivity main = Account.main(true);
-		AddressActivity list = Account.open(main, R.id.rl_address_manage);
-		ListView rows = Account.rows(list, R.id.lv_address_listview, 2);
-		assertEquals("张三", text(row(rows, 0), R.id.tv_name));
-		assertEquals("先生", text(row(rows, 0), R.id.tv_sex));
-		assertEquals("人民路88号         3栋502", text(row(rows, 0), R.id.tv_address));
+		MainActivity main = startOnMyTab(true);
+		AddressActivity list = open(main, R.id.rl_address_manage);
+		ListView rows = rows(list, R.id.lv_address_listview, 2);
+		assertEquals("张三", text(adapterRow(rows, 0), R.id.tv_name));
+		assertEquals("先生", text(adapterRow(rows, 0), R.id.tv_sex));
+		assertEquals("人民路88号         3栋502", text(adapterRow(rows, 0), R.id.tv_address));
 
 		add(list);
-		Account.rows(list, R.id.lv_address_listview, 3);
-		assertEquals("女士", text(row(rows, 2), R.id.tv_sex));
+		rows(list, R.id.lv_address_listview, 3);
+		assertEquals("女士", text(adapterRow(rows, 2), R.id.tv_sex));
 		JSONObject added = server.find("addresses", "name", "王五");
 		assertEquals(1, added.getInt("status"));
 		// the new default replaces the old one
 		assertEquals(0, server.find("addresses", "id", 1).getInt("status"));
 
 		rows.performItemClick(null, 0, 0);
-		AlterAddressActivity edit = Account.start(list);
+		AlterAddressActivity edit = openStarted(list);
 		assertEquals("13800138000", text(edit, R.id.et_phone));
 		type(edit, R.id.et_phone, "123");
 		edit.getTitleMenu().performClick();
@@ -95,30 +98,30 @@ public class AddressTest {
 		type(edit, R.id.et_phone, "13800138001");
 		type(edit, R.id.et_name, "张三丰");
 		edit.getTitleMenu().performClick();
-		until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-		Account.back(list, edit);
-		until(() -> "张三丰".equals(text(row(rows, 0), R.id.tv_name)));
+		untilToast("修改成功");
+		back(edit, list);
+		until(() -> "张三丰".equals(text(adapterRow(rows, 0), R.id.tv_name)));
 		assertEquals("13800138001", server.find("addresses", "id", 1).getString("phone"));
 
 		rows.performItemClick(null, 1, 1);
-		AlterAddressActivity delete = Account.start(list);
+		AlterAddressActivity delete = openStarted(list);
 		delete.findViewById(R.id.bt_delete).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		ShadowDialog.getLatestDialog().findViewById(R.id.text_ok).performClick();
-		until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-		Account.back(list, delete);
-		until(() -> rows.getAdapter().getCount() == 2 && "王五".equals(text(row(rows, 1), R.id.tv_name)));
+		untilToast("删除成功");
+		back(delete, list);
+		until(() -> rows.getAdapter().getCount() == 2 && "王五".equals(text(adapterRow(rows, 1), R.id.tv_name)));
 		assertNull(server.find("addresses", "id", 2));
 	}
 
 	@Test
 	public void pickAnAddressWhileOrdering() {
-		Account.main(true);
+		startOnMyTab(true);
 		Address2Activity pick = Robolectric.buildActivity(Address2Activity.class).setup().get();
 		assertEquals("选择送餐地址", text(pick, R.id.text_titlebar_title));
-		Account.rows(pick, R.id.lv_address_listview, 2);
+		rows(pick, R.id.lv_address_listview, 2);
 		add(pick);
-		ListView rows = Account.rows(pick, R.id.lv_address_listview, 3);
+		ListView rows = rows(pick, R.id.lv_address_listview, 3);
 		rows.performItemClick(null, 2, 2);
 		assertEquals(102, shadowOf(pick).getResultCode());
 		assertEquals("中山路1号", shadowOf(pick).getResultIntent().getStringExtra("address"));

@@ -1,7 +1,9 @@
 package com.dorrivex.baihui.activity.my;
 
+import static com.dorrivex.baihui.Tests.open;
+import static com.dorrivex.baihui.Tests.startOnMyTab;
+import static com.dorrivex.baihui.Tests.text;
 import static com.dorrivex.baihui.Tests.until;
-import static com.dorrivex.baihui.activity.my.Account.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.activity.MainActivity;
 
 import org.junit.Test;
@@ -27,17 +30,17 @@ public class MoreTest {
 
 	@Test
 	public void moreOpensTheFaqAndAbout() {
-		BackendServer server = Account.server();
-		MainActivity main = Account.main(false);
-		MoreActivity more = Account.open(main, R.id.rl_my_gengduo);
+		BackendServer server = Tests.start();
+		MainActivity main = startOnMyTab(false);
+		MoreActivity more = open(main, R.id.rl_my_gengduo);
 		assertEquals("更多", text(more, R.id.text_titlebar_title));
 
-		IssueActivity faq = Account.open(more, R.id.rl_issue);
+		IssueActivity faq = open(more, R.id.rl_issue);
 		assertEquals("常见问题", text(faq, R.id.text_titlebar_title));
 		ViewGroup page = (ViewGroup) ((ViewGroup) faq.findViewById(android.R.id.content)).getChildAt(0);
 		assertTrue(((TextView) page.getChildAt(0)).getText().toString().startsWith("1. 如何订外卖？"));
 
-		AboutActivity about = Account.open(more, R.id.rl_about);
+		AboutActivity about = open(more, R.id.rl_about);
 		assertEquals("关于我们", text(about, R.id.text_titlebar_title));
 		WebView web = (WebView) about.findViewById(R.id.wv_content);
 		until(() -> (server.host + "/files/about.html").equals(shadowOf(web).getLastLoadedUrl()));

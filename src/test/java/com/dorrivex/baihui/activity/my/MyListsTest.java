@@ -1,8 +1,17 @@
 package com.dorrivex.baihui.activity.my;
 
+import static com.dorrivex.baihui.Tests.adapterRow;
+import static com.dorrivex.baihui.Tests.idle;
+import static com.dorrivex.baihui.Tests.open;
+import static com.dorrivex.baihui.Tests.openStarted;
+import static com.dorrivex.baihui.Tests.picture;
+import static com.dorrivex.baihui.Tests.restaurants;
+import static com.dorrivex.baihui.Tests.rows;
+import static com.dorrivex.baihui.Tests.startOnMyTab;
+import static com.dorrivex.baihui.Tests.tapInDialog;
+import static com.dorrivex.baihui.Tests.text;
+import static com.dorrivex.baihui.Tests.type;
 import static com.dorrivex.baihui.Tests.until;
-import static com.dorrivex.baihui.activity.my.Account.row;
-import static com.dorrivex.baihui.activity.my.Account.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +20,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -21,10 +28,11 @@ import android.widget.RadioGroup;
 import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.Tests.Album;
+import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.activity.MainActivity;
 import com.dorrivex.baihui.activity.book.BookDetailsActivity;
 import com.dorrivex.baihui.utils.VeDate;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.net.URL;
@@ -48,27 +56,25 @@ public class MyListsTest {
 
 	@Before
 	public void setUp() {
-		server = Account.server();
+		server = Tests.start();
 	}
 
 	@Test
 	public void favouritesOpenTheRestaurantAtItsPlace() throws Exception {
-		MainActivity main = Account.main(true);
+		MainActivity main = startOnMyTab(true);
 		// collected on its page, opened from the 订座 tab
 		main.findViewById(R.id.rb_book).performClick();
-		until(() -> main.findViewById(R.id.lv_book_listview) != null);
-		ListView stores = ((PullToRefreshListView) main.findViewById(R.id.lv_book_listview)).getRefreshableView();
-		until(() -> stores.getAdapter() != null && stores.getAdapter().getCount() > 2);
+		ListView stores = restaurants(main, 3);
 		stores.performItemClick(null, 2, 2);
-		BookDetailsActivity page = Account.start(main);
+		BookDetailsActivity page = openStarted(main);
 		page.findViewById(R.id.cb_shouchang).performClick();
 		until(() -> server.db.optJSONArray("collections") != null && server.db.optJSONArray("collections").length() == 1);
 
 		main.findViewById(R.id.rb_my).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		CollectActivity collect = Account.open(main, R.id.rl_my_shoucang);
-		ListView rows = Account.rows(collect, R.id.lv_collect_listview, 1);
-		assertEquals("天河川菜馆", text(row(rows, 0), R.id.tv_name));
+		idle();
+		CollectActivity collect = open(main, R.id.rl_my_shoucang);
+		ListView rows = rows(collect, R.id.lv_collect_listview, 1);
+		assertEquals("天河川菜馆", text(adapterRow(rows, 0), R.id.tv_name));
 		rows.performItemClick(null, 0, 0);
 		Intent open = shadowOf(collect).getNextStartedActivity();
 		assertEquals(BookDetailsActivity.class.getName(), open.getComponent().getClassName());
@@ -80,20 +86,20 @@ public class MyListsTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void recommendWithPictures() throws Exception {
-		MainActivity main = Account.main(true);
-		RecommendActivity list = Account.open(main, R.id.rl_my_recommend);
-		ListView rows = Account.rows(list, R.id.lv_recommend_listview, 1);
-		assertEquals("小张", text(row(rows, 0), R.id.tv_name));
-		assertEquals("人民路100号", text(row(rows, 0), R.id.tv_dizhi));
+		MainActivity main = startOnMyTab(true);
+		RecommendActivity list = open(main, R.id.rl_my_recommend);
+		ListView rows = rows(list, R.id.lv_recommend_listview, 1);
+		assertEquals("小张", text(adapterRow(rows, 0), R.id.tv_name));
+		assertEquals("人民路100号", text(adapterRow(rows, 0), R.id.tv_dizhi));
 
 		list.getTitleMenu().performClick();
-		MyNeedRecommentdActivity post = Account.start(list);
-		((EditText) post.findViewById(R.id.et_content)).setText("早茶点心做得精致");
-		((EditText) post.findViewById(R.id.et_dizhi)).setText("北京路20号");
-		Account.Album.install();
-		Uri picked = Account.Album.add(Account.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "dim.jpg"), 300));
+		MyNeedRecommentdActivity post = openStarted(list);
+		type(post, R.id.et_content, "早茶点心做得精致");
+		type(post, R.id.et_dizhi, "北京路20号");
+		Album.install();
+		Uri picked = Album.add(picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "dim.jpg"), 300));
 		post.findViewById(R.id.iv_button).performClick();
-		Account.tap("从相册中选择");
+		tapInDialog("从相册中选择");
 		IntentForResult album = shadowOf(post).getNextStartedActivityForResult();
 		shadowOf(post).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals(1, ((LinearLayout) post.findViewById(R.id.ll_icon_layout)).getChildCount());
@@ -101,41 +107,41 @@ public class MyListsTest {
 		until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()) && post.isFinishing());
 
 		// 我的推荐 shows it first when opened again; its picture is kept (a fifth of its size)
-		RecommendActivity again = Account.open(main, R.id.rl_my_recommend);
-		ListView two = Account.rows(again, R.id.lv_recommend_listview, 2);
-		assertEquals("早茶点心做得精致", text(row(two, 0), R.id.tv_content));
-		assertEquals("北京路20号", text(row(two, 0), R.id.tv_dizhi));
+		RecommendActivity again = open(main, R.id.rl_my_recommend);
+		ListView two = rows(again, R.id.lv_recommend_listview, 2);
+		assertEquals("早茶点心做得精致", text(adapterRow(two, 0), R.id.tv_content));
+		assertEquals("北京路20号", text(adapterRow(two, 0), R.id.tv_dizhi));
 		String pic = server.find("recommendations", "id", 2).getJSONArray("pic").getString(0);
 		assertEquals(60, BitmapFactory.decodeStream(new URL(pic).openStream()).getWidth());
 	}
 
 	@Test
 	public void vouchersByState() {
-		MainActivity main = Account.main(true);
+		MainActivity main = startOnMyTab(true);
 		JinJuanActivity vouchers;
 		// 已用 picked before the vouchers have come (the stand-in answers once it is free): it stays
 		synchronized (server) {
-			vouchers = Account.open(main, R.id.rl_my_jikediancanicon);
+			vouchers = open(main, R.id.rl_my_jikediancanicon);
 			((RadioGroup) vouchers.findViewById(R.id.rg_jinjuan)).check(R.id.tv_yiyong);
 		}
 		RadioGroup tabs = (RadioGroup) vouchers.findViewById(R.id.rg_jinjuan);
-		ListView rows = Account.rows(vouchers, R.id.lv_jinjuan_listview, 1);
-		assertEquals("老广粥铺   5元代金卷", text(row(rows, 0), R.id.tv_jinjuan_title));
-		assertEquals(VeDate.getStringDate(2000000000) + "   已用", text(row(rows, 0), R.id.tv_time));
+		ListView rows = rows(vouchers, R.id.lv_jinjuan_listview, 1);
+		assertEquals("老广粥铺   5元代金卷", text(adapterRow(rows, 0), R.id.tv_jinjuan_title));
+		assertEquals(VeDate.getStringDate(2000000000) + "   已用", text(adapterRow(rows, 0), R.id.tv_time));
 		tabs.check(R.id.tv_keyong);
 		assertEquals(2, rows.getAdapter().getCount());
-		assertEquals("麦香快餐   20元代金卷", text(row(rows, 1), R.id.tv_jinjuan_title));
+		assertEquals("麦香快餐   20元代金卷", text(adapterRow(rows, 1), R.id.tv_jinjuan_title));
 		// an unused one past its end
 		tabs.check(R.id.tv_guoqi);
-		assertEquals(VeDate.getStringDate(1483228800) + "   过期", text(row(rows, 0), R.id.tv_time));
+		assertEquals(VeDate.getStringDate(1483228800) + "   过期", text(adapterRow(rows, 0), R.id.tv_time));
 	}
 
 	@Test
 	public void messagesGiveThePrivilegeOrAreDeleted() throws Exception {
-		MainActivity main = Account.main(true);
-		NewsActivity news = Account.open(main, R.id.rl_my_xiaoxi);
-		ListView rows = Account.rows(news, R.id.lv_news_listview, 2);
-		View first = row(rows, 0);
+		MainActivity main = startOnMyTab(true);
+		NewsActivity news = open(main, R.id.rl_my_xiaoxi);
+		ListView rows = rows(news, R.id.lv_news_listview, 2);
+		View first = adapterRow(rows, 0);
 		assertEquals("老广粥铺送您一张8元代金卷", text(first, R.id.tv_jinjuan_title));
 		assertEquals("获取", text(first, R.id.bt_status));
 		first.findViewById(R.id.bt_status).performClick();
@@ -145,7 +151,7 @@ public class MyListsTest {
 
 		news.getTitleMenu().performClick();
 		assertEquals("完成", text(news, R.id.text_titlebar_menu));
-		View last = row(rows, 0);
+		View last = adapterRow(rows, 0);
 		assertEquals("删除", text(last, R.id.bt_status));
 		last.findViewById(R.id.bt_status).performClick();
 		until(() -> rows.getAdapter().getCount() == 0);

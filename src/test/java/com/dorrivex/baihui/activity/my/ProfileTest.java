@@ -1,7 +1,18 @@
 package com.dorrivex.baihui.activity.my;
 
+import static com.dorrivex.baihui.Tests.back;
+import static com.dorrivex.baihui.Tests.myTab;
+import static com.dorrivex.baihui.Tests.open;
+import static com.dorrivex.baihui.Tests.picture;
+import static com.dorrivex.baihui.Tests.restart;
+import static com.dorrivex.baihui.Tests.startMain;
+import static com.dorrivex.baihui.Tests.startOnMyTab;
+import static com.dorrivex.baihui.Tests.submitLogin;
+import static com.dorrivex.baihui.Tests.tapInDialog;
+import static com.dorrivex.baihui.Tests.text;
+import static com.dorrivex.baihui.Tests.type;
 import static com.dorrivex.baihui.Tests.until;
-import static com.dorrivex.baihui.activity.my.Account.text;
+import static com.dorrivex.baihui.Tests.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -16,12 +27,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 
 import backend.BackendServer;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.Tests.Album;
+import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.activity.MainActivity;
 import com.dorrivex.baihui.activity.login.LoginActivity;
 import com.dorrivex.baihui.utils.CacheUtils;
@@ -53,7 +65,7 @@ public class ProfileTest {
 
 	@Before
 	public void setUp() {
-		server = Account.server();
+		server = Tests.start();
 	}
 
 	private static Bitmap bitmap(NetworkImageView head) {
@@ -62,7 +74,7 @@ public class ProfileTest {
 
 	/** The avatar once loaded; it stays through the next layout pass. */
 	private static NetworkImageView avatar(String url) {
-		NetworkImageView head = (NetworkImageView) Account.tab().findViewById(R.id.iv_head_picture);
+		NetworkImageView head = (NetworkImageView) myTab().findViewById(R.id.iv_head_picture);
 		assertEquals(View.VISIBLE, head.getVisibility());
 		// frames (layout passes) run as the clock goes on
 		until(() -> {
@@ -78,18 +90,16 @@ public class ProfileTest {
 
 	@Test
 	public void logInFromMyTab() {
-		MainActivity main = Account.main(false);
-		View tab = Account.tab();
+		MainActivity main = startOnMyTab(false);
+		View tab = myTab();
 		assertEquals("登录", text(tab, R.id.tv_login));
 		assertEquals(View.GONE, tab.findViewById(R.id.tv_user_name).getVisibility());
 		tab.findViewById(R.id.tv_login).performClick();
 		IntentForResult started = shadowOf(main).peekNextStartedActivityForResult();
 		assertEquals(1, started.requestCode);
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
-		((EditText) login.findViewById(R.id.et_user_number)).setText("13800138000");
-		((EditText) login.findViewById(R.id.et_user_password)).setText("123456");
-		login.findViewById(R.id.bt_user_login).performClick();
-		Account.back(main, login);
+		submitLogin(login, "13800138000", "123456");
+		back(login, main);
 
 		assertEquals(View.GONE, tab.findViewById(R.id.tv_login).getVisibility());
 		assertEquals("13800138000", text(tab, R.id.tv_user_name));
@@ -98,26 +108,26 @@ public class ProfileTest {
 
 	@Test
 	public void myTabShowsThePhoneAndAvatarAfterTheAutoLogin() {
-		Account.main(true);
-		assertEquals("13800138000", text(Account.tab(), R.id.tv_user_name));
+		startOnMyTab(true);
+		assertEquals("13800138000", text(myTab(), R.id.tv_user_name));
 		avatar(server.host + "/files/head.png");
 	}
 
 	/** Picks 基本信息's avatar row, then the sheet's button; the upload closes the screen. */
 	private static DataActivity change(MainActivity main, String button) {
-		DataActivity data = Account.open(main, R.id.rl_base_data);
+		DataActivity data = open(main, R.id.rl_base_data);
 		assertEquals("13800138000", text(data, R.id.tv_user_zhanghao));
 		assertEquals("13800138000", text(data, R.id.tv_phone));
 		data.findViewById(R.id.rl_user_layout).performClick();
-		Account.tap(button);
+		tapInDialog(button);
 		return data;
 	}
 
 	@Test
 	public void changeTheAvatarFromTheAlbumAndTheCamera() throws Exception {
-		MainActivity main = Account.main(true);
-		Account.Album.install();
-		Uri picked = Account.Album.add(Account.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg"), 300));
+		MainActivity main = startOnMyTab(true);
+		Album.install();
+		Uri picked = Album.add(picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg"), 300));
 		DataActivity data = change(main, "从相册中选择");
 		IntentForResult album = shadowOf(data).getNextStartedActivityForResult();
 		shadowOf(data).receiveResult(album.intent, Activity.RESULT_OK, new android.content.Intent().setData(picked));
@@ -133,39 +143,39 @@ public class ProfileTest {
 		DataActivity again = change(main, "马上拍照");
 		IntentForResult camera = shadowOf(again).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		Account.picture(new File(Account.Album.path((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))), 600);
+		picture(new File(Album.path((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))), 600);
 		shadowOf(again).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		until(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()) && again.isFinishing());
 		JSONObject user = server.find("users", "id", 1);
 		assertNotEquals(fromAlbum, user.getString("header_img"));
 
 		// the next start shows it
-		Account.restart();
-		Account.main(true);
+		restart();
+		startOnMyTab(true);
 		avatar(user.getString("header_img"));
 	}
 
 	@Test
 	public void changeTheLoginPassword() throws Exception {
-		MainActivity main = Account.main(true);
-		DataActivity data = Account.open(main, R.id.rl_base_data);
-		AlterPasswordActivity alter = Account.open(data, R.id.rl_alter_password);
-		((EditText) alter.findViewById(R.id.et_before_password)).setText("111111");
-		((EditText) alter.findViewById(R.id.et_new_password)).setText("654321");
-		((EditText) alter.findViewById(R.id.et_affirm_new_password)).setText("654321");
+		MainActivity main = startOnMyTab(true);
+		DataActivity data = open(main, R.id.rl_base_data);
+		AlterPasswordActivity alter = open(data, R.id.rl_alter_password);
+		type(alter, R.id.et_before_password, "111111");
+		type(alter, R.id.et_new_password, "654321");
+		type(alter, R.id.et_affirm_new_password, "654321");
 		alter.findViewById(R.id.bt_submit).performClick();
-		until(() -> "错误的旧密码".equals(ShadowToast.getTextOfLatestToast()));
+		untilToast("错误的旧密码");
 		assertEquals("123456", server.find("users", "id", 1).getString("password"));
 
-		((EditText) alter.findViewById(R.id.et_before_password)).setText("123456");
+		type(alter, R.id.et_before_password, "123456");
 		alter.findViewById(R.id.bt_submit).performClick();
 		until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()) && alter.isFinishing());
 		assertEquals("654321", server.find("users", "id", 1).getString("password"));
 		// the next start logs in with the new one
 		assertEquals("654321", CacheUtils.getString("password", ""));
-		Account.restart();
+		restart();
 		ShadowToast.reset();
-		Robolectric.buildActivity(MainActivity.class).setup();
+		startMain();
 		until(() -> MyFragment.userInfo != null);
 		assertEquals(0, ShadowToast.shownToastCount());
 	}

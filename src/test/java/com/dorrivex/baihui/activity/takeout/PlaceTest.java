@@ -1,7 +1,11 @@
 package com.dorrivex.baihui.activity.takeout;
 
+import static com.dorrivex.baihui.Tests.adapterRow;
+import static com.dorrivex.baihui.Tests.back;
+import static com.dorrivex.baihui.Tests.startMain;
+import static com.dorrivex.baihui.Tests.text;
+import static com.dorrivex.baihui.Tests.type;
 import static com.dorrivex.baihui.Tests.until;
-import static com.dorrivex.baihui.activity.takeout.Takeout.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,11 +15,11 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View.MeasureSpec;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.activity.MainActivity;
 import com.dorrivex.baihui.activity.book.BookFragment;
 import com.dorrivex.baihui.dao.StoreInfo;
@@ -37,12 +41,12 @@ public class PlaceTest {
 
 	@Before
 	public void setUp() {
-		Takeout.server();
+		Tests.start();
 	}
 
 	@Test
 	public void aNewPlaceReloadsTheStoreList() {
-		MainActivity main = Takeout.main();
+		MainActivity main = startMain();
 		ListView list = Takeout.stores(main, 10);
 		assertEquals("507m", ((StoreInfo) list.getAdapter().getItem(1)).distance);
 		// a city picked before (job 3 below)
@@ -52,11 +56,10 @@ public class PlaceTest {
 		IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, asked.intent).setup().get();
 		assertEquals("广州市", text(search, R.id.text_titlebar_title));
-		((EditText) search.findViewById(R.id.et_text)).setText("天河");
+		type(search, R.id.et_text, "天河");
 		search.findViewById(R.id.tv_search).performClick();
-		until(search::isFinishing);
+		back(search, main);
 		assertEquals("天河城", shadowOf(search).getResultIntent().getStringExtra("title"));
-		shadowOf(main).receiveResult(asked.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
 		assertEquals("天河城", text(main, R.id.text_titlebar_title));
 		// the same stores, now with the distances from 天河城
 		until(() -> list.getAdapter().getCount() == 12 && ((StoreInfo) list.getAdapter().getItem(1)).distance.equals("6.1km"));
@@ -66,8 +69,7 @@ public class PlaceTest {
 		asked = shadowOf(main).getNextStartedActivityForResult();
 		search = Robolectric.buildActivity(SearchActivity.class, asked.intent).setup().get();
 		search.findViewById(R.id.rl_location).performClick();
-		until(search::isFinishing);
-		shadowOf(main).receiveResult(asked.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		back(search, main);
 		assertEquals("北京路步行街", text(main, R.id.text_titlebar_title));
 		until(() -> list.getAdapter().getCount() == 12 && ((StoreInfo) list.getAdapter().getItem(1)).distance.equals("507m"));
 	}
@@ -90,7 +92,7 @@ public class PlaceTest {
 		assertEquals("S", list.getItemAtPosition(list.getFirstVisiblePosition()));
 
 		// a hot city
-		GridView hot = (GridView) Takeout.row(list, 1).findViewById(R.id.gd_content);
+		GridView hot = (GridView) adapterRow(list, 1).findViewById(R.id.gd_content);
 		hot.performItemClick(null, 2, 2);
 		assertEquals("北京市", shadowOf(cities).getResultIntent().getStringExtra("title"));
 		shadowOf(search).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());

@@ -1,26 +1,27 @@
 package com.dorrivex.baihui.activity.takeout;
 
+import static com.dorrivex.baihui.Tests.adapterRow;
+import static com.dorrivex.baihui.Tests.openStarted;
+import static com.dorrivex.baihui.Tests.select;
+import static com.dorrivex.baihui.Tests.tapInDialog;
+import static com.dorrivex.baihui.Tests.text;
+import static com.dorrivex.baihui.Tests.type;
 import static com.dorrivex.baihui.Tests.until;
-import static com.dorrivex.baihui.activity.takeout.Takeout.row;
-import static com.dorrivex.baihui.activity.takeout.Takeout.text;
+import static com.dorrivex.baihui.Tests.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
 import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.activity.login.LoginActivity;
-import com.dorrivex.baihui.widget.ActionSheet;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -41,7 +42,7 @@ public class StorePagesTest {
 
 	@Before
 	public void setUp() {
-		server = Takeout.server();
+		server = Tests.start();
 	}
 
 	@Test
@@ -53,11 +54,11 @@ public class StorePagesTest {
 		ListView comments = (ListView) store.findViewById(R.id.lv_center_listview);
 		until(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2);
 		// newest first; a phone number is shown masked
-		View first = row(comments, 0);
+		View first = adapterRow(comments, 0);
 		assertEquals("小李", text(first, R.id.tv_name));
 		assertEquals("肠粉一般，粥不错。", text(first, R.id.tv_content));
 		assertEquals(3f, ((RatingBar) first.findViewById(R.id.rb_grade)).getRating(), 0);
-		assertEquals("138****8000", text(row(comments, 1), R.id.tv_name));
+		assertEquals("138****8000", text(adapterRow(comments, 1), R.id.tv_name));
 	}
 
 	@Test
@@ -71,14 +72,14 @@ public class StorePagesTest {
 		assertEquals("满30减5元", text(store, R.id.two_text));
 
 		store.findViewById(R.id.rl_store_info).performClick();
-		StoreInfoActivity info = Takeout.start(store);
+		StoreInfoActivity info = openStarted(store);
 		assertEquals("老广粥铺", text(info, R.id.text_titlebar_title));
 		assertEquals("营业时间: 09:00-21:00", text(info, R.id.tv_work_time));
 		assertEquals(1, ((ViewGroup) info.findViewById(R.id.ll_yinyezhao)).getChildCount());
 
 		// the notice of the dishes page
 		store.findViewById(R.id.ll_remind).performClick();
-		RemindActivity notice = Takeout.start(store);
+		RemindActivity notice = openStarted(store);
 		assertEquals("商家公告", text(notice, R.id.text_titlebar_title));
 		assertEquals("1、支持余额支付\n2、满30减5元\n", text(notice, R.id.tv_content));
 	}
@@ -92,54 +93,45 @@ public class StorePagesTest {
 		assertEquals(LoginActivity.class.getName(), Takeout.started(store));
 		assertFalse(collect.isChecked());
 
-		Takeout.logIn(server);
+		Tests.logIn(server);
 		collect.performClick();
-		until(() -> Takeout.count(server, "collections", "userid", 1) == 1);
+		until(() -> select(server, "collections", "userid", 1).length() == 1);
 		collect.performClick();
-		until(() -> Takeout.count(server, "collections", "userid", 1) == 0);
+		until(() -> select(server, "collections", "userid", 1).length() == 0);
 
 		// a favourite shows checked when the store is opened again
 		collect.performClick();
-		until(() -> Takeout.count(server, "collections", "userid", 1) == 1);
+		until(() -> select(server, "collections", "userid", 1).length() == 1);
 		SynthesisActivity again = Robolectric.buildActivity(SynthesisActivity.class, store.getIntent()).setup().get();
 		again.findViewById(R.id.rb_shangjia).performClick();
 		until(() -> ((CheckBox) again.findViewById(R.id.cb_collect)).isChecked());
 	}
 
-	/** Taps the button of the store's ActionSheet with that text. */
+	/** Taps 报错 and the button of the store's ActionSheet with that text. */
 	private static void report(SynthesisActivity store, String text) {
 		store.findViewById(R.id.rl_baocuo).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		ActionSheet sheet = (ActionSheet) store.getSupportFragmentManager().findFragmentByTag("actionSheet");
-		ViewGroup buttons = (ViewGroup) ((ViewGroup) sheet.getDialog().getWindow().getDecorView()).findViewById(android.R.id.content);
-		buttons = (ViewGroup) buttons.getChildAt(0);
-		for (int i = 0; i < buttons.getChildCount(); i++) {
-			if (((Button) buttons.getChildAt(i)).getText().toString().equals(text)) {
-				buttons.getChildAt(i).performClick();
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		tapInDialog(text);
 	}
 
 	@Test
 	public void reportAnError() throws Exception {
-		Takeout.logIn(server);
+		Tests.logIn(server);
 		SynthesisActivity store = Takeout.store();
 		store.findViewById(R.id.rb_shangjia).performClick();
 		report(store, "商户已关");
-		until(() -> Takeout.count(server, "complaints", "content", "商户已关") == 1);
+		until(() -> select(server, "complaints", "content", "商户已关").length() == 1);
 		JSONObject complaint = server.find("complaints", "content", "商户已关");
 		assertEquals(1, complaint.getInt("shop_id"));
 		assertEquals("13800138000", complaint.getString("phone"));
-		until(() -> "报错成功".equals(ShadowToast.getTextOfLatestToast()));
+		untilToast("报错成功");
 
 		// 其他: the free text screen
 		report(store, "其他");
-		UserCommetActivity write = Takeout.start(store);
+		UserCommetActivity write = openStarted(store);
 		assertEquals("其他", text(write, R.id.text_titlebar_title));
 		write.findViewById(R.id.bt_user_login).performClick();
 		assertEquals("报错的信息不能为空", ShadowToast.getTextOfLatestToast());
-		((EditText) write.findViewById(R.id.user_comment_edit)).setText("电话打不通");
+		type(write, R.id.user_comment_edit, "电话打不通");
 		write.findViewById(R.id.bt_user_login).performClick();
 		until(write::isFinishing);
 		assertEquals(1, server.find("complaints", "content", "电话打不通").getInt("shop_id"));

@@ -1,8 +1,9 @@
 package com.dorrivex.baihui.activity.takeout;
 
+import static com.dorrivex.baihui.Tests.adapterRow;
+import static com.dorrivex.baihui.Tests.back;
+import static com.dorrivex.baihui.Tests.text;
 import static com.dorrivex.baihui.activity.takeout.Takeout.dishes;
-import static com.dorrivex.baihui.activity.takeout.Takeout.row;
-import static com.dorrivex.baihui.activity.takeout.Takeout.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.activity.login.LoginActivity;
 import com.dorrivex.baihui.dao.GoodsItemBean;
 import com.dorrivex.baihui.db.DBDao;
@@ -41,7 +43,7 @@ public class StoreScreenTest {
 
 	@Before
 	public void setUp() {
-		server = Takeout.server();
+		server = Tests.start();
 	}
 
 	/** The cart bar's total (rows have a tv_money too). */
@@ -56,7 +58,7 @@ public class StoreScreenTest {
 		assertEquals("20.0元起送", text(store, R.id.tv_qibujia));
 		assertEquals("还差20.0元", text(store, R.id.tv_pay_content));
 		// 艇仔粥, ¥12
-		View boat = row(dishes, 1);
+		View boat = adapterRow(dishes, 1);
 		boat.findViewById(R.id.iv_jia).performClick();
 		assertEquals("还差8.0元", text(store, R.id.tv_pay_content));
 		boat.findViewById(R.id.iv_jia).performClick();
@@ -64,7 +66,7 @@ public class StoreScreenTest {
 		assertEquals("共¥24.0元", money(store));
 		assertEquals("选好了", text(store, R.id.tv_pay_content));
 		// 斋肠 is sold out
-		assertEquals(View.VISIBLE, row(dishes, 3).findViewById(R.id.not_goods_view).getVisibility());
+		assertEquals(View.VISIBLE, adapterRow(dishes, 3).findViewById(R.id.not_goods_view).getVisibility());
 
 		// the categories: 全部 粥品 肠粉 饮品
 		store.findViewById(R.id.rl_popu_layout).performClick();
@@ -76,7 +78,7 @@ public class StoreScreenTest {
 		// the cart panel, with + and −
 		store.findViewById(R.id.lv_shop).performClick();
 		assertEquals(View.VISIBLE, store.findViewById(R.id.ll_layout).getVisibility());
-		View line = row((ListView) store.findViewById(R.id.lv_shop_listview), 0);
+		View line = adapterRow((ListView) store.findViewById(R.id.lv_shop_listview), 0);
 		assertEquals("艇仔粥", text(line, R.id.tv_name));
 		line.findViewById(R.id.iv_jia).performClick();
 		line.findViewById(R.id.iv_jia).performClick();
@@ -90,13 +92,13 @@ public class StoreScreenTest {
 		assertEquals("共¥36.0元", money(again));
 		// − to none in the panel, then one more and 清空
 		again.findViewById(R.id.lv_shop).performClick();
-		line = row((ListView) again.findViewById(R.id.lv_shop_listview), 0);
+		line = adapterRow((ListView) again.findViewById(R.id.lv_shop_listview), 0);
 		for (int i = 0; i < 3; i++) {
 			line.findViewById(R.id.iv_jian).performClick();
 		}
 		assertEquals("0", text(again, R.id.tv_sum));
 		assertEquals("还差20.0元", text(again, R.id.tv_pay_content));
-		row(dishes(again, 5), 1).findViewById(R.id.iv_jia).performClick();
+		adapterRow(dishes(again, 5), 1).findViewById(R.id.iv_jia).performClick();
 		again.findViewById(R.id.lv_shop).performClick();
 		again.findViewById(R.id.tv_empty_all).performClick();
 		assertEquals("0", text(again, R.id.tv_sum));
@@ -109,7 +111,7 @@ public class StoreScreenTest {
 	public void sizesAndExtrasGoToTheCart() {
 		SynthesisActivity store = Takeout.store();
 		// 皮蛋瘦肉粥 comes in sizes: its picture opens the dish
-		View congee = row(dishes(store, 5), 0);
+		View congee = adapterRow(dishes(store, 5), 0);
 		assertEquals(View.VISIBLE, congee.findViewById(R.id.cb_select).getVisibility());
 		congee.findViewById(R.id.iv_icon).performClick();
 		IntentForResult asked = shadowOf(store).getNextStartedActivityForResult();
@@ -122,8 +124,8 @@ public class StoreScreenTest {
 		dish.findViewById(R.id.iv_jia).performClick();
 		assertEquals("2", text(dish, R.id.tv_number));
 		// two 油条 (¥3)
-		((CheckBox) row((android.widget.GridView) dish.findViewById(R.id.gv_tiaoliao), 0)).performClick();
-		View extra = row((ListView) dish.findViewById(R.id.lv_jialiao), 0);
+		((CheckBox) adapterRow((android.widget.GridView) dish.findViewById(R.id.gv_tiaoliao), 0)).performClick();
+		View extra = adapterRow((ListView) dish.findViewById(R.id.lv_jialiao), 0);
 		assertEquals("油条", text(extra, R.id.tv_name));
 		extra.findViewById(R.id.iv_jia).performClick();
 		extra.findViewById(R.id.iv_jia).performClick();
@@ -136,7 +138,7 @@ public class StoreScreenTest {
 		assertEquals(2, cart.get(0).count);
 		assertEquals("油条", cart.get(1).flavourName);
 		assertEquals(2, cart.get(1).count);
-		shadowOf(store).receiveResult(asked.intent, shadowOf(dish).getResultCode(), shadowOf(dish).getResultIntent());
+		back(dish, store);
 		assertEquals("2", text(store, R.id.tv_sum));
 		assertEquals("共¥26.0元", money(store));
 	}
@@ -144,13 +146,13 @@ public class StoreScreenTest {
 	@Test
 	public void chosenGoesToLoginThenToPayment() throws Exception {
 		SynthesisActivity store = Takeout.store();
-		View boat = row(dishes(store, 5), 1);
+		View boat = adapterRow(dishes(store, 5), 1);
 		boat.findViewById(R.id.iv_jia).performClick();
 		boat.findViewById(R.id.iv_jia).performClick();
 		store.findViewById(R.id.tv_pay_content).performClick();
 		assertEquals(LoginActivity.class.getName(), Takeout.started(store));
 
-		Takeout.logIn(server);
+		Tests.logIn(server);
 		store.findViewById(R.id.tv_pay_content).performClick();
 		Intent pay = shadowOf(store).getNextStartedActivity();
 		assertEquals(PayModeActivity2.class.getName(), pay.getComponent().getClassName());

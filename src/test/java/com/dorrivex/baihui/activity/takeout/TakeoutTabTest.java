@@ -1,9 +1,13 @@
 package com.dorrivex.baihui.activity.takeout;
 
+import static com.dorrivex.baihui.Tests.adapterRow;
+import static com.dorrivex.baihui.Tests.drag;
+import static com.dorrivex.baihui.Tests.openStarted;
+import static com.dorrivex.baihui.Tests.startMain;
+import static com.dorrivex.baihui.Tests.text;
 import static com.dorrivex.baihui.Tests.until;
 import static com.dorrivex.baihui.activity.takeout.Takeout.names;
 import static com.dorrivex.baihui.activity.takeout.Takeout.stores;
-import static com.dorrivex.baihui.activity.takeout.Takeout.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +21,7 @@ import android.widget.PopupWindow;
 import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.activity.MainActivity;
 import com.dorrivex.baihui.utils.CacheUtils;
 
@@ -41,7 +46,7 @@ public class TakeoutTabTest {
 
 	@Before
 	public void setUp() {
-		server = Takeout.server();
+		server = Tests.start();
 	}
 
 	@Test
@@ -55,10 +60,10 @@ public class TakeoutTabTest {
 
 		ListView list = stores(main, 10);
 		assertTrue(names(list).startsWith("老广粥铺 麦香快餐 甜蜜时光"));
-		android.view.View row = Takeout.row(list, 1);
+		android.view.View row = adapterRow(list, 1);
 		assertEquals("起送价 ¥20.0", text(row, R.id.tv_qisongjia));
 		assertEquals("507m", text(row, R.id.tv_distance));
-		assertEquals("店铺休息中", text(Takeout.row(list, 3), R.id.tv_xiuxi));
+		assertEquals("店铺休息中", text(adapterRow(list, 3), R.id.tv_xiuxi));
 
 		ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager);
 		assertTrue(banner.getAdapter().getCount() > 3);
@@ -79,7 +84,7 @@ public class TakeoutTabTest {
 
 	@Test
 	public void classSortAndFilterReloadTheList() throws Exception {
-		MainActivity main = Takeout.main();
+		MainActivity main = startMain();
 		ListView list = stores(main, 10);
 		main.findViewById(R.id.tv_kind).performClick();
 		// 全部 快餐简餐 甜品饮品 粥粉面 ...
@@ -93,7 +98,7 @@ public class TakeoutTabTest {
 
 		// pulling down reloads the list with the same choices
 		server.find("stores", "id", 12).put("name", "椰子鸡(新店)");
-		Takeout.drag(main.findViewById(R.id.lv_takeout_listview), 10, 500);
+		drag(main.findViewById(R.id.lv_takeout_listview), 10, 500);
 		until(() -> "云吞面家 老广粥铺 椰子鸡(新店)".equals(names(list)));
 	}
 
@@ -107,18 +112,18 @@ public class TakeoutTabTest {
 				all.put(stores.getJSONObject(i).getInt("id"), stores.getJSONObject(i).getString("name"));
 			}
 		}
-		MainActivity main = Takeout.main();
+		MainActivity main = startMain();
 		ListView list = stores(main, 10);
 		// scrolling to the end of the first page
-		Takeout.drag(list, 180, -3000);
+		drag(list, 180, -3000);
 		until(() -> String.join(" ", all.values()).equals(names(list)));
 	}
 
 	@Test
 	public void searchByNameOpensTheStore() {
-		MainActivity main = Takeout.main();
+		MainActivity main = startMain();
 		main.findViewById(R.id.image_titlebar_menu).performClick();
-		ZoomActivity zoom = Takeout.start(main);
+		ZoomActivity zoom = openStarted(main);
 		ListView list = (ListView) zoom.findViewById(R.id.lv_list);
 		EditText key = (EditText) zoom.findViewById(R.id.rt_text);
 		key.setText("面");
@@ -127,7 +132,7 @@ public class TakeoutTabTest {
 		until(() -> "云吞面家".equals(names(list)));
 
 		list.performItemClick(null, 0, 0);
-		SynthesisActivity store = Takeout.start(zoom);
+		SynthesisActivity store = openStarted(zoom);
 		assertEquals(7, store.getIntent().getIntExtra("id", 0));
 		assertEquals("云吞面家", store.getIntent().getStringExtra("name"));
 	}

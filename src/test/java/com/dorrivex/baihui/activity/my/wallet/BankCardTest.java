@@ -1,20 +1,21 @@
 package com.dorrivex.baihui.activity.my.wallet;
 
+import static com.dorrivex.baihui.Tests.open;
+import static com.dorrivex.baihui.Tests.text;
+import static com.dorrivex.baihui.Tests.type;
 import static com.dorrivex.baihui.Tests.until;
-import static com.dorrivex.baihui.activity.my.wallet.Wallet.open;
-import static com.dorrivex.baihui.activity.my.wallet.Wallet.rows;
-import static com.dorrivex.baihui.activity.my.wallet.Wallet.text;
+import static com.dorrivex.baihui.Tests.untilToast;
+import static com.dorrivex.baihui.activity.my.wallet.Wallet.openMyWallet;
+import static com.dorrivex.baihui.activity.my.wallet.Wallet.shownRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.EditText;
-
-import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.activity.my.AddBankActivity;
 import com.dorrivex.baihui.activity.my.BankActivity;
 import com.dorrivex.baihui.activity.my.BankCardVerifyActivity;
@@ -37,12 +38,8 @@ public class BankCardTest {
 
 	@Before
 	public void setUp() throws Exception {
-		BackendServer.start();
-		money = Wallet.logIn();
-	}
-
-	private static void type(android.app.Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
+		Tests.start();
+		money = openMyWallet();
 	}
 
 	/** 添加银行卡: the card number, then 下一步 until the holder's screen. */
@@ -54,7 +51,7 @@ public class BankCardTest {
 
 	@Test
 	public void cardsAreListedAndOneIsAdded() {
-		View row = rows(open(money, R.id.tv_my_bank), R.id.blv_listview, 1).getChildAt(0);
+		View row = shownRows(open(money, R.id.tv_my_bank), R.id.blv_listview, 1).getChildAt(0);
 		until(() -> "招商银行".equals(text(row, R.id.tv_name)));
 		assertEquals("借记卡", text(row, R.id.tv_type));
 		assertEquals("622588013700****", text(row, R.id.tv_haoma));
@@ -80,7 +77,7 @@ public class BankCardTest {
 		until(verify::isFinishing);
 
 		BankActivity bank = open(money, R.id.tv_my_bank);
-		View added = rows(bank, R.id.blv_listview, 2).getChildAt(1);
+		View added = shownRows(bank, R.id.blv_listview, 2).getChildAt(1);
 		until(() -> "中国农业银行".equals(text(added, R.id.tv_name)));
 		assertEquals("622848040256489****", text(added, R.id.tv_haoma));
 	}
@@ -90,7 +87,7 @@ public class BankCardTest {
 		NumberBankActivit number = open(open(money, R.id.tv_my_bank), R.id.iv_add_bank);
 		type(number, R.id.et_yinghangka, "1234567890123456");
 		number.findViewById(R.id.bt_next).performClick();
-		until(() -> "未知卡号".equals(ShadowToast.getTextOfLatestToast()));
+		untilToast("未知卡号");
 		assertNull(shadowOf(number).peekNextStartedActivity());
 	}
 
@@ -103,7 +100,7 @@ public class BankCardTest {
 		BankCardVerifyActivity verify = open(holder, R.id.bt_next);
 		until(() -> !text(verify, R.id.et_verify).isEmpty());
 		verify.findViewById(R.id.bt_next).performClick();
-		until(() -> "该银行卡已绑定".equals(ShadowToast.getTextOfLatestToast()));
+		untilToast("该银行卡已绑定");
 		assertFalse(verify.isFinishing());
 	}
 }

@@ -1,14 +1,14 @@
 package com.dorrivex.baihui.activity.my.wallet;
 
+import static com.dorrivex.baihui.Tests.open;
+import static com.dorrivex.baihui.Tests.text;
 import static com.dorrivex.baihui.Tests.until;
-import static com.dorrivex.baihui.activity.my.wallet.Wallet.open;
-import static com.dorrivex.baihui.activity.my.wallet.Wallet.text;
+import static com.dorrivex.baihui.activity.my.wallet.Wallet.openMyWallet;
 
 import android.widget.ListView;
 
-import backend.BackendServer;
-
 import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.activity.my.DetailActivity;
 
 import org.junit.Test;
@@ -28,8 +28,8 @@ public class DealRecordTest {
 
 	@Test
 	public void eachTabShowsItsRecords() throws Exception {
-		BackendServer.start();
-		DetailActivity detail = open(Wallet.logIn(), R.id.tv_detail);
+		Tests.start();
+		DetailActivity detail = open(openMyWallet(), R.id.tv_detail);
 		ListView list = (ListView) detail.findViewById(R.id.hb_listview);
 		until(() -> "余额支付 -23.5".equals(row(list, R.id.tv_money)));
 		detail.findViewById(R.id.rb_recharge_record).performClick();

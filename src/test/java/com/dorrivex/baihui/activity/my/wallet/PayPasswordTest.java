@@ -1,11 +1,15 @@
 package com.dorrivex.baihui.activity.my.wallet;
 
+import static com.dorrivex.baihui.Tests.idle;
+import static com.dorrivex.baihui.Tests.open;
+import static com.dorrivex.baihui.Tests.openStarted;
+import static com.dorrivex.baihui.Tests.text;
+import static com.dorrivex.baihui.Tests.type;
 import static com.dorrivex.baihui.Tests.until;
-import static com.dorrivex.baihui.activity.my.wallet.Wallet.open;
+import static com.dorrivex.baihui.Tests.untilToast;
+import static com.dorrivex.baihui.activity.my.wallet.Wallet.openMyWallet;
 import static com.dorrivex.baihui.activity.my.wallet.Wallet.pickCard;
-import static com.dorrivex.baihui.activity.my.wallet.Wallet.rows;
-import static com.dorrivex.baihui.activity.my.wallet.Wallet.start;
-import static com.dorrivex.baihui.activity.my.wallet.Wallet.text;
+import static com.dorrivex.baihui.activity.my.wallet.Wallet.shownRows;
 import static com.dorrivex.baihui.activity.my.wallet.Wallet.withdraw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,12 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 
 import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.activity.my.AlterAffirmNewPayActivity;
 import com.dorrivex.baihui.activity.my.AlterFormerPayActivity;
 import com.dorrivex.baihui.activity.my.AlterNewPayActivity;
@@ -54,12 +57,8 @@ public class PayPasswordTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start();
+		server = Tests.start();
 		user = server.find("users", "id", 1);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	/** Types the digits into the six boxes, one a box. */
@@ -73,14 +72,14 @@ public class PayPasswordTest {
 	private static void withdrawalTakes(String password) {
 		CarryMoneyActivity carry = pickCard(Robolectric.buildActivity(CarryMoneyActivity.class).setup().get());
 		withdraw(carry, "1", password);
-		assertTrue(start(carry) instanceof ExtractActivity);
+		assertTrue(openStarted(carry) instanceof ExtractActivity);
 	}
 
 	@Test
 	public void theFirstPayPasswordIsSetBeforeAddingACard() throws Exception {
 		user.put("paypassword", 0).remove("pay_password");
-		BankActivity bank = open(Wallet.logIn(), R.id.tv_my_bank);
-		rows(bank, R.id.blv_listview, 1);
+		BankActivity bank = open(openMyWallet(), R.id.tv_my_bank);
+		shownRows(bank, R.id.blv_listview, 1);
 		SettingPayActivity setting = open(bank, R.id.iv_add_bank);
 		type(setting, R.id.et_password, "654321");
 		type(setting, R.id.et_affirm_password, "654322");
@@ -88,30 +87,30 @@ public class PayPasswordTest {
 		assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
 		type(setting, R.id.et_affirm_password, "654321");
 		setting.findViewById(R.id.bt_submit).performClick();
-		assertTrue(start(setting) instanceof NumberBankActivit);
+		assertTrue(openStarted(setting) instanceof NumberBankActivit);
 		assertEquals("654321", user.getString("pay_password"));
 		withdrawalTakes("654321");
 	}
 
 	@Test
 	public void thePayPasswordIsChanged() throws Exception {
-		AlterFormerPayActivity former = open(open(Wallet.logIn(), R.id.tv_pay_safety), R.id.rl_alter_pay);
+		AlterFormerPayActivity former = open(open(openMyWallet(), R.id.tv_pay_safety), R.id.rl_alter_pay);
 		type(former, R.id.et_password, "123456");
 		AlterNewPayActivity fresh = open(former, R.id.bt_next);
 		pin(fresh, "24680");
 		// clearing the last box is no entry
 		type(fresh, R.id.et_number6, "");
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNull(shadowOf(fresh).peekNextStartedActivity());
 		type(fresh, R.id.et_number6, "2");
-		AlterAffirmNewPayActivity affirm = start(fresh);
+		AlterAffirmNewPayActivity affirm = openStarted(fresh);
 		Intent entered = affirm.getIntent();
 		pin(affirm, "246801");
 		assertEquals("修改密码不一致", ShadowToast.getTextOfLatestToast());
 		assertEquals("123456", user.getString("pay_password"));
 		affirm = Robolectric.buildActivity(AlterAffirmNewPayActivity.class, entered).setup().get();
 		pin(affirm, "246802");
-		until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		untilToast("修改成功");
 		assertEquals("246802", user.getString("pay_password"));
 		withdrawalTakes("246802");
 	}
@@ -120,7 +119,7 @@ public class PayPasswordTest {
 	public void aForgottenPayPasswordIsSetAnew() throws Exception {
 		// a user without one: afterwards the card list tells the app that there is one
 		user.put("paypassword", 0).remove("pay_password");
-		MoneyActivity money = Wallet.logIn();
+		MoneyActivity money = openMyWallet();
 		ForgetPayActivity forget = open(open(money, R.id.tv_pay_safety), R.id.rl_forget_pay);
 		type(forget, R.id.et_phone, "13800138000");
 		forget.findViewById(R.id.tv_get_verify).performClick();
@@ -132,7 +131,7 @@ public class PayPasswordTest {
 		until(reset::isFinishing);
 		assertEquals("135790", user.getString("pay_password"));
 		BankActivity bank = open(money, R.id.tv_my_bank);
-		rows(bank, R.id.blv_listview, 1);
+		shownRows(bank, R.id.blv_listview, 1);
 		assertTrue(open(bank, R.id.iv_add_bank) instanceof NumberBankActivit);
 		withdrawalTakes("135790");
 	}

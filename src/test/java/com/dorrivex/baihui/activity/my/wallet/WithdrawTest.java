@@ -1,21 +1,25 @@
 package com.dorrivex.baihui.activity.my.wallet;
 
+import static com.dorrivex.baihui.Tests.idle;
+import static com.dorrivex.baihui.Tests.open;
+import static com.dorrivex.baihui.Tests.openStarted;
+import static com.dorrivex.baihui.Tests.text;
+import static com.dorrivex.baihui.Tests.type;
 import static com.dorrivex.baihui.Tests.until;
+import static com.dorrivex.baihui.Tests.untilToast;
 import static com.dorrivex.baihui.activity.my.wallet.Wallet.balance;
-import static com.dorrivex.baihui.activity.my.wallet.Wallet.open;
+import static com.dorrivex.baihui.activity.my.wallet.Wallet.openMyWallet;
 import static com.dorrivex.baihui.activity.my.wallet.Wallet.pickCard;
-import static com.dorrivex.baihui.activity.my.wallet.Wallet.start;
-import static com.dorrivex.baihui.activity.my.wallet.Wallet.text;
+import static com.dorrivex.baihui.activity.my.wallet.Wallet.shownRows;
 import static com.dorrivex.baihui.activity.my.wallet.Wallet.withdraw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.activity.my.BalanceActivity;
 import com.dorrivex.baihui.activity.my.CarryMoneyActivity;
 import com.dorrivex.baihui.activity.my.MoneyActivity;
@@ -38,8 +42,8 @@ public class WithdrawTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start();
-		money = Wallet.logIn();
+		server = Tests.start();
+		money = openMyWallet();
 	}
 
 	@Test
@@ -52,7 +56,7 @@ public class WithdrawTest {
 	public void withdrawalTakesTheAmountOffTheBalance() throws Exception {
 		CarryMoneyActivity carry = pickCard(open(open(money, R.id.tv_balance), R.id.bt_carry_money));
 		withdraw(carry, "100", "123456");
-		start(carry);
+		openStarted(carry);
 		until(() -> balance(server) == 400.0);
 		assertEquals("100.0", server.select("deals", "type", 1).getJSONObject(1).get("value").toString());
 		BalanceActivity balance = open(money, R.id.tv_balance);
@@ -62,7 +66,7 @@ public class WithdrawTest {
 	@Test
 	public void withdrawalRefusals() {
 		CarryMoneyActivity carry = open(open(money, R.id.tv_balance), R.id.bt_carry_money);
-		Wallet.rows(carry, R.id.hb_listview, 1);
+		shownRows(carry, R.id.hb_listview, 1);
 		carry.findViewById(R.id.bt_extract).performClick();
 		assertEquals("选择银行卡", ShadowToast.getTextOfLatestToast());
 		pickCard(carry).findViewById(R.id.bt_extract).performClick();
@@ -75,15 +79,15 @@ public class WithdrawTest {
 		assertNull(shadowOf(carry).peekNextStartedActivity());
 		// more than the balance: refused by the stand-in once the extract screen sends it
 		withdraw(carry, "600", "123456");
-		start(carry);
-		until(() -> "提现金额大于余额".equals(ShadowToast.getTextOfLatestToast()));
+		openStarted(carry);
+		untilToast("提现金额大于余额");
 		assertEquals(500.0, balance(server), 0);
 	}
 
 	private void withdrawOver(CarryMoneyActivity carry) {
-		((android.widget.EditText) carry.findViewById(R.id.et_money)).setText("5001");
+		type(carry, R.id.et_money, "5001");
 		carry.findViewById(R.id.bt_extract).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("你的提现金额已超过限额或不符合要求,请调整提现金额", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text_message));
 		ShadowDialog.getLatestDialog().findViewById(R.id.text_ok).performClick();
 	}

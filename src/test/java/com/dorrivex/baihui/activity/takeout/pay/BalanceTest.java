@@ -1,13 +1,15 @@
 package com.dorrivex.baihui.activity.takeout.pay;
 
+import static com.dorrivex.baihui.Tests.dishesInCart;
+import static com.dorrivex.baihui.Tests.openStarted;
+import static com.dorrivex.baihui.Tests.payPassword;
+import static com.dorrivex.baihui.Tests.startLoggedIn;
+import static com.dorrivex.baihui.Tests.text;
 import static com.dorrivex.baihui.Tests.until;
-import static com.dorrivex.baihui.activity.takeout.pay.Pay.cart;
+import static com.dorrivex.baihui.Tests.untilToast;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.choose;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.lastOrder;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.method;
-import static com.dorrivex.baihui.activity.takeout.pay.Pay.password;
-import static com.dorrivex.baihui.activity.takeout.pay.Pay.start;
-import static com.dorrivex.baihui.activity.takeout.pay.Pay.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -18,7 +20,6 @@ import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
 import com.dorrivex.baihui.activity.indent.OrderActivity;
-import com.dorrivex.baihui.activity.my.MyFragment;
 import com.dorrivex.baihui.activity.takeout.PayModeActivity2;
 
 import org.json.JSONObject;
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 6 job 3: paying from the balance with the pay password; a wrong password and a short balance leave the order
@@ -41,9 +41,7 @@ public class BalanceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start();
-		MyFragment.userInfo = null;
-		Pay.logIn(server);
+		server = startLoggedIn();
 		user = server.find("users", "id", 1);
 	}
 
@@ -52,14 +50,14 @@ public class BalanceTest {
 		PayModeActivity2 pay = choose();
 		method(pay, R.id.cb_yue_pay, "共￥36.0元");
 		pay.findViewById(R.id.tv_pay).performClick();
-		password("654321");
-		until(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		payPassword("654321");
+		untilToast("支付密码错误");
 		JSONObject order = lastOrder(server);
 		assertEquals(0, order.getInt("pay_status"));
 		assertEquals(500.0, user.getDouble("balance"), 0);
 		// again: the same order, the password once more
 		pay.findViewById(R.id.tv_pay).performClick();
-		password("123456");
+		payPassword("123456");
 		until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.text_ok) != null);
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertEquals("订单成功", ((TextView) done.findViewById(R.id.text_message)).getText().toString());
@@ -67,9 +65,9 @@ public class BalanceTest {
 		assertEquals(1, order.getInt("pay_status"));
 		assertEquals(order, lastOrder(server));
 		done.findViewById(R.id.text_ok).performClick();
-		OrderActivity status = start(pay);
+		OrderActivity status = openStarted(pay);
 		assertEquals(order.getInt("id"), status.getIntent().getIntExtra("id", 0));
-		assertEquals(0, cart());
+		assertEquals(0, dishesInCart());
 	}
 
 	@Test
@@ -78,8 +76,8 @@ public class BalanceTest {
 		PayModeActivity2 pay = choose();
 		method(pay, R.id.cb_yue_pay, "共￥36.0元");
 		pay.findViewById(R.id.tv_pay).performClick();
-		password("123456");
-		until(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		payPassword("123456");
+		untilToast("系统繁忙");
 		assertEquals(0, lastOrder(server).getInt("pay_status"));
 		assertEquals(30.0, user.getDouble("balance"), 0);
 		assertFalse(pay.isFinishing());

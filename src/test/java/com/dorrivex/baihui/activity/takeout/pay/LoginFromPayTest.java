@@ -1,17 +1,15 @@
 package com.dorrivex.baihui.activity.takeout.pay;
 
-import static com.dorrivex.baihui.Tests.until;
-import static com.dorrivex.baihui.activity.takeout.pay.Pay.back;
+import static com.dorrivex.baihui.Tests.back;
+import static com.dorrivex.baihui.Tests.openStarted;
+import static com.dorrivex.baihui.Tests.startLoggedIn;
+import static com.dorrivex.baihui.Tests.submitLogin;
+import static com.dorrivex.baihui.Tests.text;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.choose;
-import static com.dorrivex.baihui.activity.takeout.pay.Pay.start;
-import static com.dorrivex.baihui.activity.takeout.pay.Pay.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.widget.EditText;
-
-import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
 import com.dorrivex.baihui.activity.my.MyFragment;
@@ -31,9 +29,7 @@ public class LoginFromPayTest {
 
 	@Before
 	public void setUp() throws Exception {
-		BackendServer server = BackendServer.start();
-		MyFragment.userInfo = null;
-		Pay.logIn(server);
+		startLoggedIn();
 	}
 
 	@Test
@@ -41,11 +37,8 @@ public class LoginFromPayTest {
 		PayModeActivity2 pay = choose();
 		MyFragment.userInfo = null;
 		pay.findViewById(R.id.rl_layout).performClick();
-		Activity login = start(pay);
-		((EditText) login.findViewById(R.id.et_user_number)).setText("13800138000");
-		((EditText) login.findViewById(R.id.et_user_password)).setText("123456");
-		login.findViewById(R.id.bt_user_login).performClick();
-		until(login::isFinishing);
+		Activity login = openStarted(pay);
+		submitLogin(login, "13800138000", "123456");
 		back(login, pay);
 		assertFalse(pay.isFinishing());
 		assertEquals(1, MyFragment.userInfo.id);

@@ -1,30 +1,30 @@
 package com.dorrivex.baihui.activity.takeout.pay;
 
+import static com.dorrivex.baihui.Tests.back;
+import static com.dorrivex.baihui.Tests.dishesInCart;
+import static com.dorrivex.baihui.Tests.idle;
+import static com.dorrivex.baihui.Tests.openStarted;
+import static com.dorrivex.baihui.Tests.startLoggedIn;
+import static com.dorrivex.baihui.Tests.text;
+import static com.dorrivex.baihui.Tests.type;
 import static com.dorrivex.baihui.Tests.until;
-import static com.dorrivex.baihui.activity.takeout.pay.Pay.back;
-import static com.dorrivex.baihui.activity.takeout.pay.Pay.cart;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.choose;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.lastOrder;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.row;
-import static com.dorrivex.baihui.activity.takeout.pay.Pay.start;
-import static com.dorrivex.baihui.activity.takeout.pay.Pay.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
 import com.dorrivex.baihui.activity.indent.OrderActivity;
-import com.dorrivex.baihui.activity.my.MyFragment;
 import com.dorrivex.baihui.activity.takeout.PayModeActivity2;
 
 import org.json.JSONObject;
@@ -45,9 +45,7 @@ public class NewOrderTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start();
-		MyFragment.userInfo = null;
-		Pay.logIn(server);
+		server = startLoggedIn();
 	}
 
 	@Test
@@ -66,7 +64,7 @@ public class NewOrderTest {
 		// the default address, then the other one from the list
 		assertEquals("张三", text(pay, R.id.tv_name));
 		pay.findViewById(R.id.rl_layout).performClick();
-		Activity addresses = start(pay);
+		Activity addresses = openStarted(pay);
 		ListView list = (ListView) addresses.findViewById(R.id.lv_address_listview);
 		until(() -> list.getChildCount() == 2);
 		shadowOf(list).performItemClick(1);
@@ -80,7 +78,7 @@ public class NewOrderTest {
 		assertEquals("共￥31.0元", text(pay, R.id.tv_sum));
 		// a delivery time from the dialog
 		pay.findViewById(R.id.rl_meal_time).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		Dialog times = ShadowDialog.getLatestDialog();
 		ListView slots = (ListView) times.findViewById(R.id.lv_time_content);
 		((CheckBox) row(slots, "12:30").findViewById(R.id.cb_select)).setChecked(true);
@@ -88,8 +86,8 @@ public class NewOrderTest {
 		assertEquals("12:30", text(pay, R.id.tv_songcan_time));
 		// a remark
 		pay.findViewById(R.id.rl_songcanbeizhu).performClick();
-		Activity remark = start(pay);
-		((EditText) remark.findViewById(R.id.rt_beizhu)).setText("少放辣");
+		Activity remark = openStarted(pay);
+		type(remark, R.id.rt_beizhu, "少放辣");
 		remark.findViewById(R.id.text_titlebar_menu).performClick();
 		back(remark, pay);
 		assertEquals("少放辣", text(pay, R.id.tv_beizhu));
@@ -98,12 +96,12 @@ public class NewOrderTest {
 
 		// cash: the order is taken, the status screen opens with it and the cart is emptied
 		pay.findViewById(R.id.tv_pay).performClick();
-		OrderActivity status = start(pay);
+		OrderActivity status = openStarted(pay);
 		JSONObject order = lastOrder(server);
 		assertEquals(order.getInt("id"), status.getIntent().getIntExtra("id", 0));
 		assertEquals(order.getString("order_sn"), status.getIntent().getStringExtra("order_sn"));
 		assertTrue(pay.isFinishing());
-		assertEquals(0, cart());
+		assertEquals(0, dishesInCart());
 		assertEquals(1, order.getInt("userid"));
 		assertEquals(1, order.getInt("payfunction"));
 		assertEquals(0, order.getInt("pay_status"));

@@ -1,11 +1,12 @@
 package com.dorrivex.baihui.activity.takeout.pay;
 
-import static com.dorrivex.baihui.activity.takeout.pay.Pay.back;
-import static com.dorrivex.baihui.activity.takeout.pay.Pay.cart;
+import static com.dorrivex.baihui.Tests.back;
+import static com.dorrivex.baihui.Tests.dishesInCart;
+import static com.dorrivex.baihui.Tests.openStarted;
+import static com.dorrivex.baihui.Tests.startLoggedIn;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.choose;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.lastOrder;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.method;
-import static com.dorrivex.baihui.activity.takeout.pay.Pay.start;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.submit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import android.app.Activity;
 import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
-import com.dorrivex.baihui.activity.my.MyFragment;
 import com.dorrivex.baihui.activity.takeout.PayModeActivity2;
 
 import org.json.JSONObject;
@@ -36,9 +36,7 @@ public class OnlinePayTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start();
-		MyFragment.userInfo = null;
-		Pay.logIn(server);
+		server = startLoggedIn();
 	}
 
 	@Test
@@ -47,7 +45,7 @@ public class OnlinePayTest {
 		method(pay, R.id.cb_yinlian_pay, "共￥36.0元");
 		pay.findViewById(R.id.tv_pay).performClick();
 		// the UnionPay plugin gets the server's transaction number and hands back its answer
-		Activity plugin = start(pay);
+		Activity plugin = openStarted(pay);
 		JSONObject order = lastOrder(server);
 		assertEquals("TN" + order.getString("order_sn"), plugin.getIntent().getStringExtra("tn"));
 		back(plugin, pay);
@@ -64,6 +62,6 @@ public class OnlinePayTest {
 		assertEquals(0, order.getInt("pay_status"));
 		assertEquals("", order.getString("pay"));
 		assertFalse(pay.isFinishing());
-		assertEquals(3, cart());
+		assertEquals(3, dishesInCart());
 	}
 }

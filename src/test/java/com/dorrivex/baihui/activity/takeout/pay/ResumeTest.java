@@ -1,28 +1,25 @@
 package com.dorrivex.baihui.activity.takeout.pay;
 
+import static com.dorrivex.baihui.Tests.findView;
+import static com.dorrivex.baihui.Tests.openOrdersTab;
+import static com.dorrivex.baihui.Tests.openStarted;
+import static com.dorrivex.baihui.Tests.payPassword;
+import static com.dorrivex.baihui.Tests.startLoggedIn;
+import static com.dorrivex.baihui.Tests.text;
 import static com.dorrivex.baihui.Tests.until;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.method;
-import static com.dorrivex.baihui.activity.takeout.pay.Pay.password;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.position;
-import static com.dorrivex.baihui.activity.takeout.pay.Pay.start;
-import static com.dorrivex.baihui.activity.takeout.pay.Pay.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
-import com.dorrivex.baihui.activity.MainActivity;
+import com.dorrivex.baihui.activity.indent.IndentFragment;
 import com.dorrivex.baihui.activity.indent.OrderActivity;
-import com.dorrivex.baihui.activity.my.MyFragment;
 import com.dorrivex.baihui.activity.takeout.PayModeActivity2;
-import com.dorrivex.baihui.factory.FragmentFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
@@ -43,23 +40,19 @@ public class ResumeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start();
-		MyFragment.userInfo = null;
-		Pay.logIn(server);
+		server = startLoggedIn();
 	}
 
 	@Test
 	public void payAnUnpaidOrderFromTheBalance() throws Exception {
-		MainActivity main = Pay.main();
-		main.findViewById(R.id.rb_indent).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		IndentFragment tab = openOrdersTab();
 		// the first page: 外卖
-		ListView orders = first(FragmentFactory.getFragment(2).getView()).getRefreshableView();
+		ListView orders = ((PullToRefreshListView) findView(tab.getView(), view -> view instanceof PullToRefreshListView)).getRefreshableView();
 		until(() -> position(orders, "order_sn", "1483400003") >= 0
 				&& orders.getChildCount() > position(orders, "order_sn", "1483400003"));
 		orders.getChildAt(position(orders, "order_sn", "1483400003") - orders.getFirstVisiblePosition())
 				.findViewById(R.id.tv_details).performClick();
-		PayModeActivity2 pay = start(main);
+		PayModeActivity2 pay = openStarted(tab.getActivity());
 		ListView goods = (ListView) pay.findViewById(R.id.nsv_listview);
 		until(() -> goods.getAdapter() != null && goods.getChildCount() == 1);
 		JSONObject order = server.find("orders", "order_sn", "1483400003");
@@ -71,27 +64,14 @@ public class ResumeTest {
 		double due = dish.getDouble("total") + store.getDouble("box_fee") + store.getDouble("errand");
 		method(pay, R.id.cb_yue_pay, "共￥" + due + "元");
 		pay.findViewById(R.id.tv_pay).performClick();
-		password("123456");
+		payPassword("123456");
 		until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.text_ok) != null);
 		assertEquals("订单成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_message)).getText().toString());
 		assertEquals(1, order.getInt("pay_status"));
 		assertEquals(due, order.getDouble("total"), 0);
 		assertEquals(500.0 - due, server.find("users", "id", 1).getDouble("balance"), 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.text_ok).performClick();
-		OrderActivity status = start(pay);
+		OrderActivity status = openStarted(pay);
 		assertEquals(3, status.getIntent().getIntExtra("id", 0));
-	}
-
-	private static PullToRefreshListView first(View view) {
-		if (view instanceof PullToRefreshListView) {
-			return (PullToRefreshListView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			PullToRefreshListView found = first(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -1,12 +1,13 @@
 package com.dorrivex.baihui.activity.takeout.pay;
 
+import static com.dorrivex.baihui.Tests.startLoggedIn;
+import static com.dorrivex.baihui.Tests.text;
 import static com.dorrivex.baihui.Tests.until;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.choose;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.lastOrder;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.method;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.row;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.submit;
-import static com.dorrivex.baihui.activity.takeout.pay.Pay.text;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.AbsListView;
@@ -15,7 +16,6 @@ import android.widget.CheckBox;
 import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
-import com.dorrivex.baihui.activity.my.MyFragment;
 import com.dorrivex.baihui.activity.takeout.PayModeActivity2;
 
 import org.json.JSONObject;
@@ -35,9 +35,7 @@ public class VoucherTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = BackendServer.start();
-		MyFragment.userInfo = null;
-		Pay.logIn(server);
+		server = startLoggedIn();
 	}
 
 	@Test
