@@ -2,12 +2,13 @@ package com.dorrivex.baihui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import com.dorrivex.baihui.utils.NonScrollListView;
 
 /**
  * 高度展开的ListView（嵌在ScrollView、弹窗里时显示全部子项）
  */
-public class HabitListView extends ListView {
+public class HabitListView extends NonScrollListView {
 
 	public HabitListView(Context context) {
 		super(context);
@@ -15,11 +16,5 @@ public class HabitListView extends ListView {
 
 	public HabitListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

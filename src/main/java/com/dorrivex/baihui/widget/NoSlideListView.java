@@ -2,20 +2,15 @@ package com.dorrivex.baihui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import com.dorrivex.baihui.utils.NonScrollListView;
 
 /**
- * 高度展开的ListView（嵌在ScrollView、弹窗里时显示全部子项）
+ * 高度展开的ListView（嵌在ScrollView里时显示全部子项）
  */
-public class NoSlideListView extends ListView {
+public class NoSlideListView extends NonScrollListView {
 
 	public NoSlideListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }
