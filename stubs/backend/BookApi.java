@@ -63,7 +63,8 @@ class BookApi {
 			return BackendServer.ok(list);
 		});
 
-		// the dishes pre-ordered for a booking (id); each line's total is price * num
+		// the dishes pre-ordered for a booking (id); each line's total is price * num plus its extras, sent as takeout's
+		// "id,name,count,price|..."
 		s.on("/store/saveDishesOrder/", data -> {
 			JSONObject booking = s.find("orders", "id", data.optInt("id"));
 			if (booking == null || booking.optInt("type") != 2) {
@@ -74,8 +75,15 @@ class BookApi {
 			double total = 0;
 			for (int i = 0; i < goods.length(); i++) {
 				JSONObject line = goods.getJSONObject(i);
-				line.put("total", line.optDouble("price") * line.optInt("num"));
-				total += line.getDouble("total");
+				double sum = line.optDouble("price") * line.optInt("num");
+				for (String relish : line.optString("relish").split("\\|")) {
+					String[] part = relish.split(",");
+					if (part.length == 4) {
+						sum += Integer.parseInt(part[2]) * Double.parseDouble(part[3]);
+					}
+				}
+				line.put("total", sum);
+				total += sum;
 			}
 			JSONObject order = newOrder(s, 3, data.optInt("userid"), booking.optInt("shop_id"), BackendServer.now())
 					.put("total", total).put("goods", goods).put("book_id", booking.getInt("id"))

@@ -28,7 +28,8 @@ class TakeoutApi {
 				if ((store.optInt("type") == type || store.optInt("type") == 3) && store.optString("name").contains(key)
 						&& (data.optInt("class") == 0 || store.optInt("class_id") == data.optInt("class"))
 						&& (data.optInt("style") == 0 || store.optInt("style_id") == data.optInt("style"))
-						&& (data.optInt("filter") == 0 || hasAct(store, data.optInt("filter")))) {
+						&& (data.optInt("filter") == 0 || hasAct(store, data.optInt("filter")))
+						&& store.optString("place").contains(data.optString("area"))) {
 					store.put("distance", distance(data, store));
 					list.add(store);
 				}

@@ -32,7 +32,7 @@ public class CommodityAdapter2 extends BaseListAdapter<CommodityInfo> {
 		commoditHolder2.setOnOnCountListener(new CommodityHolder2.OnCountListener() {
 			
 			@Override
-			public void onCount(int count, int sum) {
+			public void onCount(int count, double sum) {
 				if(listener != null)
 					listener.onCount(count, sum);
 			}
@@ -45,6 +45,6 @@ public class CommodityAdapter2 extends BaseListAdapter<CommodityInfo> {
 	}
 	
 	public interface OnCountListener {
-		public void onCount(int count, int sum);
+		public void onCount(int count, double sum);
 	}
 }

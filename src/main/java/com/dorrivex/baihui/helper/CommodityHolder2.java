@@ -17,7 +17,7 @@ import com.dorrivex.baihui.utils.UIUtils;
  */
 public class CommodityHolder2 extends BaseHolder<CommodityInfo> implements View.OnClickListener {
     public interface OnCountListener {
-        void onCount(int count, int price);
+        void onCount(int count, double price);
     }
 
     private OnCountListener listener;
@@ -81,7 +81,7 @@ public class CommodityHolder2 extends BaseHolder<CommodityInfo> implements View.
                 count--;
                 db.updateCommodity(mData.goods_name,"0", count);
                 if(listener != null){
-                    listener.onCount(-1, -(int)mData.price );
+                    listener.onCount(-1, -mData.price );
                 }
                 tv_count.setText(count + "");
                 if (count == 0) {
@@ -91,13 +91,13 @@ public class CommodityHolder2 extends BaseHolder<CommodityInfo> implements View.
                 break;
             case R.id.iv_jia:
                 if (count == 0) {
-                    db.addCommodity(mData.id, mData.goods_name, 0, (int) mData.price, ++count,0);
+                    db.addCommodity(mData.id, mData.goods_name, 0, mData.price, ++count,0);
                     move();
                 }else{
                     db.updateCommodity(mData.goods_name,"0", ++count);
                 }
                 if(listener != null){
-                    listener.onCount(1, (int)mData.price);
+                    listener.onCount(1, mData.price);
                 }
                 tv_count.setText(count + "");
                 break;

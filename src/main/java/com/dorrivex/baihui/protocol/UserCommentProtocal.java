@@ -40,8 +40,8 @@ public class UserCommentProtocal extends BaseProtocol<List<UserCommentInfo>> {
 			for(int i=0;i<data.length();i++){
 				UserCommentInfo userCommentInfo=new UserCommentInfo();
 				JSONObject obj = data.getJSONObject(i);
-				// These checks are not exclusive of each other; type 2 skips the block above 2, so
-				// with type 3 both tatest and serve are left unset.
+				// These checks are not exclusive of each other; with type 3 both tatest and serve
+				// are left unset.
 				if (type==1) {
 					userCommentInfo.whole=obj.getInt("whole");
 				}
@@ -70,6 +70,7 @@ public class UserCommentProtocal extends BaseProtocol<List<UserCommentInfo>> {
 				if (type==2) {
 					userCommentInfo.tatest=obj.getInt("tatest");
 					userCommentInfo.serve=obj.getInt("serve");
+					userCommentInfo.envir=obj.getInt("envir");
 				}
 				userCommentInfoList.add(userCommentInfo);
 			}

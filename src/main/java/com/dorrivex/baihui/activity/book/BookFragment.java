@@ -276,15 +276,15 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
         storeProtocal.httpLoad();
     }
 
-    //刷新 菜系加载商家
-    public void updateData1(int styleCode) {
+    //刷新 菜系或区域加载商家
+    public void updateData1(String key, Object value) {
         StoreProtocal storeProtocal = new StoreProtocal((BaseActivity)getActivity());
         try {
             storeProtocal.put("longitude",TakeoutFragment.longitude2);
             storeProtocal.put("latitude",TakeoutFragment.latitude2);
             storeProtocal.put("offset",0);
             storeProtocal.put("type",2);
-            storeProtocal.put("style",styleCode);//菜系
+            storeProtocal.put(key,value);//菜系 style，区域 area
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -609,9 +609,12 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 recommendAdapter2.setCurrentPos(position);
                 recommendAdapter2.notifyDataSetChanged();
-                // An area tap sends its row index to the same request as the sort list, so area
-                // rows 1..5 send the same sort keys as the recommend rows with those indexes.
-                updateData2(position);
+                // Rows 0 (全部区域) and 1 (附近) load every store; an area row sends its name.
+                if(position > 1){
+                    updateData1("area",parent.getItemAtPosition(position));
+                }else{
+                    updateData();
+                }
                 openKindWindow();
             }
         });
@@ -673,7 +676,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
                 if(position != 0){
                     // The style id is looked up by the same position in storeStyleInfos, which
                     // holds the same list the adapter shows, so rows and ids stay aligned.
-                    updateData1(storeStyleInfos.get(position).id);
+                    updateData1("style",storeStyleInfos.get(position).id);
                     caiXiAdapter.setCurrentPos(position);
                     caiXiAdapter.notifyDataSetChanged();
                 }else{

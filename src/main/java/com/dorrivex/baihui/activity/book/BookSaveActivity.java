@@ -99,9 +99,8 @@ public class BookSaveActivity extends TitleBaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), RelishActivity.class);
-                // Indexes commodityInfos, the full list, while a category filter may show only a
-                // subset. After filtering, position can point to a different dish.
-                intent.putExtra("info", (Serializable) commodityInfos.get(position));
+                // The dish of the row shown, which a category filter may have narrowed.
+                intent.putExtra("info", (Serializable) commodityAdapter2.getItem(position));
                 startActivityForResult(intent, 0);
             }
         });
@@ -124,7 +123,7 @@ public class BookSaveActivity extends TitleBaseActivity {
                 commodityAdapter2.setOnOnCountListener(new CommodityAdapter2.OnCountListener() {
 
                     @Override
-                    public void onCount(int number, int price) {
+                    public void onCount(int number, double price) {
                         // number and price are deltas from the adapter and are added onto the
                         // database-seeded totals.
                         sum += number;
@@ -229,7 +228,7 @@ public class BookSaveActivity extends TitleBaseActivity {
                             commodityAdapter2.setOnOnCountListener(new CommodityAdapter2.OnCountListener() {
 
                                 @Override
-                                public void onCount(int number, int price) {
+                                public void onCount(int number, double price) {
                                     sum += number;
                                     total += price;
                                     tv_num.setText("" + sum);
@@ -253,7 +252,7 @@ public class BookSaveActivity extends TitleBaseActivity {
                             commodityAdapter2.setOnOnCountListener(new CommodityAdapter2.OnCountListener() {
 
                                 @Override
-                                public void onCount(int number, int price) {
+                                public void onCount(int number, double price) {
                                     sum += number;
                                     total += price;
                                     tv_num.setText("" + sum);

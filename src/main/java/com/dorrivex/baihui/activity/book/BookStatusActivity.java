@@ -185,8 +185,8 @@ public class BookStatusActivity extends TitleBaseActivity implements
 					
 					tv_lianxiren.setText("联系人"+"     "+info.linkman + "      "
 							+ info.linkphone);
-					tv_jiucanren.setText("就餐人     " + info.linkman + "      "
-							+ info.linkphone);
+					tv_jiucanren.setText("就餐人     " + info.useman + "      "
+							+ info.usephone);
 					tv_beizhu.setText("备注     " + info.remark);
 					tv_pay_fangshi.setText(info.pay);
 					if (info.cancle_status == 1) {

@@ -15,6 +15,7 @@ import com.dorrivex.baihui.R;
 import com.dorrivex.baihui.activity.indent.OrderGreensActivity;
 import com.dorrivex.baihui.activity.my.MyFragment;
 import com.dorrivex.baihui.base.TitleBaseActivity;
+import com.dorrivex.baihui.dao.GoodsItemBean;
 import com.dorrivex.baihui.db.DBDao;
 import com.dorrivex.baihui.protocol.BaseProtocol;
 import com.dorrivex.baihui.protocol.DishesOrderProtocol;
@@ -135,6 +136,8 @@ public class ConfirmChooseActivity extends TitleBaseActivity {
      */
     public JSONArray getGoods() {
         JSONArray mjsonArray = new JSONArray();
+        // the cart's extras, which RelishActivity files under the store's id
+        List<GoodsItemBean> relishes = new DBDao(UIUtils.getContext()).queryGoodsAll((int) shop_id + "");
         for (int i = 0; i < list.size(); i++) {
             JSONObject object = new JSONObject();
             try {
@@ -146,8 +149,18 @@ public class ConfirmChooseActivity extends TitleBaseActivity {
                 object.put("name", list.get(i).name);//名称
 
                 object.put("price", list.get(i).money);
-                // relish is always sent as an empty string.
-                object.put("relish", "");
+                // the dish's extras as takeout sends them (PayModeActivity2): "id,name,count,price|..."
+                StringBuffer sb = new StringBuffer();
+                for (int j = 0; j < relishes.size(); j++) {
+                    if (!relishes.get(j).isGoods && relishes.get(j).commodityName.equals(list.get(i).name)
+                            && relishes.get(j).size == list.get(i).size) {
+                        if (sb.length() > 0) {
+                            sb.append("|");
+                        }
+                        sb.append(relishes.get(j).id + "," + relishes.get(j).flavourName + "," + relishes.get(j).count + "," + relishes.get(j).price);
+                    }
+                }
+                object.put("relish", sb.toString());
                 mjsonArray.put(object);
             } catch (JSONException e) {
                 e.printStackTrace();

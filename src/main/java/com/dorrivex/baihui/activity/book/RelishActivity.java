@@ -164,14 +164,14 @@ public class RelishActivity extends TitleBaseActivity {
 					db.updateCommodity(commodityInfo.goods_name,size+"", number);
 				}
 				
-				// Each ticked extra is only ever added or bumped by one per press; the count
-				// entered in the extras list is not written.
+				// Each ticked extra adds the count entered in the extras list; its rows carry the
+				// extra's id and, as store, the dish's shop_id (ConfirmChooseActivity reads them back).
 				for (int i = 0; i < tiaoLiaos.size(); i++) {
 					int count = db.queryRelishCount(commodityInfo.goods_name, size+"", tiaoLiaos.get(i).name);
 					if (count==0) {
-						db.addRelish(commodityInfo.goods_name, size+"", tiaoLiaos.get(i).name, (int)tiaoLiaos.get(i).price, count+1);
+						db.addRelish(tiaoLiaos.get(i).id, commodityInfo.shop_id+"", commodityInfo.goods_name, size+"", tiaoLiaos.get(i).name, tiaoLiaos.get(i).price, count+tiaoLiaos.get(i).count);
 					}else{
-						db.updateRelish(commodityInfo.goods_name, size+"", tiaoLiaos.get(i).name, count+1);
+						db.updateRelish(commodityInfo.goods_name, size+"", tiaoLiaos.get(i).name, count+tiaoLiaos.get(i).count);
 					}
 				}
 				
@@ -187,6 +187,7 @@ public class RelishActivity extends TitleBaseActivity {
 	
 
 	public class TiaoLiao {
+		public int id;
 		public String name;
 		public double price;
 		public int count;
@@ -239,6 +240,7 @@ public class RelishActivity extends TitleBaseActivity {
 					CheckBox checkBox = (CheckBox)v;
 					if (checkBox.isChecked()) {
 						TiaoLiao tiaoLiao = new TiaoLiao();
+						tiaoLiao.id = rinfo.id;
 						tiaoLiao.name = rinfo.name;
 						tiaoLiao.price = rinfo.price;
 						tiaoLiaos.add(tiaoLiao);

@@ -63,6 +63,7 @@ public class BookDetailsTest {
 		until(() -> text(details, R.id.tv_pinglun_size).equals("评论总数 (2)"));
 		assertEquals("白切鸡很嫩，包房安静。", text(details, R.id.tv_content));
 		assertEquals("口味: 5", text(details, R.id.tv_kouwei));
+		assertEquals("环境: 3", text(details, R.id.tv_huanjin));
 
 		// recommended dishes, and a dish's comments
 		RecommendGreensActivity greens = open(details, R.id.rl_tuijian_layout);

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Pre-ordering dishes for a booking (issue 7 job 5).
@@ -44,7 +45,7 @@ public class BookDishesTest {
 	}
 
 	@Test
-	public void pickTheBookingTheMenuSizesAndExtrasThenConfirm() throws JSONException {
+	public void pickTheBookingTheMenuAndSizesThenConfirm() throws JSONException {
 		BookSelectOrderActivity bookings = open(Book.openStore(1), R.id.tv_promptly_yuyuediancai);
 		ListView rows = rows(bookings, R.id.hlv_content, 2);
 		View first = adapterRow(rows, 0);
@@ -63,28 +64,19 @@ public class BookDishesTest {
 		assertEquals("1", text(menu, R.id.tv_num));
 		assertEquals("¥48.0", total(menu));
 
-		// 砂锅粥 (sizes): 中份, two, with 香菜
+		// 砂锅粥 (sizes): 中份, two
 		dishes.performItemClick(null, 2, 2);
 		RelishActivity porridge = openStarted(menu);
 		porridge.findViewById(R.id.rb_zhongfen).performClick();
 		assertEquals("￥28.5", text(porridge, R.id.tv_qian));
 		porridge.findViewById(R.id.iv_jia).performClick();
 		porridge.findViewById(R.id.iv_jia).performClick();
-		GridView extras = (GridView) porridge.findViewById(R.id.gv_tiaoliao);
-		adapterRow(extras, 0).findViewById(R.id.cb_tiaoliao).performClick();
 		porridge.findViewById(R.id.bt_jiaru_gouwuche).performClick();
 		shadowOf(menu).receiveResult(shadowOf(menu).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		assertEquals("3", text(menu, R.id.tv_num));
 		assertEquals("¥105.0", total(menu));
 
-		ConfirmChooseActivity confirm = open(menu, R.id.tv_save);
-		rows(confirm, R.id.lv_listview, 2);
-		confirm.findViewById(R.id.bt_pay).performClick();
-		until(() -> shadowOf(confirm).peekNextStartedActivity() != null);
-		Intent greens = shadowOf(confirm).getNextStartedActivity();
-		assertEquals(OrderGreensActivity.class.getName(), greens.getComponent().getClassName());
-		JSONObject order = server.find("orders", "order_sn", greens.getStringExtra("order_sn"));
-		assertEquals(greens.getIntExtra("id", 0), order.getInt("id"));
+		JSONObject order = confirm(menu, 2);
 		assertEquals(4, order.getInt("book_id"));
 		assertEquals(105.0, order.getDouble("total"), 0);
 		JSONArray goods = order.getJSONArray("goods");
@@ -94,6 +86,53 @@ public class BookDishesTest {
 		assertEquals(2, goods.getJSONObject(1).getInt("type"));
 		// the dish cart is empty for the next order
 		assertEquals(0, dishesInCart());
+	}
+
+	@Test
+	public void aDishUnderACategoryWithAnExtra() throws JSONException {
+		BookSelectOrderActivity bookings = open(Book.openStore(1), R.id.tv_promptly_yuyuediancai);
+		// the booking at 天河川菜馆, its dishes of 家常菜: 麻婆豆腐 (22.5) only; +, +
+		rows(bookings, R.id.hlv_content, 2).performItemClick(null, 1, 1);
+		BookSaveActivity menu = openStarted(bookings);
+		rows(menu, R.id.lv_listview, 2);
+		menu.findViewById(R.id.rl_popu_layout).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 2, 2);
+		ListView dishes = rows(menu, R.id.lv_listview, 1);
+		View tofu = adapterRow(dishes, 0);
+		tofu.findViewById(R.id.iv_jia).performClick();
+		tofu.findViewById(R.id.iv_jia).performClick();
+		assertEquals("¥45.0", total(menu));
+
+		// its page, with 加肉末 (2.5) x2
+		dishes.performItemClick(null, 0, 0);
+		RelishActivity page = openStarted(menu);
+		assertEquals("麻婆豆腐", page.getTitle().toString());
+		adapterRow((GridView) page.findViewById(R.id.gv_tiaoliao), 0).findViewById(R.id.cb_tiaoliao).performClick();
+		View meat = adapterRow((ListView) page.findViewById(R.id.lv_jialiao), 0);
+		meat.findViewById(R.id.iv_jia).performClick();
+		meat.findViewById(R.id.iv_jia).performClick();
+		page.findViewById(R.id.bt_jiaru_gouwuche).performClick();
+		shadowOf(menu).receiveResult(shadowOf(menu).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+
+		JSONObject order = confirm(menu, 1);
+		JSONObject line = order.getJSONArray("goods").getJSONObject(0);
+		assertEquals("1005 2 22.5", line(line));
+		// the extras in the form takeout sends them (id,name,count,price), in the line's and the order's total
+		assertEquals("13,加肉末,2,2.5", line.getString("relish"));
+		assertEquals(50.0, order.getDouble("total"), 0);
+	}
+
+	/** Taps 选好了 and 提交菜单 on the confirm screen (that many rows); the dish order the stand-in saved. */
+	private JSONObject confirm(BookSaveActivity menu, int count) throws JSONException {
+		ConfirmChooseActivity confirm = open(menu, R.id.tv_save);
+		rows(confirm, R.id.lv_listview, count);
+		confirm.findViewById(R.id.bt_pay).performClick();
+		until(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+		Intent greens = shadowOf(confirm).getNextStartedActivity();
+		assertEquals(OrderGreensActivity.class.getName(), greens.getComponent().getClassName());
+		JSONObject order = server.find("orders", "order_sn", greens.getStringExtra("order_sn"));
+		assertEquals(greens.getIntExtra("id", 0), order.getInt("id"));
+		return order;
 	}
 
 	/** The total in the bar under the menu (each dish row has a tv_price too). */

@@ -71,6 +71,9 @@ public class BookTabTest {
 		assertEquals("全部区域", areas.getAdapter().getItem(0));
 		assertEquals("附近", areas.getAdapter().getItem(1));
 		assertTrue(areas.getAdapter().getCount() > 2);
+		// 天河区: the restaurants whose address is in that district
+		pick(BookFragment.popupKindWindow, 5, list, "天河川菜馆 花城烧鹅");
+		main.findViewById(R.id.tv_quyu).performClick();
 		pick(BookFragment.popupKindWindow, 0, list, "北京路粤菜馆 天河川菜馆 花城烧鹅");
 	}
 }

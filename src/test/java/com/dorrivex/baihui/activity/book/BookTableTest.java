@@ -90,12 +90,14 @@ public class BookTableTest {
 		assertEquals("王五", order.getString("useman"));
 		assertEquals("靠窗", order.getString("remark"));
 
-		until(() -> text(deposit, R.id.tv_dingjin).equals("定金: ¥50.0"));
+		// the intent's deposit shows first: the booking's reply writes the slot
+		until(() -> text(deposit, R.id.tv_weizhi).endsWith(" 15:45 大厅 A014人桌"));
+		assertEquals("定金: ¥50.0", text(deposit, R.id.tv_dingjin));
 		assertEquals("就餐人     王五      13700137000", text(deposit, R.id.tv_jiucanren));
-		assertTrue(text(deposit, R.id.tv_weizhi).endsWith(" 15:45 大厅 A014人桌"));
 		pay(deposit, R.id.cb_yue_pay, R.id.bt_yuding, "123456");
 		BookStatusActivity status = openStarted(deposit);
 		until(() -> text(status, R.id.tv_yuyue_status).equals("预订中"));
+		assertEquals("就餐人     王五      13700137000", text(status, R.id.tv_jiucanren));
 		assertEquals(450.0, server.find("users", "id", 1).getDouble("balance"), 0);
 		assertEquals(1, booking().getInt("pay_status"));
 	}
