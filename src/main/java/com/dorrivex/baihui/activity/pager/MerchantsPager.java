@@ -242,7 +242,7 @@ public class MerchantsPager extends BasePager implements View.OnClickListener,
 			intent = new Intent(UIUtils.getContext(),
 					UserCommetActivity.class);
 			intent.putExtra("title", "商户信息错误");
-			intent.putExtra("store_id", "" + storeInfo.id);
+			intent.putExtra("store_id", "" + storeId);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			UIUtils.getContext().startActivity(intent);
 			break;
@@ -257,7 +257,7 @@ public class MerchantsPager extends BasePager implements View.OnClickListener,
 					UserCommetActivity.class);
 			intent.putExtra("title", "其他");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("store_id", "" + storeInfo.id);
+			intent.putExtra("store_id", "" + storeId);
 			UIUtils.getContext().startActivity(intent);
 			break;
 
@@ -277,7 +277,7 @@ public class MerchantsPager extends BasePager implements View.OnClickListener,
 		try {
 			jsonObject.put("id", MyFragment.userInfo.id);
 			jsonObject.put("content", content);
-			jsonObject.put("shop_id", storeInfo.id);
+			jsonObject.put("shop_id", storeId);
 			jsonObject.put("phone", MyFragment.userInfo.phone);
 			String data = jsonObject.toString();
 			String sign = MD5Util.ToMD5(data);

@@ -611,10 +611,10 @@ public class PayModeActivity2 extends TitleBaseActivity implements CompoundButto
 								JSONObject good_object=goods.getJSONObject(i);
 								GoodsItemBean bean=new GoodsItemBean();
 								bean.commodityName=good_object.optString("name", "");
-								bean.price=good_object.optInt("price", 0);
+								bean.price=good_object.optDouble("price", 0);
 								bean.count=good_object.optInt("num", 0);
-								bean.size=good_object.optInt("total", 0);
-								request_total=request_total+good_object.optInt("total", 0);
+								bean.size=good_object.optInt("type", 0);
+								request_total=request_total+good_object.optDouble("total", 0);
 								bean.isGoods=true;
 								goodsItemBeans.add(bean);
 							}

@@ -180,11 +180,11 @@ public class Relish2Activity extends TitleBaseActivity {
 				number += c;
 				if (c == 0) {
 					// Size 0 means a single-price item, so its stored price is price; sized items
-					// store the price of the chosen size. Both are truncated to int.
+					// store the price of the chosen size.
 					if (size == 0) {
-						db.addCommodity(commodityInfo.id, name, commodityInfo.goods_name, size, (int) commodityInfo.price, number, 0);
+						db.addCommodity(commodityInfo.id, name, commodityInfo.goods_name, size, commodityInfo.price, number, 0);
 					} else {
-						db.addCommodity(commodityInfo.id, name, commodityInfo.goods_name, size, (int) currentPrice, number, 0);
+						db.addCommodity(commodityInfo.id, name, commodityInfo.goods_name, size, currentPrice, number, 0);
 					}
 				} else
 					db.updateCommodity(name, commodityInfo.goods_name, size + "", number);
@@ -194,7 +194,7 @@ public class Relish2Activity extends TitleBaseActivity {
 					for (int j = 0; j < tiaoLiaos.get(i).count; j++) {
 						int count = db.queryRelishCount(name, commodityInfo.goods_name, size + "", tiaoLiaos.get(i).name);
 						if (count == 0) {
-							db.addRelish(tiaoLiaos.get(i).id, name, commodityInfo.goods_name, size + "", tiaoLiaos.get(i).name, (int) tiaoLiaos.get(i).price,
+							db.addRelish(tiaoLiaos.get(i).id, name, commodityInfo.goods_name, size + "", tiaoLiaos.get(i).name, tiaoLiaos.get(i).price,
 									count + 1);
 						} else {
 							db.updateRelish(name, commodityInfo.goods_name, size + "", tiaoLiaos.get(i).name, count + 1);

@@ -1,5 +1,6 @@
 package com.dorrivex.baihui.activity.takeout;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.dorrivex.baihui.R;
+import com.dorrivex.baihui.activity.login.LoginActivity;
 import com.dorrivex.baihui.activity.my.MyFragment;
 import com.dorrivex.baihui.base.TitleBaseActivity;
 import com.dorrivex.baihui.utils.Constant;
@@ -64,6 +66,10 @@ public class UserCommetActivity extends TitleBaseActivity implements
 	 * @param content
 	 */
 	public void getUserComplaint(String content) {
+		if (MyFragment.userInfo == null) {
+			startActivity(new Intent(this, LoginActivity.class));
+			return;
+		}
 		JSONObject json = new JSONObject();
 		RequestParams params = new RequestParams();
 		try {

@@ -11,6 +11,7 @@ import static com.dorrivex.baihui.Tests.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -22,6 +23,7 @@ import backend.BackendServer;
 import com.dorrivex.baihui.R;
 import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.activity.login.LoginActivity;
+import com.dorrivex.baihui.dao.StoreInfo;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -115,17 +117,11 @@ public class StorePagesTest {
 
 	@Test
 	public void reportAnError() throws Exception {
-		Tests.logIn(server);
-		SynthesisActivity store = Takeout.store();
+		// the store as a restaurant page's 外卖送餐 opens it: its StoreInfo has no id
+		Intent intent = new Intent(Takeout.store().getIntent()).putExtra("data", new StoreInfo());
+		SynthesisActivity store = Robolectric.buildActivity(SynthesisActivity.class, intent).setup().get();
 		store.findViewById(R.id.rb_shangjia).performClick();
-		report(store, "商户已关");
-		until(() -> select(server, "complaints", "content", "商户已关").length() == 1);
-		JSONObject complaint = server.find("complaints", "content", "商户已关");
-		assertEquals(1, complaint.getInt("shop_id"));
-		assertEquals("13800138000", complaint.getString("phone"));
-		untilToast("报错成功");
-
-		// 其他: the free text screen
+		// 其他: the free text screen, logged out first
 		report(store, "其他");
 		UserCommetActivity write = openStarted(store);
 		assertEquals("其他", text(write, R.id.text_titlebar_title));
@@ -133,7 +129,17 @@ public class StorePagesTest {
 		assertEquals("报错的信息不能为空", ShadowToast.getTextOfLatestToast());
 		type(write, R.id.user_comment_edit, "电话打不通");
 		write.findViewById(R.id.bt_user_login).performClick();
+		assertEquals(LoginActivity.class.getName(), Takeout.started(write));
+		Tests.logIn(server);
+		write.findViewById(R.id.bt_user_login).performClick();
 		until(write::isFinishing);
 		assertEquals(1, server.find("complaints", "content", "电话打不通").getInt("shop_id"));
+
+		report(store, "商户已关");
+		until(() -> select(server, "complaints", "content", "商户已关").length() == 1);
+		JSONObject complaint = server.find("complaints", "content", "商户已关");
+		assertEquals(1, complaint.getInt("shop_id"));
+		assertEquals("13800138000", complaint.getString("phone"));
+		untilToast("报错成功");
 	}
 }

@@ -12,12 +12,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
 import com.dorrivex.baihui.Tests;
+import com.dorrivex.baihui.activity.MainActivity;
 import com.dorrivex.baihui.activity.login.LoginActivity;
 import com.dorrivex.baihui.dao.GoodsItemBean;
 import com.dorrivex.baihui.db.DBDao;
@@ -107,40 +109,60 @@ public class StoreScreenTest {
 		assertEquals(0, new DBDao(RuntimeEnvironment.getApplication()).queryCommoditySum("老广粥铺"));
 	}
 
+	/** Taps the dish's picture and opens the dish screen it starts. */
+	private static Relish2Activity dish(Activity store, View row) {
+		row.findViewById(R.id.iv_icon).performClick();
+		IntentForResult asked = shadowOf(store).getNextStartedActivityForResult();
+		return Robolectric.buildActivity(Relish2Activity.class, asked.intent).setup().get();
+	}
+
 	@Test
 	public void sizesAndExtrasGoToTheCart() {
-		SynthesisActivity store = Takeout.store();
-		// 皮蛋瘦肉粥 comes in sizes: its picture opens the dish
-		View congee = adapterRow(dishes(store, 5), 0);
-		assertEquals(View.VISIBLE, congee.findViewById(R.id.cb_select).getVisibility());
-		congee.findViewById(R.id.iv_icon).performClick();
-		IntentForResult asked = shadowOf(store).getNextStartedActivityForResult();
-		Relish2Activity dish = Robolectric.buildActivity(Relish2Activity.class, asked.intent).setup().get();
-		assertEquals("皮蛋瘦肉粥", text(dish, R.id.text_titlebar_title));
-		assertEquals("￥8.0", text(dish, R.id.tv_qian));
+		MainActivity main = Tests.startMain();
+		Takeout.stores(main, 10).performItemClick(null, 3, 3);
+		SynthesisActivity store = Tests.openStarted(main);
+		// 甜蜜时光's 双皮奶 comes in sizes: its picture opens the dish
+		View milk = adapterRow(dishes(store, 2), 0);
+		assertEquals(View.VISIBLE, milk.findViewById(R.id.cb_select).getVisibility());
+		Relish2Activity dish = dish(store, milk);
+		assertEquals("双皮奶", text(dish, R.id.text_titlebar_title));
+		assertEquals("￥8.5", text(dish, R.id.tv_qian));
 		dish.findViewById(R.id.rb_zhongfen).performClick();
-		assertEquals("￥10.0", text(dish, R.id.tv_qian));
+		assertEquals("￥10.5", text(dish, R.id.tv_qian));
 		dish.findViewById(R.id.iv_jia).performClick();
 		dish.findViewById(R.id.iv_jia).performClick();
 		assertEquals("2", text(dish, R.id.tv_number));
-		// two 油条 (¥3)
-		((CheckBox) adapterRow((android.widget.GridView) dish.findViewById(R.id.gv_tiaoliao), 0)).performClick();
-		View extra = adapterRow((ListView) dish.findViewById(R.id.lv_jialiao), 0);
-		assertEquals("油条", text(extra, R.id.tv_name));
-		extra.findViewById(R.id.iv_jia).performClick();
-		extra.findViewById(R.id.iv_jia).performClick();
+		// one 红豆 (¥2.5), two 椰果 (¥2)
+		GridView extras = (GridView) dish.findViewById(R.id.gv_tiaoliao);
+		((CheckBox) adapterRow(extras, 0)).performClick();
+		((CheckBox) adapterRow(extras, 1)).performClick();
+		ListView counts = (ListView) dish.findViewById(R.id.lv_jialiao);
+		assertEquals("红豆", text(adapterRow(counts, 0), R.id.tv_name));
+		adapterRow(counts, 0).findViewById(R.id.iv_jia).performClick();
+		View coconut = adapterRow(counts, 1);
+		coconut.findViewById(R.id.iv_jia).performClick();
+		coconut.findViewById(R.id.iv_jia).performClick();
 		dish.findViewById(R.id.bt_jiaru_gouwuche).performClick();
 		assertTrue(dish.isFinishing());
 
-		List<GoodsItemBean> cart = new DBDao(RuntimeEnvironment.getApplication()).queryGoodsAll("老广粥铺");
-		assertEquals(2, cart.size());
+		List<GoodsItemBean> cart = new DBDao(RuntimeEnvironment.getApplication()).queryGoodsAll("甜蜜时光");
+		assertEquals(3, cart.size());
 		assertEquals(2, cart.get(0).size);
 		assertEquals(2, cart.get(0).count);
-		assertEquals("油条", cart.get(1).flavourName);
-		assertEquals(2, cart.get(1).count);
+		assertEquals(10.5, cart.get(0).price, 0);
+		assertEquals("红豆", cart.get(1).flavourName);
+		assertEquals(2.5, cart.get(1).price, 0);
+		assertEquals(2, cart.get(2).count);
 		back(dish, store);
 		assertEquals("2", text(store, R.id.tv_sum));
-		assertEquals("共¥26.0元", money(store));
+		assertEquals("共¥27.5元", money(store));
+
+		// 杨枝甘露 has one price, ¥16.5
+		dish = dish(store, adapterRow(dishes(store, 2), 1));
+		dish.findViewById(R.id.iv_jia).performClick();
+		dish.findViewById(R.id.bt_jiaru_gouwuche).performClick();
+		back(dish, store);
+		assertEquals("共¥44.0元", money(store));
 	}
 
 	@Test

@@ -7,10 +7,10 @@ import static com.dorrivex.baihui.Tests.payPassword;
 import static com.dorrivex.baihui.Tests.startLoggedIn;
 import static com.dorrivex.baihui.Tests.text;
 import static com.dorrivex.baihui.Tests.until;
-import static com.dorrivex.baihui.activity.takeout.pay.Pay.method;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.position;
 import static org.junit.Assert.assertEquals;
 
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,22 +54,24 @@ public class ResumeTest {
 				.findViewById(R.id.tv_details).performClick();
 		PayModeActivity2 pay = openStarted(tab.getActivity());
 		ListView goods = (ListView) pay.findViewById(R.id.nsv_listview);
-		until(() -> goods.getAdapter() != null && goods.getChildCount() == 1);
-		JSONObject order = server.find("orders", "order_sn", "1483400003");
-		JSONObject dish = order.getJSONArray("goods").getJSONObject(0);
-		assertEquals(dish.getString("name"), text(goods.getChildAt(0), R.id.tv_name));
-		assertEquals("共￥" + order.getDouble("total") + "元", text(pay, R.id.tv_sum));
-		// from the balance: the store's fees of today, the password once
-		JSONObject store = server.find("stores", "id", order.getInt("shop_id"));
-		double due = dish.getDouble("total") + store.getDouble("box_fee") + store.getDouble("errand");
-		method(pay, R.id.cb_yue_pay, "共￥" + due + "元");
+		until(() -> goods.getAdapter() != null && goods.getChildCount() == 2);
+		// 杨枝甘露 ¥16.5 ×2, 双皮奶 中份 ¥10.5, the fees of 甜蜜时光
+		assertEquals("杨枝甘露", text(goods.getChildAt(0), R.id.tv_name));
+		assertEquals("x 2   ￥16.5元", text(goods.getChildAt(0), R.id.tv_money));
+		assertEquals("双皮奶(中份)", text(goods.getChildAt(1), R.id.tv_name));
+		assertEquals("共￥49.5元", text(pay, R.id.tv_sum));
+		// from the balance: the total the stand-in gives for these goods, the password once
+		((CheckBox) pay.findViewById(R.id.cb_yue_pay)).setChecked(true);
+		until(() -> text(pay, R.id.tv_lijain).length() > 0);
+		assertEquals("共￥49.5元", text(pay, R.id.tv_sum));
 		pay.findViewById(R.id.tv_pay).performClick();
 		payPassword("123456");
 		until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.text_ok) != null);
 		assertEquals("订单成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_message)).getText().toString());
+		JSONObject order = server.find("orders", "order_sn", "1483400003");
 		assertEquals(1, order.getInt("pay_status"));
-		assertEquals(due, order.getDouble("total"), 0);
-		assertEquals(500.0 - due, server.find("users", "id", 1).getDouble("balance"), 0);
+		assertEquals(49.5, order.getDouble("total"), 0);
+		assertEquals(450.5, server.find("users", "id", 1).getDouble("balance"), 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.text_ok).performClick();
 		OrderActivity status = openStarted(pay);
 		assertEquals(3, status.getIntent().getIntExtra("id", 0));
