@@ -14,6 +14,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.dorrivex.baihui.R;
 import com.dorrivex.baihui.activity.indent.OrderGreensActivity;
 import com.dorrivex.baihui.activity.my.MyFragment;
+import com.dorrivex.baihui.activity.takeout.PayModeActivity2;
 import com.dorrivex.baihui.base.TitleBaseActivity;
 import com.dorrivex.baihui.dao.GoodsItemBean;
 import com.dorrivex.baihui.db.DBDao;
@@ -149,18 +150,8 @@ public class ConfirmChooseActivity extends TitleBaseActivity {
                 object.put("name", list.get(i).name);//名称
 
                 object.put("price", list.get(i).money);
-                // the dish's extras as takeout sends them (PayModeActivity2): "id,name,count,price|..."
-                StringBuffer sb = new StringBuffer();
-                for (int j = 0; j < relishes.size(); j++) {
-                    if (!relishes.get(j).isGoods && relishes.get(j).commodityName.equals(list.get(i).name)
-                            && relishes.get(j).size == list.get(i).size) {
-                        if (sb.length() > 0) {
-                            sb.append("|");
-                        }
-                        sb.append(relishes.get(j).id + "," + relishes.get(j).flavourName + "," + relishes.get(j).count + "," + relishes.get(j).price);
-                    }
-                }
-                object.put("relish", sb.toString());
+                // the dish's extras as takeout sends them
+                object.put("relish", PayModeActivity2.relish(relishes, list.get(i).name, list.get(i).size));
                 mjsonArray.put(object);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -460,35 +460,39 @@ public class PayModeActivity2 extends TitleBaseActivity implements CompoundButto
 		JSONArray array=new JSONArray();
 		for(int i=0;i<goodsItemBeans.size();i++){
 			if(goodsItemBeans.get(i).isGoods){
-				int n=0;
 				JSONObject obj=new JSONObject();
 				obj.put("id",goodsItemBeans.get(i).id+"");
 				obj.put("num", goodsItemBeans.get(i).count+"");
 				obj.put("name", goodsItemBeans.get(i).commodityName);
 				obj.put("type", goodsItemBeans.get(i).size+"");
 				obj.put("price", goodsItemBeans.get(i).price+"");
-				StringBuffer sb=new StringBuffer();
-				for(int j=0;j<goodsItemBeans.size();j++){
-					if((goodsItemBeans.get(i).commodityName.equals(goodsItemBeans.get(j).commodityName))
-							&& (goodsItemBeans.get(i).size==goodsItemBeans.get(j).size) && (goodsItemBeans.get(j).flavourName!=null)){
-						if(n>0){
-							sb.append("|");
-						}
-						sb.append(goodsItemBeans.get(j).id+"");
-						sb.append(",");
-						sb.append(goodsItemBeans.get(j).flavourName);
-						sb.append(",");
-						sb.append(goodsItemBeans.get(j).count+"");
-						sb.append(",");
-						sb.append(goodsItemBeans.get(j).price+"");
-						n++;
-					}
-				}
-				obj.put("relish", sb.toString());
+				obj.put("relish", relish(goodsItemBeans, goodsItemBeans.get(i).commodityName, goodsItemBeans.get(i).size));
 				array.put(obj);
 			}
 		}
 		return array;
+	}
+	//一个菜品（名称、规格）的加料："id,name,count,price|..."（预约点菜也这样提交）
+	public static String relish(List<GoodsItemBean> goodsItemBeans, String name, int size){
+		int n=0;
+		StringBuffer sb=new StringBuffer();
+		for(int j=0;j<goodsItemBeans.size();j++){
+			if((name.equals(goodsItemBeans.get(j).commodityName))
+					&& (size==goodsItemBeans.get(j).size) && (goodsItemBeans.get(j).flavourName!=null)){
+				if(n>0){
+					sb.append("|");
+				}
+				sb.append(goodsItemBeans.get(j).id+"");
+				sb.append(",");
+				sb.append(goodsItemBeans.get(j).flavourName);
+				sb.append(",");
+				sb.append(goodsItemBeans.get(j).count+"");
+				sb.append(",");
+				sb.append(goodsItemBeans.get(j).price+"");
+				n++;
+			}
+		}
+		return sb.toString();
 	}
 	public class GoodsAdapter extends BaseListAdapter<GoodsItemBean>{
 		public GoodsAdapter(List<GoodsItemBean> data) {
