@@ -19,7 +19,6 @@ import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
 import com.dorrivex.baihui.Tests;
-import com.dorrivex.baihui.activity.MainActivity;
 import com.dorrivex.baihui.activity.login.LoginActivity;
 import com.dorrivex.baihui.dao.GoodsItemBean;
 import com.dorrivex.baihui.db.DBDao;
@@ -118,9 +117,7 @@ public class StoreScreenTest {
 
 	@Test
 	public void sizesAndExtrasGoToTheCart() {
-		MainActivity main = Tests.startMain();
-		Takeout.stores(main, 10).performItemClick(null, 3, 3);
-		SynthesisActivity store = Tests.openStarted(main);
+		SynthesisActivity store = Takeout.store(3);
 		// 甜蜜时光's 双皮奶 comes in sizes: its picture opens the dish
 		View milk = adapterRow(dishes(store, 2), 0);
 		assertEquals(View.VISIBLE, milk.findViewById(R.id.cb_select).getVisibility());

@@ -38,9 +38,14 @@ final class Takeout {
 
 	/** Starts the program and taps the first store of the list: the store screen. */
 	static SynthesisActivity store() {
+		return store(1);
+	}
+
+	/** Starts the program and taps the list's row at that position (the first store is 1): the store screen. */
+	static SynthesisActivity store(int position) {
 		MainActivity main = startMain();
 		ListView list = stores(main, 10);
-		list.performItemClick(null, 1, 1);
+		list.performItemClick(null, position, position);
 		return openStarted(main);
 	}
 

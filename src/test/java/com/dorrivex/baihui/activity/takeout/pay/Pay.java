@@ -89,10 +89,10 @@ final class Pay {
 		throw new AssertionError("no row " + text);
 	}
 
-	/** Checks a pay method's box and waits for the total the stand-in gives for it. */
+	/** Checks a pay method's box and waits for the total the stand-in gives for it (its reply fills tv_lijain too). */
 	static void method(PayModeActivity2 pay, int box, String total) {
 		((CheckBox) pay.findViewById(box)).setChecked(true);
-		until(() -> text(pay, R.id.tv_sum).equals(total));
+		until(() -> text(pay, R.id.tv_lijain).length() > 0 && text(pay, R.id.tv_sum).equals(total));
 	}
 
 	/** Taps 提交订单 and waits for the toast. */

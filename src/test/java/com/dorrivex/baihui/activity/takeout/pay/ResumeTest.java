@@ -7,10 +7,10 @@ import static com.dorrivex.baihui.Tests.payPassword;
 import static com.dorrivex.baihui.Tests.startLoggedIn;
 import static com.dorrivex.baihui.Tests.text;
 import static com.dorrivex.baihui.Tests.until;
+import static com.dorrivex.baihui.activity.takeout.pay.Pay.method;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.position;
 import static org.junit.Assert.assertEquals;
 
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,9 +61,7 @@ public class ResumeTest {
 		assertEquals("双皮奶(中份)", text(goods.getChildAt(1), R.id.tv_name));
 		assertEquals("共￥49.5元", text(pay, R.id.tv_sum));
 		// from the balance: the total the stand-in gives for these goods, the password once
-		((CheckBox) pay.findViewById(R.id.cb_yue_pay)).setChecked(true);
-		until(() -> text(pay, R.id.tv_lijain).length() > 0);
-		assertEquals("共￥49.5元", text(pay, R.id.tv_sum));
+		method(pay, R.id.cb_yue_pay, "共￥49.5元");
 		pay.findViewById(R.id.tv_pay).performClick();
 		payPassword("123456");
 		until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.text_ok) != null);
