@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -56,6 +57,8 @@ public class RegisterTest {
 
 	@Test
 	public void register() throws Exception {
+		// a frame drawn between the countdown's start and its first tick would move the clock on by its delay
+		ShadowChoreographer.setFrameDelay(Duration.ZERO);
 		Activity register = askCode("13900139000");
 		assertEquals(server.find("verifies", "phone", "13900139000").getString("code"),
 				((EditText) register.findViewById(R.id.et_verify)).getText().toString());
