@@ -125,10 +125,16 @@ public final class Tests {
 		CacheUtils.putBoolean("checked", true);
 	}
 
-	/** Starts the program (the 外卖 tab), with new tabs. */
+	/**
+	 * Starts the program (the 外卖 tab), with new tabs, and waits for its store list: a reply still on its way when a
+	 * test ends would arrive in the next test's setup and lay the old screen out there.
+	 */
 	public static MainActivity startMain() {
 		dropKeptTabs();
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView stores = ((PullToRefreshListView) main.findViewById(R.id.lv_takeout_listview)).getRefreshableView();
+		until(() -> stores.getAdapter() != null);
+		return main;
 	}
 
 	/** FragmentFactory keeps its tabs for the process's life, as one start has them; each start here is a new process's. */
