@@ -108,6 +108,7 @@ public class GoodsItemAdapter extends BaseListAdapter<GoodsItemBean> {
         viewHelp.iv_jian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                boolean taken = data.get(position).count > 0;
                 if (data.get(position).isGoods){
                     // Decrement only above zero, so the count never goes negative.
                     if (data.get(position).count > 0){
@@ -118,9 +119,8 @@ public class GoodsItemAdapter extends BaseListAdapter<GoodsItemBean> {
                     if (data.get(position).count == 0){
                         db.deleteCommodity(GoodsItemAdapter.this.name, data.get(position).commodityName, data.get(position).size + "");
                     }
-                    // Reports minus one item and the negated price even when the count was already
-                    // zero.
-                    if (listener != null){
+                    // Reports minus one item and the negated price only when one was taken off.
+                    if (listener != null && taken){
                         listener.onCount(-1,-data.get(position).price);
                     }
                 } else {
@@ -132,7 +132,7 @@ public class GoodsItemAdapter extends BaseListAdapter<GoodsItemBean> {
                         db.deleteRelish(GoodsItemAdapter.this.name, data.get(position).commodityName, data.get(position).size + "",
                                 data.get(position).flavourName);
                     }
-                    if (listener != null){
+                    if (listener != null && taken){
                         listener.onCount(-1,-data.get(position).price);
                     }
                 }

@@ -67,14 +67,14 @@ public class ShopAdapter extends BaseAdapter {
         holder.setOnCalculatePriceListener(new ShopHolder.OnCalculatePriceListener() {
             @Override
             public void setAddListener(double price) {
-                sum += price;
+                sum = Math.round((sum + price) * 100) / 100.0;
                 updateExternalUI(sum);
                 LogUtils.d("总金额:" + sum);
             }
 
             @Override
             public void setDeleteListener(double price) {
-                sum -= price;
+                sum = Math.round((sum - price) * 100) / 100.0;
                 updateExternalUI(sum);
                 LogUtils.d("总金额:" + sum);
             }
@@ -108,8 +108,8 @@ public class ShopAdapter extends BaseAdapter {
     }
 
     public void updateExternalUI(double sum) {
-        // Exact zero comparison of a double: only a total of exactly 0 shows the default bar; a
-        // leftover from repeated add and subtract keeps the purchase bars visible.
+        // The listeners keep the total rounded to cents, so an emptied cart compares equal to 0
+        // and shows the default bar.
         if (sum == 0) {
             style1.setVisibility(View.VISIBLE);
             style2.setVisibility(View.GONE);

@@ -71,14 +71,14 @@ public class ShopAdapter2 extends BaseAdapter {
         holder.setOnCalculatePriceListener(new ShopHolder2.OnCalculatePriceListener() {
             @Override
             public void setAddListener(double price) {
-                sum += price;
+                sum = Math.round((sum + price) * 100) / 100.0;
                 updateExternalUI(sum);
                 LogUtils.d("总金额:" + sum);
             }
 
             @Override
             public void setDeleteListener(double price) {
-                sum -= price;
+                sum = Math.round((sum - price) * 100) / 100.0;
                 updateExternalUI(sum);
                 LogUtils.d("总金额:" + sum);
             }
@@ -116,8 +116,8 @@ public class ShopAdapter2 extends BaseAdapter {
     }
 
     public void updateExternalUI(double sum) {
-        // Exact zero comparison of a double: only a total of exactly 0 shows the default bar; a
-        // leftover from repeated add and subtract keeps the purchase bars visible.
+        // The listeners keep the total rounded to cents, so an emptied cart compares equal to 0
+        // and shows the default bar.
         if (sum == 0) {
             style1.setVisibility(View.VISIBLE);
             style2.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class ShopAdapter2 extends BaseAdapter {
             style2.setVisibility(View.VISIBLE);
             style3.setVisibility(View.VISIBLE);
             tv_sum.setText("" + getCommodityCount());
-            // The total is printed as an unrounded double between the currency prefix and suffix.
+            // The total, kept in cents, is printed between the currency prefix and suffix.
             tv_money.setText("\u5171\uffe5" + sum + "\u5143");
 
             LogUtils.d("" + getCommodityCount());

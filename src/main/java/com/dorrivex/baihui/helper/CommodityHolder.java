@@ -48,6 +48,7 @@ public class CommodityHolder extends BaseHolder<CommodityInfo> implements View.O
         tv_number = (TextView) view.findViewById(R.id.tv_number);
         cb_select = (CheckBox) view.findViewById(R.id.cb_select);
         ll_jia_jian_layout = (LinearLayout) view.findViewById(R.id.ll_jia_jian_layout);
+        iv_retail = (ImageView) view.findViewById(R.id.iv_retail);
 
         iv_jian.setOnClickListener(this);
         iv_jia.setOnClickListener(this);

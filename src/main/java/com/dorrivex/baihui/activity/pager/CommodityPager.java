@@ -143,21 +143,21 @@ public class CommodityPager extends BasePager implements View.OnClickListener {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The dish is the shown list's, which a category may have filtered.
+				CommodityInfo info = (CommodityInfo) parent.getItemAtPosition(position);
 				// For a single-choice item that is already chosen, its line total is taken off
 				// before the chooser opens. For example, a sum of 50 with price 12 and count 2
 				// becomes 26. onActivityResult later recomputes the full sum.
-				if (!commodityInfoList.get(position).isOptional
-						&& commodityInfoList.get(position).count > 0) {
+				if (!info.isOptional && info.count > 0) {
 					// 非多选菜且已选过时，先从总价中减去该菜的价格
 					double sum = commodityAdapter.getSum();
-					sum -= commodityInfoList.get(position).price
-							* commodityInfoList.get(position).count;
+					sum -= info.price * info.count;
 					commodityAdapter.setSum(sum);
 					commodityAdapter.notifyDataSetChanged();
 				}
 
 				Intent intent = new Intent(activity, ChooseMoneyActivity.class);
-				intent.putExtra("commodityInfo", commodityInfoList.get(position));
+				intent.putExtra("commodityInfo", info);
 				activity.startActivityForResult(intent, 0);
 			}
 		});
@@ -203,10 +203,11 @@ public class CommodityPager extends BasePager implements View.OnClickListener {
 							list = new ArrayList<String>();
 							list.add("全部");
 							if (commodityInfoList != null) {
-								// Only every second item's classify is read, so categories come
-								// from items 0, 2, 4 and so on, and a category can appear twice.
-								for (int i = 0; i < commodityInfoList.size(); i += 2) {
-									list.add(commodityInfoList.get(i).classify);
+								// Each item's classify is read and added once, in the order first seen.
+								for (int i = 0; i < commodityInfoList.size(); i++) {
+									if (!list.contains(commodityInfoList.get(i).classify)) {
+										list.add(commodityInfoList.get(i).classify);
+									}
 								}
 							}
 						}
@@ -220,7 +221,7 @@ public class CommodityPager extends BasePager implements View.OnClickListener {
 								// 100 is the minimum order. For example, a sum of 60 shows
 								// "还差40.0元" and clears the click listener; 100 or more lets the
 								// order go on to payment.
-								if (sum > 0 && sum < 100) {
+								if (sum < 100) {
 									tv_pay_content.setText("还差" + (100 - sum) + "元");
 									tv_pay_content.setOnClickListener(null);
 								} else if (sum >= 100) {

@@ -323,8 +323,12 @@ public class CommodityPager2 extends BasePager {
 								intent.putExtra("name", name);
 								// Request code 0 is used for the relish screen. The result is
 								// handled by onActivityResult, which calls Refresh no matter which
-								// code or result comes back.
-								activity.startActivityForResult(intent, 0);
+								// code or result comes back. A sold-out dish only shows a toast.
+								if ((data.goods_number - data.sell_number) <= 0) {
+									Toast.makeText(UIUtils.getContext(), "售罄不能点菜", Toast.LENGTH_SHORT).show();
+								} else {
+									activity.startActivityForResult(intent, 0);
+								}
 							}
 						});
 						
@@ -391,11 +395,9 @@ public class CommodityPager2 extends BasePager {
 			ll_style_purchase_vehicle.setVisibility(View.VISIBLE);
 		}
 		
-		if (sum > 0) {
-			total = db.queryCommodityTotal(name);
-			total = total + db.queryRelishTotal(name);
-			tv_money.setText("共¥" + total + "元");
-		}
+		total = db.queryCommodityTotal(name);
+		total = total + db.queryRelishTotal(name);
+		tv_money.setText("共¥" + total + "元");
 		double p = price - total;
 		if (p > 0.0) {
 			tv_pay_content.setText("还差" + p + "元");
@@ -557,19 +559,18 @@ public class CommodityPager2 extends BasePager {
 			ll_style_purchase_vehicle.setVisibility(View.VISIBLE);
 		}
 		
-		if (sum > 0) {
-			total = db.queryCommodityTotal(name);
-			total = total + db.queryRelishTotal(name);
-			tv_money.setText("共¥" + total + "元");
-			
-			double p = price - total;
-			if (p > 0.0) {
-				tv_pay_content.setText("还差" + p + "元");
-				tv_pay_content.setOnClickListener(null);
-			} else {
-				tv_pay_content.setText("选好了");
-				startPay();
-			}
+		// An empty cart shows the whole minimum again, without checkout.
+		total = db.queryCommodityTotal(name);
+		total = total + db.queryRelishTotal(name);
+		tv_money.setText("共¥" + total + "元");
+		
+		double p = price - total;
+		if (p > 0.0) {
+			tv_pay_content.setText("还差" + p + "元");
+			tv_pay_content.setOnClickListener(null);
+		} else {
+			tv_pay_content.setText("选好了");
+			startPay();
 		}
 	}
 	

@@ -5,6 +5,7 @@ import static com.dorrivex.baihui.Tests.back;
 import static com.dorrivex.baihui.Tests.text;
 import static com.dorrivex.baihui.activity.takeout.Takeout.dishes;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The store screen's dishes and cart (issue 5 job 5): categories, + and − on a dish, sizes and extras, the cart bar
@@ -75,6 +77,10 @@ public class StoreScreenTest {
 		assertEquals("肠粉", classes.getAdapter().getItem(2));
 		classes.performItemClick(null, 2, 2);
 		assertEquals(2, dishes.getAdapter().getCount());
+		// 斋肠's picture opens no dish screen here either
+		adapterRow(dishes, 1).findViewById(R.id.iv_icon).performClick();
+		assertEquals("售罄不能点菜", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(store).getNextStartedActivity());
 
 		// the cart panel, with + and −
 		store.findViewById(R.id.lv_shop).performClick();
@@ -106,6 +112,15 @@ public class StoreScreenTest {
 		assertEquals(View.GONE, again.findViewById(R.id.ll_layout).getVisibility());
 		assertEquals("还差20.0元", text(again, R.id.tv_pay_content));
 		assertEquals(0, new DBDao(RuntimeEnvironment.getApplication()).queryCommoditySum("老广粥铺"));
+
+		// 选好了, a dish opened, the cart emptied meanwhile (as a payment does): back, the minimum shows again
+		boat = adapterRow(dishes(again, 5), 1);
+		boat.findViewById(R.id.iv_jia).performClick();
+		boat.findViewById(R.id.iv_jia).performClick();
+		boat.findViewById(R.id.iv_icon).performClick();
+		new DBDao(RuntimeEnvironment.getApplication()).deleteCommodityAll();
+		shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertEquals("还差20.0元", text(again, R.id.tv_pay_content));
 	}
 
 	/** Taps the dish's picture and opens the dish screen it starts. */
