@@ -287,6 +287,11 @@ public class PublicCommendActivity extends TitleBaseActivity implements OnClickL
 		opts.inSampleSize = 5;
 		// 先根据路径取出图片，使用最简单的设置
 		Bitmap bm = BitmapFactory.decodeFile(path, opts);
+		if (bm == null) {
+			// 没有可读的图片文件（如云端文档）：不添加
+			LogUtils.e("图片无法读取，path=" + path);
+			return;
+		}
 		int rotate = PublicCommendActivity.readPictureDegree(path);
 		// Rotation from EXIF is applied so the stored and shown bitmap is upright; 0 keeps the
 		// decoded one.

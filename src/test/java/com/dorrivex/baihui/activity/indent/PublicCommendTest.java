@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,7 @@ public class PublicCommendTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void commentWithPhotos() throws Exception {
 		Activity status = openStarted(tapBooking().getActivity());
 		// the booking is shown before the user writes about it
@@ -70,9 +72,15 @@ public class PublicCommendTest {
 		File picked = new File(commend.getCacheDir(), "album.jpg");
 		picture(picked, 100);
 		shadowOf(commend).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		// a document with no picture file behind it (a cloud one) adds nothing
+		Album.install();
+		commend.findViewById(R.id.iv_button).performClick();
+		tapInDialog("从相册中选择");
+		album = shadowOf(commend).getNextStartedActivityForResult();
+		shadowOf(commend).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Album.add(new File("/cloud/a.pdf"))));
+		assertEquals(1, ((LinearLayout) commend.findViewById(R.id.ll_icon_layout)).getChildCount());
 		// one taken with the camera (a device with its storage mounted) into the file it names
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Album.install();
 		commend.findViewById(R.id.iv_button).performClick();
 		tapInDialog("马上拍照");
 		ShadowActivity.IntentForResult camera = shadowOf(commend).getNextStartedActivityForResult();
