@@ -63,6 +63,13 @@ public class GreensHolder extends BaseHolder<OrderInfo> {
 			cb_dengjiao.setEnabled(false);
 			cb_dengjiao.setBackgroundResource(R.drawable.not_pay_money);// 设置灰色背景
 			cb_dengjiao.setTextColor(UIUtils.getColor(R.color.white));
+		} else {// 复用的行可能是未支付订单的，恢复可用
+			cb_call.setEnabled(true);
+			cb_call.setBackgroundResource(R.drawable.indent_action_bg);
+			cb_call.setTextColor(UIUtils.getColor(R.color.indent_red));
+			cb_dengjiao.setEnabled(true);
+			cb_dengjiao.setBackgroundResource(R.drawable.indent_action_bg);
+			cb_dengjiao.setTextColor(UIUtils.getColor(R.color.indent_red));
 		}
 		cb_call.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

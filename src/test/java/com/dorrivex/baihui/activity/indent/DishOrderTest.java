@@ -14,6 +14,7 @@ import static com.dorrivex.baihui.activity.indent.Orders.row;
 import static com.dorrivex.baihui.activity.indent.Orders.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -115,5 +116,8 @@ public class DishOrderTest {
 		assertEquals(1, order(server, "1483520007").getInt("print_call"));
 		// the unpaid order can't be printed from its row
 		assertFalse(row(list, 1).findViewById(R.id.cb_call).isEnabled());
+		// its row, reused for the paid order (as a scrolled list does), can print again
+		View reused = list.getAdapter().getView(list.getHeaderViewsCount(), row(list, 1), list);
+		assertTrue(reused.findViewById(R.id.cb_call).isEnabled() && reused.findViewById(R.id.cb_dengjiao).isEnabled());
 	}
 }
