@@ -132,9 +132,9 @@ public class OrderDetailsActivity extends TitleBaseActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							// Skip anything the server prints before the JSON body
-							String code = responseInfo.result.substring(responseInfo.result
-									.indexOf("{"), responseInfo.result.length());
+							// Skip anything the server prints before the JSON body; a reply with none fails to parse below
+							String code = responseInfo.result.substring(Math.max(0, responseInfo.result
+									.indexOf("{")), responseInfo.result.length());
 							JSONObject object = new JSONObject(code);
 							String status = object.optString("status", "0");
 

@@ -1,6 +1,7 @@
 package com.dorrivex.baihui.activity.indent;
 
 import static com.dorrivex.baihui.Tests.adapterRow;
+import static com.dorrivex.baihui.Tests.idle;
 import static com.dorrivex.baihui.Tests.openOrdersTab;
 import static com.dorrivex.baihui.Tests.openStarted;
 import static com.dorrivex.baihui.Tests.startLoggedIn;
@@ -34,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Issue 8 job 2: a takeout order's status and urging, delete and cancel, rating, details or payment.
@@ -136,6 +139,27 @@ public class TakeoutOrderTest {
 		assertEquals("3", pay.getStringExtra("id"));
 		assertEquals("1483400003", pay.getStringExtra("order_sn"));
 		assertFalse(main.isFinishing());
+	}
+
+	/** Issue 21: details answered by a page that is no JSON (an error page) stay empty, the screen stays up. */
+	@Test
+	public void detailsAnsweredByAnErrorPage() throws Exception {
+		AtomicBoolean answered = new AtomicBoolean();
+		server.on("/store/getOrderInfo/", data -> {
+			answered.set(true);
+			return new JSONObject() {
+				@Override
+				public String toString() {
+					return "<html>502 Bad Gateway</html>";
+				}
+			};
+		});
+		row(list, 1).findViewById(R.id.tv_details).performClick();
+		OrderDetailsActivity details = openStarted(main);
+		until(answered::get);
+		Thread.sleep(300);
+		idle();
+		assertEquals("", text(details, R.id.order_number_text));
 	}
 
 	/** Issue 8 job 3: from the details, 投诉商家 about that order's shop. */
