@@ -106,6 +106,7 @@ public class PayModeActivity3 extends TitleBaseActivity implements CompoundButto
     // 1.餐到付款 2.银联 3.支付宝 4.微信 5.余额
     private int pay_status = 5;
     private int daijinId;
+    private double daijinValue;//选中的代金券
     private GoodsAdapter goodsAdapter;
     private List<GoodsItemBean> goodsItemBeans;
     private HttpUtils httpUtils;
@@ -143,11 +144,31 @@ public class PayModeActivity3 extends TitleBaseActivity implements CompoundButto
 
             @Override
             public void refreshUI(OrderDetailsInfo info) {
-                storeId = info.id;
+                storeId = info.shop_id;
 
                 name = info.shopname;
                 errand = info.errand;
                 box_fee = info.box_fee;
+
+                // 这家店购物车里的商品；费用到了才算总价
+                db = new DBDao(getActivity());
+                goodsItemBeans = db.queryGoodsAll(name);
+                total = errand + box_fee - daijinValue;
+
+                if (goodsItemBeans != null && goodsItemBeans.size() > 0) {
+                    for (int i = 0; i < goodsItemBeans.size(); i++) {
+
+                        total = total + goodsItemBeans.get(i).price * goodsItemBeans.get(i).count;
+                    }
+                }
+
+
+                goodsAdapter = new GoodsAdapter(goodsItemBeans);
+                nsv_listview.setAdapter(goodsAdapter);
+
+                tv_box_fee.setText("￥" + box_fee + "元");
+                tv_errand.setText("￥" + errand + "元");
+                tv_sum.setText("共￥" + total + "元");
             }
         });
         orderDetailsProtocol.load();
@@ -156,22 +177,6 @@ public class PayModeActivity3 extends TitleBaseActivity implements CompoundButto
         weiXinPayLimit = new WeiXinPayLimit(getActivity());
 
         httpUtils = new HttpUtils();
-        total = errand + box_fee;
-
-        if (goodsItemBeans != null && goodsItemBeans.size() > 0) {
-            for (int i = 0; i < goodsItemBeans.size(); i++) {
-
-                total = total + goodsItemBeans.get(i).price * goodsItemBeans.get(i).count;
-            }
-        }
-
-
-        goodsAdapter = new GoodsAdapter(goodsItemBeans);
-        nsv_listview.setAdapter(goodsAdapter);
-
-        tv_box_fee.setText("￥" + box_fee + "元");
-        tv_errand.setText("￥" + errand + "元");
-        tv_sum.setText("共￥" + total + "元");
 
         if (MyFragment.userInfo != null) {
             updateAddress();
@@ -198,6 +203,11 @@ public class PayModeActivity3 extends TitleBaseActivity implements CompoundButto
 
             @Override
             public void onClick(View v) {
+                if (MyFragment.userInfo == null) {
+                    Intent intent2 = new Intent(getActivity(), LoginActivity.class);
+                    startActivityForResult(intent2, 0);
+                    return;
+                }
                 switch (pay_status) {
                     case 5:
                         updataOrder5(); //余额生成订单
@@ -233,21 +243,23 @@ public class PayModeActivity3 extends TitleBaseActivity implements CompoundButto
             }
         });
         // 获取代金卷列表
-        VoucherListProtocol protocol = new VoucherListProtocol(getActivity());
-        try {
-            protocol.put("id", MyFragment.userInfo.id);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        protocol.setOnNetWorkListener(new BaseProtocol.NetWorkListener<List<VoucherInfo>>() {
-
-            @Override
-            public void refreshUI(List<VoucherInfo> info) {
-                DaiJinJuan daiJinJuan = new DaiJinJuan(info);
-                mgv_gridview.setAdapter(daiJinJuan);
+        if (MyFragment.userInfo != null) {
+            VoucherListProtocol protocol = new VoucherListProtocol(getActivity());
+            try {
+                protocol.put("id", MyFragment.userInfo.id);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-        });
-        protocol.httpLoad();
+            protocol.setOnNetWorkListener(new BaseProtocol.NetWorkListener<List<VoucherInfo>>() {
+
+                @Override
+                public void refreshUI(List<VoucherInfo> info) {
+                    DaiJinJuan daiJinJuan = new DaiJinJuan(info);
+                    mgv_gridview.setAdapter(daiJinJuan);
+                }
+            });
+            protocol.httpLoad();
+        }
 
         rl_songcanbeizhu.setOnClickListener(new View.OnClickListener() {
 
@@ -695,7 +707,7 @@ public class PayModeActivity3 extends TitleBaseActivity implements CompoundButto
             tv_phone.setText(phone);
             tv_address.setText("    " + data.getStringExtra("address") + "      " + data.getStringExtra("house_number"));
         } else {
-            if (data != null) {
+            if (data != null && data.hasExtra("pay_result")) {
 
                 String msg = "";
                 String str = data.getExtras().getString("pay_result");
@@ -780,9 +792,14 @@ public class PayModeActivity3 extends TitleBaseActivity implements CompoundButto
                     } else {
                         total = total + data.get(position).value;
                     }
+                    daijinValue = daijinValue + (isChecked ? data.get(position).value : -data.get(position).value);
                     tv_sum.setText("共￥" + total + "元");
 
-                    daijinId = data.get(position).id;
+                    if (isChecked) {
+                        daijinId = data.get(position).id;
+                    } else if (daijinId == data.get(position).id) {
+                        daijinId = 0;
+                    }
                 }
             });
 
