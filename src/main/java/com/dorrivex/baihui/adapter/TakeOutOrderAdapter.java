@@ -59,6 +59,7 @@ public class TakeOutOrderAdapter extends BaseListAdapter <OrderInfo>{
 			//删除
 			@Override
 			public void onDeleteClick(View v) {
+				final OrderInfo order = data.get(position);
 				// The activity must be a BaseActivity or this cast throws.
 				DelProtocol protocol = new DelProtocol((BaseActivity) activity);
 				try {
@@ -72,10 +73,8 @@ public class TakeOutOrderAdapter extends BaseListAdapter <OrderInfo>{
 				protocol.setOnNetWorkListener(new BaseProtocol.NetWorkListener<Integer>() {
 					@Override
 					public void refreshUI(Integer t) {
-						// Removes by the position captured when the row was bound; if the list
-						// changed before the reply arrives, a different order or an out-of-range
-						// index may be hit.
-						data.remove(position);
+						// Removes the order itself: the list may have changed before the reply arrives.
+						data.remove(order);
 						notifyDataSetChanged();
 					}
 				});
@@ -85,6 +84,7 @@ public class TakeOutOrderAdapter extends BaseListAdapter <OrderInfo>{
 			//取消
 			@Override
 			public void onCancelClick(View v) {
+				final OrderInfo order = data.get(position);
 				CancelProtocol protocol = new CancelProtocol((BaseActivity) activity);
 				try {
 					protocol.put("id", data.get(position).id);
@@ -95,7 +95,7 @@ public class TakeOutOrderAdapter extends BaseListAdapter <OrderInfo>{
 				protocol.setOnNetWorkListener(new BaseProtocol.NetWorkListener<Integer>() {
 					@Override
 					public void refreshUI(Integer t) {
-						data.remove(position);
+						data.remove(order);
 						notifyDataSetChanged();
 					}
 				});

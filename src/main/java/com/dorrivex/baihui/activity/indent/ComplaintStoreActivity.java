@@ -131,6 +131,8 @@ public class ComplaintStoreActivity extends TitleBaseActivity implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(UIUtils.getContext(), "报错失败",
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}

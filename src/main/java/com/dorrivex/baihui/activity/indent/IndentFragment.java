@@ -241,6 +241,10 @@ public class IndentFragment extends BaseFragment implements
 						});
 				protocol.httpLoad();
 			}
+		} else {// 未登录：没有可加载的，收起下拉刷新
+			pull_1.onRefreshComplete();
+			pull_2.onRefreshComplete();
+			pull_3.onRefreshComplete();
 		}
 	}
 
