@@ -74,6 +74,12 @@ public class NoneViewDialog extends DialogFragment implements NumberPicker.Forma
 		// A bare ColorDrawable replaces the window's default frame, so only the inflated layout is
 		// drawn.
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable());
+		// A copy the framework restores (e.g. after rotation) has no seats or listener; the screen
+		// shows a new dialog, so this one closes.
+		if (seatInfos == null) {
+			dismiss();
+			return;
+		}
 
 		// 位置
 		location = new String[seatInfos.size()];

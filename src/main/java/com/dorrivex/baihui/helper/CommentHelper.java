@@ -64,8 +64,10 @@ public class CommentHelper extends BaseHolder<UserCommentInfo> {
                 UIUtils.post(new Runnable() {
                     @Override
                     public void run() {
-                        // A null bitmap clears the avatar.
-                        iv_touxiang.setImageBitmap(bitmap);
+                        // A null bitmap clears the avatar; a row reused meanwhile for another comment keeps its own.
+                        if (mData == data) {
+                            iv_touxiang.setImageBitmap(bitmap);
+                        }
                     }
                 });
             }
@@ -78,9 +80,12 @@ public class CommentHelper extends BaseHolder<UserCommentInfo> {
         tv_content.setText("" + data.content);
 
 
-        // Only the first four pictures are shown. Extra entries fall through the switch. Views are
-        // only ever made visible here, so a reused row with fewer pictures keeps earlier ones
-        // visible.
+        // Only the first four pictures are shown. Extra entries fall through the switch. A reused
+        // row first hides the pictures of its earlier comment.
+        iv_icon1.setVisibility(View.GONE);
+        iv_icon2.setVisibility(View.GONE);
+        iv_icon3.setVisibility(View.GONE);
+        iv_icon4.setVisibility(View.GONE);
         for (int i = 0; i < data.pic.size(); i++) {
             switch (i) {
                 case 0:

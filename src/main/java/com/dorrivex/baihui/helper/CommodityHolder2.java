@@ -50,7 +50,7 @@ public class CommodityHolder2 extends BaseHolder<CommodityInfo> implements View.
 
     @Override
     protected void refreshUI(CommodityInfo data) {
-        bitmapUtils.display(iv_icon, data.goodsimage.get(0));
+        bitmapUtils.display(iv_icon, data.goodsimage == null ? null : data.goodsimage.get(0));
         tv_name.setText(data.goods_name);
         tv_price.setText("¥" + data.price);
         tv_content.setText("总销 " + data.month_total + "份 ");
@@ -63,6 +63,7 @@ public class CommodityHolder2 extends BaseHolder<CommodityInfo> implements View.
             tv_price.setVisibility(View.GONE);
         }else{
             tv_standard.setVisibility(View.GONE);
+            tv_price.setVisibility(View.VISIBLE);
             iv_jia.setVisibility(View.VISIBLE);
             iv_jian.setVisibility(View.VISIBLE);
             iv_jia.setOnClickListener(this);
@@ -71,6 +72,9 @@ public class CommodityHolder2 extends BaseHolder<CommodityInfo> implements View.
             if (count != 0) {
                 move();
                 tv_count.setText(count + "");
+            } else {// 复用的条目：收回另一菜品的数量和减号
+                tv_count.setVisibility(View.GONE);
+                iv_jian.setTranslationX(0);
             }
         }
     }

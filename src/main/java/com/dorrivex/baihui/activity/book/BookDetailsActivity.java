@@ -267,6 +267,9 @@ public class BookDetailsActivity extends BaseActivity implements OnClickListener
 				rl_shangjia.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						if (info.phone_number.size() == 0) {
+							return;
+						}
 						Intent localIntent = new Intent("android.intent.action.DIAL",
 								Uri.parse("tel:"+info.phone_number.get(0)));
 						localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

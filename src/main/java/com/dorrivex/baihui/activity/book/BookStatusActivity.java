@@ -147,6 +147,9 @@ public class BookStatusActivity extends TitleBaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				if (info == null) {// 订单详情未加载
+					return;
+				}
 				Intent intent = new Intent(BookStatusActivity.this,
 						PublicCommendActivity.class);
 				intent.putExtra("order_sn", order_sn);
@@ -259,6 +262,9 @@ public class BookStatusActivity extends TitleBaseActivity implements
 			@Override
 			public void onClick(View v) {
 
+				if (info == null) {// 订单详情未加载
+					return;
+				}
 				Intent intent = new Intent(BookStatusActivity.this,
 						RoutePlanDemo.class);
 				intent.putExtra("latitude2", info.latitude);

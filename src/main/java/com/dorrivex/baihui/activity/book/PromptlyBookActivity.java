@@ -199,7 +199,7 @@ public class PromptlyBookActivity extends TitleBaseActivity {
                     Toast.makeText(UIUtils.getContext(), "座位已满", Toast.LENGTH_SHORT).show();
                 }else{
                     // Preselects the first seat id, but zuowei stays null until the user picks in
-                    // the dialog, and submit only navigates when zuowei is set.
+                    // the dialog, and submit only books when zuowei is set.
                     place = t.get(0).id;
                     // 显示日期和座位数
                     NoneViewDialog.show(getActivity(), t, new NoneViewDialog.OnClickListener() {
@@ -240,6 +240,8 @@ public class PromptlyBookActivity extends TitleBaseActivity {
             if (!StrUtil.checkMobile(contacts)) {
                 Toast.makeText(UIUtils.getContext(), "联系人手机号码不正确", Toast.LENGTH_SHORT)
                         .show();
+            } else if (zuowei == null) {// 未在弹窗中选好时间和座位
+                Toast.makeText(UIUtils.getContext(), "请选择就餐时间和座位", Toast.LENGTH_SHORT).show();
             } else {
                 PromptlyBookProtocol protocol = new PromptlyBookProtocol(getActivity());
                 try {
@@ -276,9 +278,7 @@ public class PromptlyBookActivity extends TitleBaseActivity {
                     @Override
                     public void refreshUI(OrderInfo t) {
                         LogUtils.d("订座成功");
-                        // The booking request has already been sent and succeeded by this point;
-                        // when no seat text was chosen, only a "seats full" toast is shown and the
-                        // user stays on this screen.
+                        // submit sends the booking only once a seat was chosen, so zuowei is set here.
                         if (zuowei != null) {
                             Intent intent = new Intent(getActivity(), BookPromptlyActivity.class);
                             intent.putExtra("id", t.id);

@@ -51,15 +51,14 @@ public class RecommendGreensActivity extends TitleBaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), RecommendCommentActivity.class);
-				// Every image extra reads goodsimage.get(0), so each dish must carry at least one
-				// image or the click throws.
+				// A dish without images (goodsimage null) passes no image.
 				intent.putExtra("id", commodityInfos.get(position).id);
 				intent.putExtra("shop_id", commodityInfos.get(position).shop_id);
 				intent.putExtra("goods_name", commodityInfos.get(position).goods_name);
 				intent.putExtra("price", commodityInfos.get(position).price);
 				intent.putExtra("recommend", commodityInfos.get(position).recommend);
 				// 只拿第一张
-				intent.putExtra("goodsimage", commodityInfos.get(position).goodsimage.get(0));
+				intent.putExtra("goodsimage", commodityInfos.get(position).goodsimage == null ? null : commodityInfos.get(position).goodsimage.get(0));
 				startActivity(intent);
 			}
 		});
@@ -107,7 +106,7 @@ public class RecommendGreensActivity extends TitleBaseActivity{
 			}
 			// Rebinds every field on each call because a reused view still shows the previous
 			// dish.
-			bitmapUtils.display(viewHelp.iv_icon, commodityInfos.get(position).goodsimage.get(0));
+			bitmapUtils.display(viewHelp.iv_icon, commodityInfos.get(position).goodsimage == null ? null : commodityInfos.get(position).goodsimage.get(0));
 			viewHelp.tv_name.setText(commodityInfos.get(position).goods_name);
 			viewHelp.tv_renqi.setText("人气:"+commodityInfos.get(position).recommend);
 			viewHelp.tv_money.setText("\u00a5:"+commodityInfos.get(position).price);

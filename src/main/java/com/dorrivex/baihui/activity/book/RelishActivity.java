@@ -224,13 +224,17 @@ public class RelishActivity extends TitleBaseActivity {
 				viewHelp = new ViewHelp();
 				convertView = UIUtils.inflate(R.layout.takeout_tiaoliao_item);
 				viewHelp.checkBox = (CheckBox)convertView.findViewById(R.id.cb_tiaoliao);
-				// The label is set only when the view is first inflated; a reused view keeps the
-				// name it was created with.
-				viewHelp.checkBox.setText(data.get(position).name);
 				convertView.setTag(viewHelp);
 			}else{
 				viewHelp = (ViewHelp) convertView.getTag();
 			}
+			// A reused view shows this extra's name and whether it is ticked.
+			viewHelp.checkBox.setText(data.get(position).name);
+			boolean ticked = false;
+			for (int i = 0; i < tiaoLiaos.size(); i++) {
+				ticked |= TextUtils.equals(tiaoLiaos.get(i).name, rinfo.name);
+			}
+			viewHelp.checkBox.setChecked(ticked);
 			
 			
 			viewHelp.checkBox.setOnClickListener(new View.OnClickListener() {

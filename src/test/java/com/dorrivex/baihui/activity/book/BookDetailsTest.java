@@ -16,7 +16,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import backend.BackendServer;
@@ -28,6 +32,7 @@ import com.dorrivex.baihui.activity.takeout.SynthesisActivity;
 import com.dorrivex.baihui.activity.takeout.UserCommetActivity;
 import com.dorrivex.baihui.dao.StoreDetailsInfo;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +55,10 @@ public class BookDetailsTest {
 	}
 
 	@Test
-	public void headerDishesAndComments() {
+	public void headerDishesAndComments() throws Exception {
+		// 白切鸡 without a picture, the newer comment's user without an avatar
+		server.find("products", "id", 1001).put("goodsimage", new JSONArray());
+		server.find("comments", "id", 101).put("header_pic", "");
 		BookDetailsActivity details = Book.openStore(1);
 		assertEquals("北京路粤菜馆", text(details, R.id.title_text));
 		assertEquals("粤菜          ￥80.0/人", text(details, R.id.tv_cai_tuijian));
@@ -78,12 +86,28 @@ public class BookDetailsTest {
 
 		// all comments
 		BookUserCommentActivity all = open(details, R.id.rl_user_comment);
-		rows(all, R.id.lv_listview, 2);
+		ListView list = rows(all, R.id.lv_listview, 2);
 		assertEquals("北京路粤菜馆", all.getTitle().toString());
+		// the older comment's row (a picture) made again for the newer one; the older avatar's download ends last
+		View row;
+		synchronized (server) { // the stand-in sends no file meanwhile
+			row = adapterRow(list, 1);
+			list.getAdapter().getView(0, row, list);
+			until(() -> avatar(row) != null);
+		}
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			Tests.idle();
+		}
+		assertNull(((BitmapDrawable) avatar(row)).getBitmap());
+		assertEquals(View.GONE, row.findViewById(R.id.iv_icon1).getVisibility());
+	}
+
+	private static Drawable avatar(View row) {
+		return ((ImageView) row.findViewById(R.id.iv_touxiang)).getDrawable();
 	}
 
 	@Test
-	public void callRouteParkingInfoAndTakeout() {
+	public void callRouteParkingInfoAndTakeout() throws JSONException {
 		BookDetailsActivity details = Book.openStore(1);
 		details.findViewById(R.id.rl_shangjia).performClick();
 		Intent dial = shadowOf(details).getNextStartedActivity();
@@ -106,7 +130,11 @@ public class BookDetailsTest {
 		// a restaurant that only takes bookings offers no takeout
 		details.findViewById(R.id.rl_waimaisongcan).performClick();
 		assertNull(shadowOf(details).getNextStartedActivity());
+		// 花城烧鹅 without a phone number: the tap dials nothing
+		server.find("stores", "id", 103).put("phone_number", new JSONArray());
 		BookDetailsActivity both = Book.openStore(3);
+		both.findViewById(R.id.rl_shangjia).performClick();
+		assertNull(shadowOf(both).getNextStartedActivity());
 		both.findViewById(R.id.rl_waimaisongcan).performClick();
 		Intent takeout = shadowOf(both).getNextStartedActivity();
 		assertEquals(SynthesisActivity.class.getName(), takeout.getComponent().getClassName());

@@ -9,11 +9,13 @@ import static com.dorrivex.baihui.Tests.startLoggedIn;
 import static com.dorrivex.baihui.Tests.text;
 import static com.dorrivex.baihui.Tests.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -120,6 +122,34 @@ public class BookDishesTest {
 		// the extras in the form takeout sends them (id,name,count,price), in the line's and the order's total
 		assertEquals("13,加肉末,2,2.5", line.getString("relish"));
 		assertEquals(50.0, order.getDouble("total"), 0);
+	}
+
+	@Test
+	public void rowsReusedForAnotherDish() throws JSONException {
+		// 白切鸡 without a picture
+		server.find("products", "id", 1001).put("goodsimage", new JSONArray());
+		BookSelectOrderActivity bookings = open(Book.openStore(1), R.id.tv_promptly_yuyuediancai);
+		rows(bookings, R.id.hlv_content, 2).performItemClick(null, 0, 0);
+		BookSaveActivity menu = openStarted(bookings);
+		ListView dishes = rows(menu, R.id.lv_listview, 3);
+		// the row of 砂锅粥 (sizes: no price) made again for 白切鸡, one of it taken, then for 清蒸鲈鱼 (none taken)
+		View row = adapterRow(dishes, 2);
+		dishes.getAdapter().getView(0, row, dishes);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_price).getVisibility());
+		row.findViewById(R.id.iv_jia).performClick();
+		dishes.getAdapter().getView(1, row, dishes);
+		assertEquals(View.GONE, row.findViewById(R.id.tv_count).getVisibility());
+		assertEquals(0, row.findViewById(R.id.iv_jian).getTranslationX(), 0);
+
+		// 砂锅粥's extras: the cell of 香菜, ticked, made again for 油条
+		dishes.performItemClick(null, 2, 2);
+		GridView extras = (GridView) openStarted(menu).findViewById(R.id.gv_tiaoliao);
+		View cell = adapterRow(extras, 0);
+		cell.findViewById(R.id.cb_tiaoliao).performClick();
+		extras.getAdapter().getView(1, cell, extras);
+		CheckBox box = (CheckBox) cell.findViewById(R.id.cb_tiaoliao);
+		assertEquals("油条", box.getText().toString());
+		assertFalse(box.isChecked());
 	}
 
 	/** Taps 选好了 and 提交菜单 on the confirm screen (that many rows); the dish order the stand-in saved. */

@@ -8,7 +8,9 @@ import static com.dorrivex.baihui.Tests.payPassword;
 import static com.dorrivex.baihui.Tests.startLoggedIn;
 import static com.dorrivex.baihui.Tests.text;
 import static com.dorrivex.baihui.Tests.until;
+import static com.dorrivex.baihui.Tests.untilToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -91,5 +94,16 @@ public class BookStatusTest {
 		BookSaveActivity dishes = open(accepted, R.id.bt_yuye_diancai);
 		assertEquals(4, dishes.getIntent().getIntExtra("id", 0));
 		assertEquals(101, dishes.getIntent().getDoubleExtra("shop_id", 0), 0);
+	}
+
+	@Test
+	public void commentAndMapBeforeTheDetails() {
+		// an order the stand-in doesn't know: its details don't load
+		BookStatusActivity status = Robolectric.buildActivity(BookStatusActivity.class,
+				new Intent().putExtra("id", 99).putExtra("order_sn", "1")).setup().get();
+		untilToast("不允许为空的字符串为空");
+		status.getTitleMenu().performClick();
+		status.findViewById(R.id.location_img).performClick();
+		assertNull(shadowOf(status).getNextStartedActivity());
 	}
 }

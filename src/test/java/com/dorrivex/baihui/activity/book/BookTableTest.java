@@ -11,6 +11,7 @@ import static com.dorrivex.baihui.Tests.until;
 import static com.dorrivex.baihui.Tests.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
@@ -24,7 +25,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -132,5 +135,29 @@ public class BookTableTest {
 		pay(status, R.id.cb_yue_pay, R.id.bt_yuye_diancai, "123456");
 		untilToast("系统繁忙");
 		assertEquals(0, booking().getInt("pay_status"));
+	}
+
+	@Test
+	public void theWheelsAfterTheScreenTurnsAndBookingWithoutASlot() {
+		BookDetailsActivity details = Book.openStore(1);
+		details.findViewById(R.id.tv_promptly_book).performClick();
+		ActivityController<PromptlyBookActivity> screen = Robolectric.buildActivity(PromptlyBookActivity.class,
+				shadowOf(details).getNextStartedActivity()).setup();
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		// the screen turns while the wheels show: the new screen shows its own
+		Dialog wheels = ShadowDialog.getLatestDialog();
+		screen.recreate();
+		PromptlyBookActivity book = screen.get();
+		until(() -> ShadowDialog.getLatestDialog() != wheels && ShadowDialog.getLatestDialog().isShowing());
+		// cancelled: 订座 sends nothing
+		tapInDialog("取消");
+		type(book, R.id.et_contacts, "李四");
+		type(book, R.id.rt_phone, "13900139000");
+		book.findViewById(R.id.bt_book).performClick();
+		assertEquals("请选择就餐时间和座位", ShadowToast.getTextOfLatestToast());
+		// picked: the middle seat
+		book.findViewById(R.id.iv_date_time_seat).performClick();
+		tapInDialog("确定");
+		assertEquals("2人桌A02", text(book, R.id.tv_seat));
 	}
 }
