@@ -113,6 +113,8 @@ public class StoreAdapter2 extends BaseListAdapter<StoreInfo>{
 		// 关闭时：外边显示，里边隐藏
 		viewHolp.cb_arrows.setVisibility(View.GONE);
 		viewHolp.favorable_two_rl.setVisibility(View.GONE);
+		// A reused row starts closed, whatever the last shop's box was.
+		viewHolp.cb_arrows.setChecked(false);
 		
 		bitmapUtils.display(viewHolp.iv_icon, data.get(position).shopimage);
 		viewHolp.tv_name.setText(data.get(position).name);
@@ -122,9 +124,13 @@ public class StoreAdapter2 extends BaseListAdapter<StoreInfo>{
 		viewHolp.tv_fenzhong.setText(data.get(position).outside + "分钟送达");
 
 		viewHolp.ll_favorable_layout.setVisibility(View.VISIBLE);
-		// A null or empty activity list hides both strips. The per-activity icons and texts are
-		// never hidden again, so a recycled row can still show earlier rows' activities whose type
-		// this row lacks.
+		// Every activity icon and text is hidden first, so a reused row shows only this shop's
+		// activities. A null or empty activity list hides both strips.
+		for (View view : new View[] { viewHolp.juan, viewHolp.iv_juan, viewHolp.tv_juan_text, viewHolp.jian,
+				viewHolp.iv_jian, viewHolp.tv_jian_text, viewHolp.piao, viewHolp.iv_piao, viewHolp.tv_piao_text,
+				viewHolp.xin, viewHolp.iv_xin, viewHolp.tv_xin_text, viewHolp.zhifu, viewHolp.iv_zhifu, viewHolp.tv_zhifu_text }) {
+			view.setVisibility(View.GONE);
+		}
 		if (data.get(position).act == null || data.get(position).act.size() == 0) {
 			viewHolp.ll_favorable_layout.setVisibility(View.GONE);
 			viewHolp.favorable_two_rl.setVisibility(View.GONE);
@@ -196,8 +202,7 @@ public class StoreAdapter2 extends BaseListAdapter<StoreInfo>{
 			viewHolp.tv_xiuxi.setText("店铺休息中");
 		}
 
-		// The recycled check box keeps its checked state, so this decides which strip shows,
-		// expanded or collapsed, before any new listener is attached.
+		// The box was reset above, so a row shows the collapsed strip until its box is checked.
 		if (viewHolp.cb_arrows.isChecked()) {
 			viewHolp.ll_favorable_layout2.setVisibility(View.VISIBLE);
 			viewHolp.ll_favorable_layout.setVisibility(View.GONE);
@@ -206,28 +211,29 @@ public class StoreAdapter2 extends BaseListAdapter<StoreInfo>{
 			viewHolp.ll_favorable_layout.setVisibility(View.VISIBLE);
 		}    
 		final ViewHolp holp = viewHolp;
-		// The check listener is only set once the strip is clicked, so until then toggling the
-		// arrow box does not switch the layouts. Each later click swaps in a new listener on the
-		// same box.
+		// The arrow box switches the strips from the start; a click on the strip sets the same
+		// listener again.
+		final CompoundButton.OnCheckedChangeListener arrows = new CompoundButton.OnCheckedChangeListener() {
+
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView,
+					boolean isChecked) {
+				if(isChecked){
+					holp.ll_favorable_layout2.setVisibility(View.VISIBLE);
+					holp.ll_favorable_layout.setVisibility(View.GONE);
+				}else {
+					holp.ll_favorable_layout2.setVisibility(View.GONE);
+					holp.ll_favorable_layout.setVisibility(View.VISIBLE);
+				}
+			}
+		};
+		viewHolp.cb_arrows.setOnCheckedChangeListener(arrows);
 		viewHolp.favorable_two_rl.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				holp.cb_arrows
-						.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-
-							@Override
-							public void onCheckedChanged(CompoundButton buttonView,
-									boolean isChecked) {
-								if(isChecked){
-									holp.ll_favorable_layout2.setVisibility(View.VISIBLE);
-									holp.ll_favorable_layout.setVisibility(View.GONE);
-								}else {
-									holp.ll_favorable_layout2.setVisibility(View.GONE);
-									holp.ll_favorable_layout.setVisibility(View.VISIBLE);
-								}
-							}
-						});
+						.setOnCheckedChangeListener(arrows);
 			}
 		});
 		return convertView;

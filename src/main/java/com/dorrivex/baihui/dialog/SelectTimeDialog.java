@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bottom-up list of 15-minute slots. The confirm button reports the slot whose checkbox was
- * checked last, or null if none was.
+ * Bottom-up list of 15-minute slots, one of them checked at a time. The confirm button reports
+ * the checked slot, or null if none is.
  */
 public class SelectTimeDialog extends DialogFragment {
 
@@ -35,6 +35,7 @@ public class SelectTimeDialog extends DialogFragment {
     private TextView tv_cancel;
     private List<String> times;
     String cTime;
+    CheckBox cSelect;// the checked slot's box
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -125,11 +126,16 @@ public class SelectTimeDialog extends DialogFragment {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
-                        // Checking one row does not uncheck the others. Only the latest change is
-                        // kept in cTime.
+                        // Checking one row unchecks the one checked before, so cTime is the
+                        // only checked slot.
+                        if (cSelect != null && cSelect != buttonView) {
+                            cSelect.setChecked(false);
+                        }
                         cTime = data.get(position);
-                    } else {
+                        cSelect = (CheckBox) buttonView;
+                    } else if (buttonView == cSelect) {
                         cTime = null;
+                        cSelect = null;
                     }
                 }
             });

@@ -51,6 +51,8 @@ public class BaiDuLocation {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
+			// One fix per startLocation(), as TakeoutFragment's client: no scanning after it.
+			mLocationClient.stop();
 			if (listener != null)
 				listener.onReceiveLocation(location, location.getLatitude(),
 						location.getLongitude());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -99,6 +100,21 @@ public class BannerView {
 						}
 						break;
 					}
+				}
+			});
+			// Off the window (the screen is gone) no queued message holds the activity and the
+			// pager; back on it the banner moves on again.
+			bannerViewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View v) {
+					if (!handler.hasMessages(0)) {
+						handler.sendEmptyMessageDelayed(0, 4000);
+					}
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View v) {
+					handler.removeMessages(0);
 				}
 			});
 			handler.sendEmptyMessageDelayed(0, 4000);

@@ -239,11 +239,11 @@ public class ChooseMoneyActivity extends TitleBaseActivity implements
 				viewHelp = new ViewHelp();
 				convertView = UIUtils.inflate(R.layout.takeout_tiaoliao_item);
 				viewHelp.checkBox = (CheckBox) convertView.findViewById(R.id.cb_tiaoliao);
-				viewHelp.checkBox.setText(list.get(position).name);
 				convertView.setTag(viewHelp);
 			} else {
 				viewHelp = (ViewHelp) convertView.getTag();
 			}
+			viewHelp.checkBox.setText(list.get(position).name);
 			if (list.get(position).select) {
 				viewHelp.checkBox.setChecked(true);
 				refresh(list);

@@ -84,6 +84,7 @@ public class PayModeActivity extends TitleBaseActivity implements CompoundButton
     public double box_fee;
     public double errand;
     private double total;
+    private int pay_status = 0;//付款方式 0未选 1现金 2银联 3支付宝 4微信 5余额
     private int storeId;
     private List<ShopInfo> shoplist2;
     private HttpUtils httpUtils;
@@ -214,7 +215,7 @@ public class PayModeActivity extends TitleBaseActivity implements CompoundButton
                 payProtocol.put("goods", goodsData());
                 payProtocol.put("location", addressId);
                 payProtocol.put("total", total);
-                payProtocol.put("payfunction", 0);
+                payProtocol.put("payfunction", pay_status);
                 if (tv_invoice.isChecked()) {
                     payProtocol.put("is_invoice", 1);
                 } else {
@@ -281,13 +282,33 @@ public class PayModeActivity extends TitleBaseActivity implements CompoundButton
 
     }
 
-    // Keeps at most one payment option checked
+    // Keeps at most one payment option checked, and its code for the order
     public void switchPay(CheckBox buttonView, boolean isChecked) {
         cb_zhifubao_pay.setChecked(false);
         cb_candao_pay.setChecked(false);
         cb_weixi_pay.setChecked(false);
         cb_yue_pay.setChecked(false);
         cb_yinlian_pay.setChecked(false);
+        pay_status = 0;
+        if (isChecked) {
+            switch (buttonView.getId()) {
+            case R.id.cb_candao_pay:
+                pay_status = 1;
+                break;
+            case R.id.cb_yinlian_pay:
+                pay_status = 2;
+                break;
+            case R.id.cb_zhifubao_pay:
+                pay_status = 3;
+                break;
+            case R.id.cb_weixi_pay:
+                pay_status = 4;
+                break;
+            case R.id.cb_yue_pay:
+                pay_status = 5;
+                break;
+            }
+        }
         buttonView.setChecked(isChecked);
     }
 

@@ -119,6 +119,7 @@ public class PayModeActivity2 extends TitleBaseActivity implements CompoundButto
 	private String order_sn="";
 	private int daijinId;
 	private double daijinValue;//选中的代金券
+	private CheckBox daijinBox;//选中的代金券（一单只用一张）
 	private boolean is_order_and_pay_success=true;
 	public double box_fee;
 	public double errand;
@@ -275,21 +276,23 @@ public class PayModeActivity2 extends TitleBaseActivity implements CompoundButto
 				});
 			}
 		});
-		//---获取代金券列表
-		VoucherListProtocol protocol=new VoucherListProtocol(getActivity());
-		try {
-			protocol.put("id", MyFragment.userInfo.id);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		protocol.setOnNetWorkListener(new BaseProtocol.NetWorkListener<List<VoucherInfo>>() {
-			@Override
-			public void refreshUI(List<VoucherInfo> voucherInfos) {
-				DaiJinJuan daiJinJuan=new DaiJinJuan(voucherInfos);
-				mgv_gridview.setAdapter(daiJinJuan);
+		//---获取代金券列表（登录用户的）
+		if(MyFragment.userInfo!=null){
+			VoucherListProtocol protocol=new VoucherListProtocol(getActivity());
+			try {
+				protocol.put("id", MyFragment.userInfo.id);
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
-		});
-		protocol.httpLoad();
+			protocol.setOnNetWorkListener(new BaseProtocol.NetWorkListener<List<VoucherInfo>>() {
+				@Override
+				public void refreshUI(List<VoucherInfo> voucherInfos) {
+					DaiJinJuan daiJinJuan=new DaiJinJuan(voucherInfos);
+					mgv_gridview.setAdapter(daiJinJuan);
+				}
+			});
+			protocol.httpLoad();
+		}
 		//订单备注
 		rl_songcanbeizhu.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -652,7 +655,9 @@ public class PayModeActivity2 extends TitleBaseActivity implements CompoundButto
 		JSONObject object=new JSONObject();
 		RequestParams params=new RequestParams();
 		try {
-			object.put("id", MyFragment.userInfo.id);
+			if(MyFragment.userInfo!=null){
+				object.put("id", MyFragment.userInfo.id);
+			}
 			object.put("shopid", storeId);
 			object.put("total", request_total+"");
 			object.put("payfunction", pay_status+"");
@@ -950,6 +955,10 @@ public class PayModeActivity2 extends TitleBaseActivity implements CompoundButto
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
+					if(isChecked && daijinBox!=null && daijinBox!=buttonView){
+						//一单只用一张：先取消前一张
+						daijinBox.setChecked(false);
+					}
 					if(isChecked){
 						total=total-data.get(position).value;
 					}else{
@@ -959,8 +968,10 @@ public class PayModeActivity2 extends TitleBaseActivity implements CompoundButto
 					tv_sum.setText("共￥"+total+"元");
 					if(isChecked){
 						daijinId=data.get(position).id;
+						daijinBox=(CheckBox) buttonView;
 					}else if(daijinId==data.get(position).id){
 						daijinId=0;
+						daijinBox=null;
 					}
 				}
 			});

@@ -239,15 +239,15 @@ public class Relish2Activity extends TitleBaseActivity {
 				convertView = UIUtils.inflate(R.layout.takeout_tiaoliao_item);
 				viewHelp.checkBox = (CheckBox) convertView.findViewById(R.id.cb_tiaoliao);
 
-				// The label is set only when the row view is first inflated, so a reused view
-				// keeps the text of the position it was made for.
-				viewHelp.checkBox.setText(data.get(position).name);
-
 				convertView.setTag(viewHelp);
 
 			} else {
 				viewHelp = (ViewHelp) convertView.getTag();
 			}
+
+			// A reused view shows this position's extra, checked if it is chosen.
+			viewHelp.checkBox.setText(data.get(position).name);
+			viewHelp.checkBox.setChecked(map.containsKey(position));
 
 			viewHelp.checkBox.setOnClickListener(new View.OnClickListener() {
 

@@ -122,16 +122,20 @@ public class SearchActivity extends TitleBaseActivity implements View.OnClickLis
 				if (result != null && result.error != SearchResult.ERRORNO.NO_ERROR) {
 				}
 
-				// The location is read before the null check below, so that check only decides the
-				// title.
+				// A lookup that gives no result or no location back keeps the asked position
+				// (latitude2, longitude2); without a place the title is 定位失败.
 				DecimalFormat df = new DecimalFormat("#0.00000000#");
-				String latitude = df.format(result.getLocation().latitude);
-				String longitude = df.format(result.getLocation().longitude);
+				String latitude = TakeoutFragment.latitude2;
+				String longitude = TakeoutFragment.longitude2;
+				if (result != null && result.getLocation() != null) {
+					latitude = df.format(result.getLocation().latitude);
+					longitude = df.format(result.getLocation().longitude);
+				}
 				Intent intent = new Intent();
 
 				if (result == null) {
 					intent.putExtra("title", "定位失败");
-				} else if (result.getPoiList() != null) {
+				} else if (result.getPoiList() != null && result.getPoiList().size() > 0) {
 					intent.putExtra("title", result.getPoiList().get(0).name);
 					LogUtils.d(result.getPoiList().get(0).name);
 				} else {

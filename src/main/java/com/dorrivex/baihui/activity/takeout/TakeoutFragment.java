@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -178,8 +179,8 @@ public class TakeoutFragment extends BaseFragment implements View.OnClickListene
 				}
 				if (result == null) {
 					getActivity().setTitle("定位失败");
-				} else if (result.getPoiList() != null) {
-					// Only the first POI is used; a non-null but empty POI list would throw here.
+				} else if (result.getPoiList() != null && result.getPoiList().size() > 0) {
+					// Only the first POI is used; an empty POI list is a failure as a null one is.
 					getActivity().setTitle(result.getPoiList().get(0).name);
 					CacheUtils.putString("title", result.getPoiList().get(0).name);
 					LogUtils.d(result.getPoiList().get(0).name);
@@ -376,14 +377,14 @@ public class TakeoutFragment extends BaseFragment implements View.OnClickListene
 					if (list != null && list.size() == 10) {
 						is_have = true;
 						offset = offset + 10;
-					} else {
+					} else if (list != null) {
 						// A short page is appended here, and a full page is appended below through
 						// the is_have check, so each branch adds the page once.
 						offset = offset + list.size();
 						storeList.addAll(list);
 						is_have = false;
 					}
-					if (is_have) {
+					if (is_have && list != null) {
 						storeList.addAll(list);
 					}
 				}
@@ -392,13 +393,16 @@ public class TakeoutFragment extends BaseFragment implements View.OnClickListene
 				storeAdapter2.notifyDataSetChanged();
 				mPullToRefresh.onRefreshComplete();
 
-				// The next page starts after the stores already listed.
-				offset = storeList.size();
+				// The next page starts after the stores already listed; a failure answer (no list)
+				// lists none on the first page and adds none to the next.
+				offset = storeList == null ? 0 : storeList.size();
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-
+				// the refresh ends and the error is shown
+				mPullToRefresh.onRefreshComplete();
+				Toast.makeText(UIUtils.getContext(), msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

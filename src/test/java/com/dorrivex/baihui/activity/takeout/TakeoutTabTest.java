@@ -11,8 +11,11 @@ import static com.dorrivex.baihui.activity.takeout.Takeout.stores;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,10 +27,13 @@ import com.dorrivex.baihui.R;
 import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.activity.MainActivity;
 import com.dorrivex.baihui.utils.CacheUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.Duration;
 import java.util.TreeMap;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,10 +66,18 @@ public class TakeoutTabTest {
 
 		ListView list = stores(main, 10);
 		assertTrue(names(list).startsWith("老广粥铺 麦香快餐 甜蜜时光"));
-		android.view.View row = adapterRow(list, 1);
+		View row = adapterRow(list, 1);
 		assertEquals("起送价 ¥20.0", text(row, R.id.tv_qisongjia));
 		assertEquals("507m", text(row, R.id.tv_distance));
 		assertEquals("店铺休息中", text(adapterRow(list, 3), R.id.tv_xiuxi));
+		// a shop's own activities; the arrow box opens them; a row reused for 麦香快餐 (a coupon only) starts closed
+		assertEquals(View.GONE, row.findViewById(R.id.juan).getVisibility());
+		row.findViewById(R.id.cb_arrows).performClick();
+		assertEquals(View.VISIBLE, row.findViewById(R.id.ll_favorable_layout2).getVisibility());
+		row = list.getAdapter().getView(2, row, list);
+		assertEquals(View.GONE, row.findViewById(R.id.ll_favorable_layout2).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.juan).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.zhifu).getVisibility());
 
 		ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager);
 		assertTrue(banner.getAdapter().getCount() > 3);
@@ -71,6 +85,12 @@ public class TakeoutTabTest {
 
 		main.findViewById(R.id.image_titlebar_menu).performClick();
 		assertEquals(ZoomActivity.class.getName(), Takeout.started(main));
+
+		// closed, the banner moves no more
+		int page = banner.getCurrentItem();
+		start.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(page, banner.getCurrentItem());
 	}
 
 	/** Picks the popup's row; waits for the list to show those stores. */
@@ -100,6 +120,16 @@ public class TakeoutTabTest {
 		server.find("stores", "id", 12).put("name", "椰子鸡(新店)");
 		drag(main.findViewById(R.id.lv_takeout_listview), 10, 500);
 		until(() -> "云吞面家 老广粥铺 椰子鸡(新店)".equals(names(list)));
+		// the backend down, or answering with a failure: the pull-down ends
+		PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.lv_takeout_listview);
+		server.on("/store/storeList/", data -> {
+			throw new JSONException("down");
+		});
+		drag(pull, 10, 500);
+		until(() -> !pull.isRefreshing());
+		server.on("/store/storeList/", data -> BackendServer.fail("40040"));
+		drag(pull, 10, 500);
+		until(() -> !pull.isRefreshing());
 	}
 
 	@Test

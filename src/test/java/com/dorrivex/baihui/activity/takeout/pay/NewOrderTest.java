@@ -81,7 +81,11 @@ public class NewOrderTest {
 		idle();
 		Dialog times = ShadowDialog.getLatestDialog();
 		ListView slots = (ListView) times.findViewById(R.id.lv_time_content);
+		CheckBox early = (CheckBox) row(slots, "12:15").findViewById(R.id.cb_select);
+		early.setChecked(true);
 		((CheckBox) row(slots, "12:30").findViewById(R.id.cb_select)).setChecked(true);
+		// one slot at a time: 12:15 is unchecked, so unchecking it keeps 12:30
+		early.setChecked(false);
 		times.findViewById(R.id.tv_confirm).performClick();
 		assertEquals("12:30", text(pay, R.id.tv_songcan_time));
 		// a remark

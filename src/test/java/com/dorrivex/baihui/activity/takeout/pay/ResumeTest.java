@@ -11,6 +11,7 @@ import static com.dorrivex.baihui.activity.takeout.pay.Pay.method;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.position;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import backend.BackendServer;
 import com.dorrivex.baihui.R;
 import com.dorrivex.baihui.activity.indent.IndentFragment;
 import com.dorrivex.baihui.activity.indent.OrderActivity;
+import com.dorrivex.baihui.activity.my.MyFragment;
 import com.dorrivex.baihui.activity.takeout.PayModeActivity2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -26,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,5 +76,15 @@ public class ResumeTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.text_ok).performClick();
 		OrderActivity status = openStarted(pay);
 		assertEquals(3, status.getIntent().getIntExtra("id", 0));
+	}
+
+	@Test
+	public void theScreenBackAfterTheProcessEnded() {
+		// Android opens the screen again from its intent; no one is logged in then
+		MyFragment.userInfo = null;
+		Intent intent = new Intent().putExtra("form", "order").putExtra("id", "3").putExtra("order_sn", "1483400003");
+		PayModeActivity2 pay = Robolectric.buildActivity(PayModeActivity2.class, intent).setup().get();
+		until(() -> text(pay, R.id.tv_sum).equals("共￥49.5元"));
+		method(pay, R.id.cb_zhifubao_pay, "共￥49.5元");
 	}
 }

@@ -9,6 +9,7 @@ import static com.dorrivex.baihui.activity.takeout.pay.Pay.method;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.row;
 import static com.dorrivex.baihui.activity.takeout.pay.Pay.submit;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -50,6 +51,11 @@ public class VoucherTest {
 		twenty.setChecked(false);
 		ten.setChecked(true);
 		assertEquals("共￥31.0元", text(pay, R.id.tv_sum));
+		// one voucher an order: checking another unchecks the first
+		twenty.setChecked(true);
+		assertEquals("共￥21.0元", text(pay, R.id.tv_sum));
+		ten.setChecked(true);
+		assertFalse(twenty.isChecked());
 		// paid online the store takes 5 off too, and the voucher stays off
 		method(pay, R.id.cb_zhifubao_pay, "共￥26.0元");
 		submit(pay, "支付失败");
