@@ -16,15 +16,20 @@ class CoreApi {
 		// the page of 关于我们 (AboutProtocol reads url at the top level)
 		s.on("/public/aboutUs/", data -> new JSONObject().put("status", 1).put("url", s.host + "/files/about.html"));
 
-		// sign-in: a code per phone (table verifies), kept until it is used; users of the table users
+		// sign-in: a code per phone (table verifies), kept until it is used: it goes by SMS, the reply's data is empty;
+		// users of the table users
 		s.on("/common/getVerify2/", data -> {
 			// the code for registering: not for a phone that has an account
 			if (s.find("users", "phone", data.optString("phone")) != null) {
 				return BackendServer.fail("40004");
 			}
-			return BackendServer.ok(code(s, data.optString("phone")));
+			code(s, data.optString("phone"));
+			return BackendServer.ok("");
 		});
-		s.on("/common/getVerify/", data -> BackendServer.ok(code(s, data.optString("phone"))));
+		s.on("/common/getVerify/", data -> {
+			code(s, data.optString("phone"));
+			return BackendServer.ok("");
+		});
 		s.on("/appuser/register/", data -> {
 			String phone = data.optString("phone");
 			if (s.find("users", "phone", phone) != null) {

@@ -34,8 +34,11 @@ class WalletApi {
 			JSONObject bin = bin(s, data.optString("card"));
 			return bin == null ? BackendServer.fail("44001") : BackendServer.ok(bin);
 		});
-		// the SMS code to the card's phone: the app reads it from the reply (it has no SMS here)
-		s.on("/common/getBankVerify/", data -> BackendServer.ok(CoreApi.code(s, data.optString("phone"))));
+		// the SMS code to the card's phone: kept here, the reply's data is empty
+		s.on("/common/getBankVerify/", data -> {
+			CoreApi.code(s, data.optString("phone"));
+			return BackendServer.ok("");
+		});
 		s.on("/userinfo/saveBankCard/", data -> {
 			String card = data.optString("card");
 			if (card.isEmpty()) {

@@ -294,6 +294,12 @@ public final class Tests {
 		}
 	}
 
+	/** The code the stand-in keeps for the phone, which its SMS brings the user ("" while there is none). */
+	public static String code(BackendServer server, String phone) {
+		JSONArray rows = select(server, "verifies", "phone", phone);
+		return rows.length() == 0 ? "" : rows.optJSONObject(0).optString("code");
+	}
+
 	/** Dishes left in the cart of every store. */
 	public static int dishesInCart() {
 		return new DBDao(UIUtils.getContext()).queryCommoditySum();

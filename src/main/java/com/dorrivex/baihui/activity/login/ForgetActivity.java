@@ -78,14 +78,14 @@ public class ForgetActivity extends TitleBaseActivity implements
 		LogUtils.d("输入的验证码:" + inputVerify);
 		if (TextUtils.isEmpty(inputVerify)) {
 			LogUtils.d("验证码不正确");
-		} else if (verifyInfo != null && inputVerify.equals(verifyInfo.data)) {
+		} else if (verifyInfo != null) {
 			if (StrUtil.checkPhone(etPhone.getText().toString()) == false) {
 				Toast.makeText(UIUtils.getContext(), "手机号码格式错误",
 						Toast.LENGTH_SHORT).show();
 			} else {
 				// 跳转下一个界面
 				Intent intent = new Intent(this, ResetActivity.class);
-				intent.putExtra("verify", verifyInfo.data);
+				intent.putExtra("verify", inputVerify);
 				intent.putExtra("phone", etPhone.getText().toString().trim());
 				startActivity(intent);
 				finish();
@@ -123,7 +123,6 @@ public class ForgetActivity extends TitleBaseActivity implements
 						verifyInfo = JsonUtils.getVerifyInfo(responseInfo.result);
 						if (verifyInfo != null && verifyInfo.status == 1) {
 							LogUtils.d("获取验证码成功:" + verifyInfo.data);
-							etVerify.setText(verifyInfo.data);
 						} else {
 							if (verifyInfo != null) {
 								verifyInfo.data = etVerify.getText().toString()

@@ -65,7 +65,6 @@ public class BankCardVerifyActivity extends TitleBaseActivity {
 					@Override
 					public void refreshUI(String s) {
 						integer = s;
-						et_verify.setText(integer+"");
 						tv_get_verify.setEnabled(false);
 						time.start();
 					}
@@ -84,7 +83,6 @@ public class BankCardVerifyActivity extends TitleBaseActivity {
 			@Override
 			public void refreshUI(String s) {
 				integer = s;
-				et_verify.setText(integer+"");
 				tv_get_verify.setEnabled(false);
 				
 				time.start();
@@ -98,30 +96,25 @@ public class BankCardVerifyActivity extends TitleBaseActivity {
 					Toast.makeText(UIUtils.getContext(),"验证码为空",Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if (!et_verify.getText().toString().equals(integer)){
-					Toast.makeText(UIUtils.getContext(),"验证码不正确",Toast.LENGTH_SHORT).show();
-					return;
-				}else {
-					SaveBankCardProtocol saveBankCardProtocol = new SaveBankCardProtocol(getActivity());
-					try {
-						saveBankCardProtocol.put("id", MyFragment.userInfo.id);
-						saveBankCardProtocol.put("phone", MyFragment.userInfo.phone);
-						saveBankCardProtocol.put("bankphone", phone);
-						saveBankCardProtocol.put("name", name);
-						saveBankCardProtocol.put("card", yinghangnumber);
-						saveBankCardProtocol.put("idCard", shengfenzheng);
-						saveBankCardProtocol.put("verify", integer);
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
-					saveBankCardProtocol.setOnNetWorkListener(new BaseProtocol.NetWorkListener() {
-						@Override
-						public void refreshUI(Object o) {
-							finish();
-						}
-					});
-					saveBankCardProtocol.load();
+				SaveBankCardProtocol saveBankCardProtocol = new SaveBankCardProtocol(getActivity());
+				try {
+					saveBankCardProtocol.put("id", MyFragment.userInfo.id);
+					saveBankCardProtocol.put("phone", MyFragment.userInfo.phone);
+					saveBankCardProtocol.put("bankphone", phone);
+					saveBankCardProtocol.put("name", name);
+					saveBankCardProtocol.put("card", yinghangnumber);
+					saveBankCardProtocol.put("idCard", shengfenzheng);
+					saveBankCardProtocol.put("verify", et_verify.getText().toString());
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
+				saveBankCardProtocol.setOnNetWorkListener(new BaseProtocol.NetWorkListener() {
+					@Override
+					public void refreshUI(Object o) {
+						finish();
+					}
+				});
+				saveBankCardProtocol.load();
 				
 			}
 		});

@@ -29,7 +29,7 @@ public class ForgetPayActivity extends TitleBaseActivity {
 	private TextView tv_get_verify;
 	@ViewInject(R.id.bt_next)
 	Button bt_next;
-	String integer;// 返回验证码
+	String integer;// 验证码已发送时不为null
 
 	@Override
 	protected int getContentView() {
@@ -64,7 +64,6 @@ public class ForgetPayActivity extends TitleBaseActivity {
 						@Override
 						public void refreshUI(String integer) {
 							ForgetPayActivity.this.integer = "" + integer;
-							et_verify.setText("" + integer);
 						}
 					});
 					protocol.load();
@@ -77,10 +76,10 @@ public class ForgetPayActivity extends TitleBaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				String number = et_verify.getText().toString();
-				if (number.equals(integer)) {
+				if (integer != null && !number.isEmpty()) {
 					Intent intent = new Intent(getActivity(),
 							ResetPayPasswordActivity.class);
-					intent.putExtra("verify", integer);
+					intent.putExtra("verify", number);
 					intent.putExtra("phone", et_phone.getText().toString());
 					startActivity(intent);
 					finish();

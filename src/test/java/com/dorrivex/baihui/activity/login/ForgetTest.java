@@ -1,5 +1,6 @@
 package com.dorrivex.baihui.activity.login;
 
+import static com.dorrivex.baihui.Tests.code;
 import static com.dorrivex.baihui.Tests.open;
 import static com.dorrivex.baihui.Tests.openStarted;
 import static com.dorrivex.baihui.Tests.submitLogin;
@@ -8,10 +9,12 @@ import static com.dorrivex.baihui.Tests.until;
 import static com.dorrivex.baihui.Tests.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
+
+import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
 import com.dorrivex.baihui.Tests;
@@ -28,20 +31,27 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ForgetTest {
 
+	private BackendServer server;
+
 	@Before
 	public void setUp() {
-		Tests.start();
+		server = Tests.start();
 	}
 
-	/** From the login screen: 忘记密码, the phone, its code, 下一步, the new password twice, 完成. */
-	static Activity reset(String phone, String password) {
+	/** From the login screen: 忘记密码, the phone, the code typed (null: the one its SMS brings), 下一步, the new password twice, 完成. */
+	private Activity reset(String phone, String verify, String password) {
 		Activity forget = open(LoginTest.openLogin(), R.id.tv_forget_password);
 		assertEquals(View.GONE, forget.findViewById(R.id.ll_agreement).getVisibility());
 		type(forget, R.id.et_phone, phone);
 		forget.findViewById(R.id.tv_get_verify).performClick();
-		EditText verify = (EditText) forget.findViewById(R.id.et_verify);
-		until(() -> verify.length() > 0);
-		Activity reset = open(forget, R.id.bt_next);
+		until(() -> !code(server, phone).isEmpty());
+		type(forget, R.id.et_verify, verify != null ? verify : code(server, phone));
+		// 下一步 goes on once the reply to the code request is in
+		until(() -> {
+			forget.findViewById(R.id.bt_next).performClick();
+			return shadowOf(forget).peekNextStartedActivity() != null;
+		});
+		Activity reset = openStarted(forget);
 		type(reset, R.id.et_new_password, password);
 		type(reset, R.id.et_affirm_password, password);
 		reset.findViewById(R.id.bt_accomplish).performClick();
@@ -50,7 +60,7 @@ public class ForgetTest {
 
 	@Test
 	public void resetThePassword() {
-		Activity reset = reset("13800138000", "654321");
+		Activity reset = reset("13800138000", null, "654321");
 		until(reset::isFinishing);
 		LoginActivity login = openStarted(reset);
 		submitLogin(login, "13800138000", "123456");
@@ -62,8 +72,16 @@ public class ForgetTest {
 
 	@Test
 	public void anUnknownPhoneIsNotReset() {
-		Activity reset = reset("13900139000", "654321");
+		Activity reset = reset("13900139000", null, "654321");
 		untilToast("修改密码失败");
 		assertFalse(reset.isFinishing());
+	}
+
+	@Test
+	public void aWrongCodeIsRefused() throws Exception {
+		Activity reset = reset("13800138000", "1", "654321");
+		untilToast("修改密码失败");
+		assertFalse(reset.isFinishing());
+		assertEquals("123456", server.find("users", "phone", "13800138000").getString("password"));
 	}
 }

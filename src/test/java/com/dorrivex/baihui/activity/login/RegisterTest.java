@@ -1,9 +1,12 @@
 package com.dorrivex.baihui.activity.login;
 
+import static com.dorrivex.baihui.Tests.code;
 import static com.dorrivex.baihui.Tests.open;
 import static com.dorrivex.baihui.Tests.submitLogin;
+import static com.dorrivex.baihui.Tests.text;
 import static com.dorrivex.baihui.Tests.type;
 import static com.dorrivex.baihui.Tests.until;
+import static com.dorrivex.baihui.Tests.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -45,13 +47,12 @@ public class RegisterTest {
 		server = Tests.start();
 	}
 
-	/** Opens 注册 from the login screen, types the phone and taps 获取验证码 until the code is filled in. */
+	/** Opens 注册 from the login screen, types the phone, taps 获取验证码 until the reply is in (it counts down). */
 	static Activity askCode(String phone) {
 		Activity register = open(LoginTest.openLogin(), R.id.text_titlebar_menu);
 		type(register, R.id.et_phone, phone);
 		register.findViewById(R.id.tv_get_verify).performClick();
-		EditText verify = (EditText) register.findViewById(R.id.et_verify);
-		until(() -> verify.length() > 0);
+		until(() -> !register.findViewById(R.id.tv_get_verify).isEnabled());
 		return register;
 	}
 
@@ -60,8 +61,9 @@ public class RegisterTest {
 		// a frame drawn between the countdown's start and its first tick would move the clock on by its delay
 		ShadowChoreographer.setFrameDelay(Duration.ZERO);
 		Activity register = askCode("13900139000");
-		assertEquals(server.find("verifies", "phone", "13900139000").getString("code"),
-				((EditText) register.findViewById(R.id.et_verify)).getText().toString());
+		// the code comes by SMS, not in the reply: the user types it
+		assertEquals("", text(register, R.id.et_verify));
+		type(register, R.id.et_verify, code(server, "13900139000"));
 		// the button counts down to 1秒, then offers a new code
 		TextView getVerify = (TextView) register.findViewById(R.id.tv_get_verify);
 		assertFalse(getVerify.isEnabled());
@@ -91,16 +93,22 @@ public class RegisterTest {
 	}
 
 	@Test
-	public void aWrongCodeDoesNotPass() {
+	public void aWrongCodeIsRefused() throws Exception {
 		Activity register = askCode("13900139000");
 		type(register, R.id.et_verify, "1");
-		register.findViewById(R.id.bt_next).performClick();
-		assertNull(shadowOf(register).getNextStartedActivity());
+		Activity affirm = open(register, R.id.bt_next);
+		type(affirm, R.id.et_new_password, "abc123");
+		type(affirm, R.id.et_affirm_password, "abc123");
+		affirm.findViewById(R.id.bt_accomplish).performClick();
+		untilToast("注册失败");
+		assertFalse(affirm.isFinishing());
+		assertNull(server.find("users", "phone", "13900139000"));
 	}
 
 	@Test
 	public void aMalformedPhoneDoesNotPass() {
 		Activity register = askCode("1390013");
+		type(register, R.id.et_verify, code(server, "1390013"));
 		register.findViewById(R.id.bt_next).performClick();
 		assertEquals("手机号码格式错误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(register).getNextStartedActivity());

@@ -1,5 +1,6 @@
 package com.dorrivex.baihui.activity.my.wallet;
 
+import static com.dorrivex.baihui.Tests.code;
 import static com.dorrivex.baihui.Tests.open;
 import static com.dorrivex.baihui.Tests.text;
 import static com.dorrivex.baihui.Tests.type;
@@ -13,6 +14,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+
+import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
 import com.dorrivex.baihui.Tests;
@@ -34,12 +37,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BankCardTest {
 
+	private BackendServer server;
 	private MoneyActivity money;
 
 	@Before
 	public void setUp() throws Exception {
-		Tests.start();
+		server = Tests.start();
 		money = openMyWallet();
+	}
+
+	/** The screen once the reply to its code request is in (获取验证码 counts down). */
+	private static BankCardVerifyActivity sent(BankCardVerifyActivity verify) {
+		until(() -> !verify.findViewById(R.id.tv_get_verify).isEnabled());
+		return verify;
 	}
 
 	/** 添加银行卡: the card number, then 下一步 until the holder's screen. */
@@ -70,9 +80,14 @@ public class BankCardTest {
 		holder.findViewById(R.id.bt_next).performClick();
 		assertEquals("姓名为空", ShadowToast.getTextOfLatestToast());
 		type(holder, R.id.et_name, "张三");
-		BankCardVerifyActivity verify = open(holder, R.id.bt_next);
-		// the code sent to the card's phone is filled in
-		until(() -> !text(verify, R.id.et_verify).isEmpty());
+		BankCardVerifyActivity verify = sent(open(holder, R.id.bt_next));
+		// the code goes by SMS to the card's phone, not in the reply: the stand-in checks the one typed
+		assertEquals("", text(verify, R.id.et_verify));
+		type(verify, R.id.et_verify, "1");
+		verify.findViewById(R.id.bt_next).performClick();
+		untilToast("错误的验证码");
+		assertFalse(verify.isFinishing());
+		type(verify, R.id.et_verify, code(server, "13900139000"));
 		verify.findViewById(R.id.bt_next).performClick();
 		until(verify::isFinishing);
 
@@ -97,8 +112,8 @@ public class BankCardTest {
 		type(holder, R.id.et_name, "张三");
 		type(holder, R.id.tv_shengfenzheng, "110101199001011234");
 		type(holder, R.id.et_phone, "13800138000");
-		BankCardVerifyActivity verify = open(holder, R.id.bt_next);
-		until(() -> !text(verify, R.id.et_verify).isEmpty());
+		BankCardVerifyActivity verify = sent(open(holder, R.id.bt_next));
+		type(verify, R.id.et_verify, code(server, "13800138000"));
 		verify.findViewById(R.id.bt_next).performClick();
 		untilToast("该银行卡已绑定");
 		assertFalse(verify.isFinishing());

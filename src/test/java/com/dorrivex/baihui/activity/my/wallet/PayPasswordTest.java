@@ -1,5 +1,6 @@
 package com.dorrivex.baihui.activity.my.wallet;
 
+import static com.dorrivex.baihui.Tests.code;
 import static com.dorrivex.baihui.Tests.idle;
 import static com.dorrivex.baihui.Tests.open;
 import static com.dorrivex.baihui.Tests.openStarted;
@@ -9,9 +10,11 @@ import static com.dorrivex.baihui.Tests.until;
 import static com.dorrivex.baihui.Tests.untilToast;
 import static com.dorrivex.baihui.activity.my.wallet.Wallet.openMyWallet;
 import static com.dorrivex.baihui.activity.my.wallet.Wallet.pickCard;
+import static com.dorrivex.baihui.activity.my.wallet.Wallet.replied;
 import static com.dorrivex.baihui.activity.my.wallet.Wallet.shownRows;
 import static com.dorrivex.baihui.activity.my.wallet.Wallet.withdraw;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,19 +118,33 @@ public class PayPasswordTest {
 		withdrawalTakes("246802");
 	}
 
+	/** 找回支付密码: the phone, 获取验证码, the code typed (null: the one its SMS brings), 下一步, 135790 twice, 提交. */
+	private ResetPayPasswordActivity findBack(MoneyActivity money, String verify) {
+		ForgetPayActivity forget = open(open(money, R.id.tv_pay_safety), R.id.rl_forget_pay);
+		type(forget, R.id.et_phone, "13800138000");
+		forget.findViewById(R.id.tv_get_verify).performClick();
+		// the reply is in once its loading dialog is gone; it doesn't carry the code
+		until(() -> replied(forget));
+		assertEquals("", text(forget, R.id.et_verify));
+		type(forget, R.id.et_verify, verify != null ? verify : code(server, "13800138000"));
+		ResetPayPasswordActivity reset = open(forget, R.id.bt_next);
+		type(reset, R.id.et_password, "135790");
+		type(reset, R.id.et_affirm_password, "135790");
+		reset.findViewById(R.id.bt_submit).performClick();
+		return reset;
+	}
+
 	@Test
 	public void aForgottenPayPasswordIsSetAnew() throws Exception {
 		// a user without one: afterwards the card list tells the app that there is one
 		user.put("paypassword", 0).remove("pay_password");
 		MoneyActivity money = openMyWallet();
-		ForgetPayActivity forget = open(open(money, R.id.tv_pay_safety), R.id.rl_forget_pay);
-		type(forget, R.id.et_phone, "13800138000");
-		forget.findViewById(R.id.tv_get_verify).performClick();
-		until(() -> !text(forget, R.id.et_verify).isEmpty());
-		ResetPayPasswordActivity reset = open(forget, R.id.bt_next);
-		type(reset, R.id.et_password, "135790");
-		type(reset, R.id.et_affirm_password, "135790");
-		reset.findViewById(R.id.bt_submit).performClick();
+		// the stand-in checks the code typed
+		ResetPayPasswordActivity wrong = findBack(money, "1");
+		untilToast("错误的验证码");
+		assertFalse(wrong.isFinishing());
+		assertEquals(0, user.getInt("paypassword"));
+		ResetPayPasswordActivity reset = findBack(money, null);
 		until(reset::isFinishing);
 		assertEquals("135790", user.getString("pay_password"));
 		BankActivity bank = open(money, R.id.tv_my_bank);

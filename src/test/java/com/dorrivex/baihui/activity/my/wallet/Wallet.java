@@ -9,6 +9,7 @@ import static com.dorrivex.baihui.Tests.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 
 import backend.BackendServer;
@@ -44,6 +45,11 @@ final class Wallet {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** No request of the screen is under way: its loading dialog is gone. */
+	static boolean replied(FragmentActivity activity) {
+		return activity.getSupportFragmentManager().findFragmentByTag("load") == null;
 	}
 
 	/** Picks the first card of 提现到银行卡. */
