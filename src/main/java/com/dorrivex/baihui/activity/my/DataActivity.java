@@ -199,6 +199,10 @@ public class DataActivity extends TitleBaseActivity implements View.OnClickListe
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inSampleSize = 3;
 		Bitmap bmp = BitmapFactory.decodeFile(realPath, opts);
+		if (bmp == null) {
+			Toast.makeText(UIUtils.getContext(), "获取失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		int degree = readPictureDegree(realPath);// 0,90,180,270
 		if (degree <= 0) {
 			ivUserPicture.setImageBitmap(bmp);

@@ -192,6 +192,10 @@ private void setImageView(String path) {
 	BitmapFactory.Options opts = new BitmapFactory.Options();
 	opts.inSampleSize = 5;
 	Bitmap bmp = BitmapFactory.decodeFile(path, opts);
+	if (bmp == null) {
+		Toast.makeText(UIUtils.getContext(), "获取失败", Toast.LENGTH_SHORT).show();
+		return;
+	}
 
 	int degree = readPictureDegree(path);
 	if(degree<=0){

@@ -113,6 +113,8 @@ public class NewsActivity extends TitleBaseActivity {
             viewHolp.bt_status.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // 回复到达前列表可能已变，按消息本身移除
+                    final UserNews news = data.get(position);
                     if (NewsAdapter.this.status == 0) {
                         GetPrivilegeProtocol protocol = new GetPrivilegeProtocol(getActivity());
                         try {
@@ -126,7 +128,7 @@ public class NewsActivity extends TitleBaseActivity {
 
                             @Override
                             public void refreshUI(Integer t) {
-                                data.remove(position);
+                                data.remove(news);
                                 NewsAdapter.this.notifyDataSetChanged();
 
                             }
@@ -145,7 +147,7 @@ public class NewsActivity extends TitleBaseActivity {
 
                             @Override
                             public void refreshUI(Integer t) {
-                                data.remove(position);
+                                data.remove(news);
                                 NewsAdapter.this.notifyDataSetChanged();
 
                             }

@@ -96,7 +96,8 @@ public class RecommendActivity extends TitleBaseActivity {
             viewHelp.tv_name.setText(data.get(position).name);
             viewHelp.tv_dizhi.setText(data.get(position).address);
             viewHelp.tv_content.setText(data.get(position).content);
-            // 头像在后台线程加载为圆角图片，再回到主线程显示
+            // 头像在后台线程加载为圆角图片，再回到主线程显示（行已复用给别的条目时不显示）
+            viewHelp.iv_touxiang.setTag(position);
             new Thread() {
                 public void run() {
                     final Bitmap bitmap = NetWorkingUtils.netWorkingRoundCornerBitmap(data.get(position).header_pic);
@@ -104,12 +105,19 @@ public class RecommendActivity extends TitleBaseActivity {
 
                         @Override
                         public void run() {
-                            viewHelp.iv_touxiang.setImageBitmap(bitmap);
+                            if (Integer.valueOf(position).equals(viewHelp.iv_touxiang.getTag())) {
+                                viewHelp.iv_touxiang.setImageBitmap(bitmap);
+                            }
                         }
                     });
                 }
             }.start();
 
+            // 图片少于四张时，空位不留上一条目的图片
+            viewHelp.iv_icon1.setImageDrawable(null);
+            viewHelp.iv_icon2.setImageDrawable(null);
+            viewHelp.iv_icon3.setImageDrawable(null);
+            viewHelp.iv_icon4.setImageDrawable(null);
             for (int i = 0; i < data.get(position).pic.size(); i++) {
                 switch (i) {
                     case 0:

@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -97,11 +98,15 @@ public class MyListsTest {
 		type(post, R.id.et_content, "早茶点心做得精致");
 		type(post, R.id.et_dizhi, "北京路20号");
 		Album.install();
+		// a picture whose file is gone is not taken
+		Uri gone = Album.add(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg"));
 		Uri picked = Album.add(picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "dim.jpg"), 300));
-		post.findViewById(R.id.iv_button).performClick();
-		tapInDialog("从相册中选择");
-		IntentForResult album = shadowOf(post).getNextStartedActivityForResult();
-		shadowOf(post).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		for (Uri uri : new Uri[] { gone, picked }) {
+			post.findViewById(R.id.iv_button).performClick();
+			tapInDialog("从相册中选择");
+			IntentForResult album = shadowOf(post).getNextStartedActivityForResult();
+			shadowOf(post).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(uri));
+		}
 		assertEquals(1, ((LinearLayout) post.findViewById(R.id.ll_icon_layout)).getChildCount());
 		post.getTitleMenu().performClick();
 		until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()) && post.isFinishing());
@@ -113,6 +118,13 @@ public class MyListsTest {
 		assertEquals("北京路20号", text(adapterRow(two, 0), R.id.tv_dizhi));
 		String pic = server.find("recommendations", "id", 2).getJSONArray("pic").getString(0);
 		assertEquals(60, BitmapFactory.decodeStream(new URL(pic).openStream()).getWidth());
+
+		// a row shown with the two pictures of the first one, used again for the new one: no second picture
+		View row = adapterRow(two, 1);
+		ImageView second = (ImageView) row.findViewById(R.id.iv_icon2);
+		until(() -> second.getDrawable() != null);
+		two.getAdapter().getView(0, row, two);
+		assertNull(second.getDrawable());
 	}
 
 	@Test
@@ -154,6 +166,22 @@ public class MyListsTest {
 		View last = adapterRow(rows, 0);
 		assertEquals("删除", text(last, R.id.bt_status));
 		last.findViewById(R.id.bt_status).performClick();
+		until(() -> rows.getAdapter().getCount() == 0);
+		assertEquals(0, server.table("news").length());
+	}
+
+	@Test
+	public void twoMessagesTakenBeforeTheFirstReply() throws Exception {
+		NewsActivity news = open(startOnMyTab(true), R.id.rl_my_xiaoxi);
+		ListView rows = rows(news, R.id.lv_news_listview, 2);
+		View second = adapterRow(rows, 1);
+		adapterRow(rows, 0).findViewById(R.id.bt_status).performClick();
+		// the stand-in has answered the first: its reply waits on the main looper
+		for (int i = 0; i < 500 && server.find("news", "id", 1) != null; i++) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(200);
+		second.findViewById(R.id.bt_status).performClick();
 		until(() -> rows.getAdapter().getCount() == 0);
 		assertEquals(0, server.table("news").length());
 	}

@@ -127,6 +127,13 @@ public class ProfileTest {
 	public void changeTheAvatarFromTheAlbumAndTheCamera() throws Exception {
 		MainActivity main = startOnMyTab(true);
 		Album.install();
+		// a picture whose file is gone: the avatar stays
+		DataActivity gone = change(main, "从相册中选择");
+		Uri missing = Album.add(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg"));
+		shadowOf(gone).receiveResult(shadowOf(gone).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new android.content.Intent().setData(missing));
+		assertEquals("获取失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(server.host + "/files/head.png", server.find("users", "id", 1).getString("header_img"));
 		Uri picked = Album.add(picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg"), 300));
 		DataActivity data = change(main, "从相册中选择");
 		IntentForResult album = shadowOf(data).getNextStartedActivityForResult();

@@ -10,6 +10,7 @@ import static com.dorrivex.baihui.Tests.untilToast;
 import static com.dorrivex.baihui.activity.my.wallet.Wallet.balance;
 import static com.dorrivex.baihui.activity.my.wallet.Wallet.openMyWallet;
 import static com.dorrivex.baihui.activity.my.wallet.Wallet.pickCard;
+import static com.dorrivex.baihui.activity.my.wallet.Wallet.replied;
 import static com.dorrivex.baihui.activity.my.wallet.Wallet.shownRows;
 import static com.dorrivex.baihui.activity.my.wallet.Wallet.withdraw;
 import static org.junit.Assert.assertEquals;
@@ -22,12 +23,16 @@ import com.dorrivex.baihui.R;
 import com.dorrivex.baihui.Tests;
 import com.dorrivex.baihui.activity.my.BalanceActivity;
 import com.dorrivex.baihui.activity.my.CarryMoneyActivity;
+import com.dorrivex.baihui.activity.my.ExtractActivity;
 import com.dorrivex.baihui.activity.my.MoneyActivity;
+import com.dorrivex.baihui.activity.my.MyFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +87,23 @@ public class WithdrawTest {
 		openStarted(carry);
 		untilToast("提现金额大于余额");
 		assertEquals(500.0, balance(server), 0);
+	}
+
+	@Test
+	public void theExtractScreenMadeAnewSendsNothing() {
+		CarryMoneyActivity carry = pickCard(open(open(money, R.id.tv_balance), R.id.bt_carry_money));
+		withdraw(carry, "100", "123456");
+		ActivityController<ExtractActivity> extract = Robolectric.buildActivity(ExtractActivity.class,
+				shadowOf(carry).getNextStartedActivity()).setup();
+		until(() -> balance(server) == 400.0 && replied(extract.get()));
+		// turned
+		extract.recreate();
+		until(() -> replied(extract.get()));
+		assertEquals(400.0, balance(server), 0);
+		// brought back after the process was ended: no user loaded
+		MyFragment.userInfo = null;
+		extract.recreate();
+		assertEquals("提现申请已提交，请等待银行处理", text(extract.get(), R.id.tv_text));
 	}
 
 	private void withdrawOver(CarryMoneyActivity carry) {
