@@ -107,6 +107,7 @@ public class PayModeActivity3 extends TitleBaseActivity implements CompoundButto
     private int pay_status = 5;
     private int daijinId;
     private double daijinValue;//选中的代金券
+    private CheckBox daijinBox;//选中的代金券（一单只用一张）
     private GoodsAdapter goodsAdapter;
     private List<GoodsItemBean> goodsItemBeans;
     private HttpUtils httpUtils;
@@ -787,6 +788,10 @@ public class PayModeActivity3 extends TitleBaseActivity implements CompoundButto
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked && daijinBox != null && daijinBox != buttonView) {
+                        //一单只用一张：先取消前一张
+                        daijinBox.setChecked(false);
+                    }
                     if (isChecked) {
                         total = total - data.get(position).value;
                     } else {
@@ -797,8 +802,10 @@ public class PayModeActivity3 extends TitleBaseActivity implements CompoundButto
 
                     if (isChecked) {
                         daijinId = data.get(position).id;
+                        daijinBox = (CheckBox) buttonView;
                     } else if (daijinId == data.get(position).id) {
                         daijinId = 0;
+                        daijinBox = null;
                     }
                 }
             });
