@@ -59,8 +59,8 @@ public class CommodityHolder extends BaseHolder<CommodityInfo> implements View.O
     @Override
     protected void refreshUI(CommodityInfo data) {
         this.data = data;
-        // Reads the first image, so goodsimage must hold at least one entry.
-        bitmapUtils.display(iv_icon, data.goodsimage.get(0));
+        // The first image; a dish without images (goodsimage null) shows none.
+        bitmapUtils.display(iv_icon, data.goodsimage == null ? null : data.goodsimage.get(0));
         tv_name.setText(data.goods_name);
         tv_money.setText("￥" + data.price + "元");
 

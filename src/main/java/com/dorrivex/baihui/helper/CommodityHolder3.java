@@ -73,7 +73,7 @@ public class CommodityHolder3 extends BaseHolder<CommodityInfo> implements View.
 	@Override
 	protected void refreshUI(CommodityInfo data) {
 		this.data = data;
-		bitmapUtils.display(iv_icon, data.goodsimage.get(0));
+		bitmapUtils.display(iv_icon, data.goodsimage == null ? null : data.goodsimage.get(0));
 		tv_name.setText(data.goods_name);
 		tv_money.setText("￥" + data.price + "元");
 		if (data.goods_number - data.sell_number <= 0) {

@@ -26,6 +26,7 @@ import com.dorrivex.baihui.db.DBDao;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +56,9 @@ public class StoreScreenTest {
 	}
 
 	@Test
-	public void theCartAddsUpAndStays() {
+	public void theCartAddsUpAndStays() throws Exception {
+		// 皮蛋瘦肉粥 without a picture
+		server.find("products", "id", 1).put("goodsimage", new JSONArray());
 		SynthesisActivity store = Takeout.store();
 		ListView dishes = dishes(store, 5);
 		assertEquals("20.0元起送", text(store, R.id.tv_qibujia));
