@@ -168,8 +168,13 @@ public class SearchActivity extends TitleBaseActivity implements View.OnClickLis
 			@Override
 			public void onClick(View v) {
 
+				// Before the first fix TakeoutFragment's latitude and longitude are null: no lookup.
+				if (TakeoutFragment.latitude == null) {
+					Toast.makeText(UIUtils.getContext(), "定位失败", 0).show();
+					return;
+				}
 				ReverseGeoCodeOption option = new ReverseGeoCodeOption();
-				// TakeoutFragment's latitude and longitude must be strings that parse as numbers.
+				// TakeoutFragment's latitude and longitude are strings that parse as numbers.
 				// They are copied to latitude2 and longitude2 before the lookup.
 				LatLng latLng = new LatLng(Double.valueOf(TakeoutFragment.latitude), Double.valueOf(TakeoutFragment.longitude));
 				TakeoutFragment.latitude2 = TakeoutFragment.latitude;

@@ -99,7 +99,7 @@ public class ZoomActivity extends TitleBaseActivity {
 	/**
 	 * 根据关键字搜索店铺
 	 */
-	public void updateData(String key) {
+	public void updateData(final String key) {
 		JSONObject json = new JSONObject();
 		RequestParams params = null;
 		try {
@@ -122,6 +122,10 @@ public class ZoomActivity extends TitleBaseActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						// 晚到的旧关键字结果不再盖住当前关键字的结果
+						if (!key.equals(rt_text.getText().toString())) {
+							return;
+						}
 						storeList = JsonUtils.getStoreInfoList(responseInfo.result
 								.toString());// 解析json数据.
 

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The delivery place and the city (issue 5 jobs 2 and 3): the title opens the place search (a keyword in the
@@ -78,6 +79,11 @@ public class PlaceTest {
 	public void aCityComesBackToThePlaceSearch() {
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		assertEquals("请选择城市", text(search, R.id.text_titlebar_title));
+		// no position yet (no first fix): 当前位置 tells so and stays
+		TakeoutFragment.latitude = null;
+		search.findViewById(R.id.rl_location).performClick();
+		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(search.isFinishing());
 		search.getTitleView().performClick();
 		IntentForResult asked = shadowOf(search).getNextStartedActivityForResult();
 		CityListActivity cities = Robolectric.buildActivity(CityListActivity.class, asked.intent).setup().get();

@@ -150,7 +150,7 @@ public class TakeoutTabTest {
 	}
 
 	@Test
-	public void searchByNameOpensTheStore() {
+	public void searchByNameOpensTheStore() throws InterruptedException {
 		MainActivity main = startMain();
 		main.findViewById(R.id.image_titlebar_menu).performClick();
 		ZoomActivity zoom = openStarted(main);
@@ -160,6 +160,12 @@ public class TakeoutTabTest {
 		until(() -> "兰州拉面 云吞面家".equals(names(list)));
 		key.setText("云吞面");
 		until(() -> "云吞面家".equals(names(list)));
+		// a reply for the earlier key that comes last leaves this key's stores
+		zoom.updateData("面");
+		for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			Tests.idle();
+		}
+		assertEquals("云吞面家", names(list));
 
 		list.performItemClick(null, 0, 0);
 		SynthesisActivity store = openStarted(zoom);
