@@ -4,6 +4,7 @@ import static com.dorrivex.baihui.Tests.back;
 import static com.dorrivex.baihui.Tests.dishesInCart;
 import static com.dorrivex.baihui.Tests.idle;
 import static com.dorrivex.baihui.Tests.openStarted;
+import static com.dorrivex.baihui.Tests.select;
 import static com.dorrivex.baihui.Tests.startLoggedIn;
 import static com.dorrivex.baihui.Tests.text;
 import static com.dorrivex.baihui.Tests.type;
@@ -17,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -25,12 +27,14 @@ import backend.BackendServer;
 
 import com.dorrivex.baihui.R;
 import com.dorrivex.baihui.activity.indent.OrderActivity;
+import com.dorrivex.baihui.activity.indent.PayModeActivity3;
 import com.dorrivex.baihui.activity.takeout.PayModeActivity2;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,5 +129,24 @@ public class NewOrderTest {
 		assertEquals("1,油条,1,3.0", congee.getString("relish"));
 		assertEquals(11.0, congee.getDouble("total"), 0);
 		assertEquals(24.0, order.getJSONArray("goods").getJSONObject(0).getDouble("total"), 0);
+	}
+
+	/** The newer pay screen, opened for an order of the store: the cart's goods and the order's fees, paid in cash. */
+	@Test
+	public void theNewerPayScreenTakesTheCartAndTheOrdersFees() throws Exception {
+		choose();
+		Intent intent = new Intent().putExtra("id", 2).putExtra("order_sn", "1483300002");
+		PayModeActivity3 pay = Robolectric.buildActivity(PayModeActivity3.class, intent).setup().get();
+		until(() -> text(pay, R.id.tv_sum).equals("共￥41.0元"));
+		assertEquals("￥1.0元", text(pay, R.id.tv_box_fee));
+		assertEquals("￥5.0元", text(pay, R.id.tv_errand));
+		((CheckBox) pay.findViewById(R.id.cb_candao_pay)).setChecked(true);
+		int orders = select(server, "orders", "shop_id", 1).length();
+		pay.findViewById(R.id.tv_pay).performClick();
+		until(() -> select(server, "orders", "shop_id", 1).length() == orders + 1);
+		JSONObject order = lastOrder(server);
+		assertEquals(1, order.getInt("shop_id"));
+		assertEquals(2, order.getJSONArray("goods").length());
+		assertEquals(41.0, order.getDouble("total"), 0);
 	}
 }
