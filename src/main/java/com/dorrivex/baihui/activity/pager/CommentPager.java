@@ -19,8 +19,8 @@ import org.json.JSONException;
 public class CommentPager extends BasePager {
 	private BaseActivity activity;
 	private RatingBar send_ratingbar;
-	private RatingBar food__ratingbar;
-	private RatingBar all__ratingbar;
+	private RatingBar food_ratingbar;
+	private RatingBar all_ratingbar;
 	private TextView send_number_text;
 	private TextView food_number_text;
 	private TextView all_number_text;
@@ -40,8 +40,8 @@ public class CommentPager extends BasePager {
 	@Override
 	public void initView() {
 		send_ratingbar = (RatingBar) findViewById(R.id.send_ratingbar);
-		food__ratingbar = (RatingBar) findViewById(R.id.food_ratingbar);
-		all__ratingbar = (RatingBar) findViewById(R.id.all_ratingbar);
+		food_ratingbar = (RatingBar) findViewById(R.id.food_ratingbar);
+		all_ratingbar = (RatingBar) findViewById(R.id.all_ratingbar);
 		send_number_text = (TextView) findViewById(R.id.send_number_text);
 		food_number_text = (TextView) findViewById(R.id.food_number_text);
 		all_number_text = (TextView) findViewById(R.id.all_number_text);
@@ -56,8 +56,8 @@ public class CommentPager extends BasePager {
 			all_number_text.setText(storeInfo.whole + "");
 
 			send_ratingbar.setRating((float) storeInfo.room_serve);
-			food__ratingbar.setRating((float) storeInfo.quality);
-			all__ratingbar.setRating((float) storeInfo.whole);
+			food_ratingbar.setRating((float) storeInfo.quality);
+			all_ratingbar.setRating((float) storeInfo.whole);
 		}
 	}
 
