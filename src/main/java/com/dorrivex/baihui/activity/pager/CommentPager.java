@@ -75,9 +75,9 @@ public class CommentPager extends BasePager {
 		protocal.setOnNetWorkListener(new BaseProtocol.NetWorkListener<List<UserCommentInfo>>() {
 
 					@Override
-					public void refreshUI(List<UserCommentInfo> date) {
+					public void refreshUI(List<UserCommentInfo> data) {
 						// A new adapter is built for each result rather than updating the old one.
-						commentAdapter = new CommentAdapter(date);
+						commentAdapter = new CommentAdapter(data);
 						mlistView.setAdapter(commentAdapter);
 						commentAdapter.notifyDataSetChanged();
 					}
