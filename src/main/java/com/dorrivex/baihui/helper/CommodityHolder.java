@@ -88,9 +88,9 @@ public class CommodityHolder extends BaseHolder<CommodityInfo> implements View.O
     public interface OnCalculatePriceListener {
          void updateData();
 
-         void setAddListener(double a);
+         void setAddListener(double price);
 
-         void setDeleteListener(double b);
+         void setDeleteListener(double price);
     }
 
     private OnCalculatePriceListener listener;
