@@ -84,8 +84,8 @@ public class CommodityPager2 extends BasePager {
 	public double box_fee;
 	private StoreInfo storeInfo;
 
-	public CommodityPager2(Activity activity, int id, int storeId,String name, double price, double errand,double box_fee, StoreInfo storeInfo) {
-		super(id);
+	public CommodityPager2(Activity activity, int layoutId, int storeId,String name, double price, double errand,double box_fee, StoreInfo storeInfo) {
+		super(layoutId);
 		this.activity = (BaseActivity) activity;
 		this.storeId = storeId;
 		this.name = name;
