@@ -67,8 +67,7 @@ public class GoodsItemAdapter extends BaseListAdapter<GoodsItemBean> {
         viewHelp.tv_count.setText(data.get(position).count + "");
         // Line total is count times unit price, e.g. 3 × 12.5 gives ¥37.5, shown as a plain double
         // without rounding.
-        double count = data.get(position).count;
-        Double money = count * data.get(position).price;
+        double money = data.get(position).count * data.get(position).price;
         viewHelp.tv_money.setText("¥" + money);
         viewHelp.iv_jia.setOnClickListener(new View.OnClickListener() {
             @Override
