@@ -373,15 +373,13 @@ public class CommodityPager extends BasePager implements View.OnClickListener {
 		double sum = 0;
 		for (int i = 0; i < commodityInfoList.size(); i++) {
 			if (commodityInfoList.get(i).count > 0) {
-				double price = commodityInfoList.get(i).price;
-				sum += price * commodityInfoList.get(i).count;
+				sum += commodityInfoList.get(i).price * commodityInfoList.get(i).count;
 
 				if (commodityInfoList.get(i).relish != null) {
 					for (int j = 0; j < commodityInfoList.get(i).relish.size(); j++) {
 						if (commodityInfoList.get(i).relish.get(j).select
 								&& commodityInfoList.get(i).relish.get(j).number > 0) {
-							double price2 = commodityInfoList.get(i).relish.get(j).price;
-							sum += price2 * commodityInfoList.get(i).relish.get(j).number;
+							sum += commodityInfoList.get(i).relish.get(j).price * commodityInfoList.get(i).relish.get(j).number;
 						}
 					}
 				}
