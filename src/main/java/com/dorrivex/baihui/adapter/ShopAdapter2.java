@@ -127,7 +127,7 @@ public class ShopAdapter2 extends BaseAdapter {
             style2.setVisibility(View.VISIBLE);
             style3.setVisibility(View.VISIBLE);
             tv_sum.setText("" + getCommodityCount());
-            // The total, kept in cents, is printed between the currency prefix and suffix.
+            // The total, rounded to cents, is printed between the currency prefix and suffix.
             tv_money.setText("\u5171\uffe5" + sum + "\u5143");
 
             LogUtils.d("" + getCommodityCount());
