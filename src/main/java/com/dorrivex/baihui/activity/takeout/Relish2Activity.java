@@ -152,7 +152,7 @@ public class Relish2Activity extends TitleBaseActivity {
 				if (number < rela_number) {
 					tv_number.setText((++number) + "");
 				} else {
-					Toast.makeText(getActivity(), "库存不足", 0).show();
+					Toast.makeText(getActivity(), "库存不足", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -73,9 +73,9 @@ public class SearchActivity extends TitleBaseActivity implements View.OnClickLis
 			@Override
 			public void onGetPoiResult(PoiResult result) {
 				if (result.error != SearchResult.ERRORNO.NO_ERROR) {
-					Toast.makeText(getActivity(), "搜索为空", 0).show();
+					Toast.makeText(getActivity(), "搜索为空", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(getActivity(), "搜索成功", 0).show();
+					Toast.makeText(getActivity(), "搜索成功", Toast.LENGTH_SHORT).show();
 					// The first hit is taken as the answer. The results are assumed to be
 					// non-empty once the error is NO_ERROR.
 					poiList = result.getAllPoi();
@@ -103,7 +103,7 @@ public class SearchActivity extends TitleBaseActivity implements View.OnClickLis
 
 			@Override
 			public void onGetPoiDetailResult(PoiDetailResult result) {
-				Toast.makeText(getActivity(), "失败", 0).show();
+				Toast.makeText(getActivity(), "失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 		mPoiSearch.setOnGetPoiSearchResultListener(poiListener);
@@ -158,7 +158,7 @@ public class SearchActivity extends TitleBaseActivity implements View.OnClickLis
 			@Override
 			public void onClick(View arg0) {
 				String text = et_text.getText().toString();
-				Toast.makeText(getActivity(), "正在搜索:" + text, 0).show();
+				Toast.makeText(getActivity(), "正在搜索:" + text, Toast.LENGTH_SHORT).show();
 				mPoiSearch.searchInCity((new PoiCitySearchOption()).city(title).keyword(text).pageNum(0));
 			}
 		});
@@ -170,7 +170,7 @@ public class SearchActivity extends TitleBaseActivity implements View.OnClickLis
 
 				// Before the first fix TakeoutFragment's latitude and longitude are null: no lookup.
 				if (TakeoutFragment.latitude == null) {
-					Toast.makeText(UIUtils.getContext(), "定位失败", 0).show();
+					Toast.makeText(UIUtils.getContext(), "定位失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				ReverseGeoCodeOption option = new ReverseGeoCodeOption();
@@ -182,7 +182,7 @@ public class SearchActivity extends TitleBaseActivity implements View.OnClickLis
 				option.location(latLng);
 
 				mSearch.reverseGeoCode(option);
-				Toast.makeText(UIUtils.getContext(), "正在定位当前位置", 0).show();
+				Toast.makeText(UIUtils.getContext(), "正在定位当前位置", Toast.LENGTH_SHORT).show();
 
 			}
 		});
