@@ -89,7 +89,7 @@ public class BannerView {
 				@Override
 				public void onPageScrollStateChanged(int state) {
 					switch (state) {
-					case 1:
+					case ViewPager.SCROLL_STATE_DRAGGING:
 						handler.removeMessages(0);
 						isRunning = false;
 						break;
