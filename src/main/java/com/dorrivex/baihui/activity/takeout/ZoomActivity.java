@@ -22,7 +22,6 @@ import com.dorrivex.baihui.utils.JsonUtils;
 import com.dorrivex.baihui.utils.LogUtils;
 import com.dorrivex.baihui.utils.MD5Util;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -90,7 +89,7 @@ public class ZoomActivity extends TitleBaseActivity {
 				intent.putExtra("price", storeList.get(position).price);// 起送费
 				intent.putExtra("shopimage", storeList.get(position).shopimage);// 商家图片
 
-				intent.putExtra("data", (Serializable) storeList.get(position));
+				intent.putExtra("data", storeList.get(position));
 				startActivity(intent);
 			}
 		});
