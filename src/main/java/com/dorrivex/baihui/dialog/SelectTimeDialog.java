@@ -40,8 +40,7 @@ public class SelectTimeDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = UIUtils.inflate(R.layout.view_select_time_dialog);
-        return view;
+        return UIUtils.inflate(R.layout.view_select_time_dialog);
     }
 
     @Override
