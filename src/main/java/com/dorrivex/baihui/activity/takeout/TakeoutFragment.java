@@ -116,7 +116,7 @@ public class TakeoutFragment extends BaseFragment implements View.OnClickListene
 	private List<StoreSortInfo> sortList;
 	private List<StoreFilterInfo> filterList;
 
-	private HttpUtils httpUtils;// xtils工具
+	private HttpUtils httpUtils;// xUtils工具
 
 	private LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Hight_Accuracy;
 	private String tempcoor = "bd09ll";
@@ -126,9 +126,9 @@ public class TakeoutFragment extends BaseFragment implements View.OnClickListene
 	private ClassTextAdapter classTextAdapter;// 种类选择
 	private int storePosition = 0;
 	private SortTextAdapter sortTextAdapter;// 排序方式
-	private int sortosition = 0;
+	private int sortPosition = 0;
 	private FilterTextAdapter filterTextAdapter;// 筛选选择
-	private int filterosition = 0;
+	private int filterPosition = 0;
 
 	private StoreAdapter2 storeAdapter2;
 
@@ -267,10 +267,10 @@ public class TakeoutFragment extends BaseFragment implements View.OnClickListene
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Same flow as the class picker: remember the row, reset paging, reload, then
 				// close the sort popup.
-				sortosition = position;
+				sortPosition = position;
 				sortTextAdapter.setCurrentPosition(position);
 				sortTextAdapter.notifyDataSetChanged();
-				sort = sortList.get(sortosition).code;
+				sort = sortList.get(sortPosition).code;
 				is_have = true;
 				offset = 0;
 				updateData();
@@ -285,10 +285,10 @@ public class TakeoutFragment extends BaseFragment implements View.OnClickListene
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Same flow as the class picker: remember the row, reset paging, reload, then
 				// close the filter popup.
-				filterosition = position;
+				filterPosition = position;
 				filterTextAdapter.setCurrentPosition(position);
 				filterTextAdapter.notifyDataSetChanged();
-				filter = filterList.get(filterosition).id;
+				filter = filterList.get(filterPosition).id;
 				is_have = true;
 				offset = 0;
 				updateData();
@@ -314,8 +314,8 @@ public class TakeoutFragment extends BaseFragment implements View.OnClickListene
 
 			@Override
 			public void refreshUI(List<String> list) {
-				BannerView mBaner = new BannerView(getActivity(), list, bannerViewPager, pointGroup);
-				mBaner.start();
+				BannerView bannerView = new BannerView(getActivity(), list, bannerViewPager, pointGroup);
+				bannerView.start();
 			}
 		});
 		getBannerProtocol.httpLoad();
@@ -563,7 +563,7 @@ public class TakeoutFragment extends BaseFragment implements View.OnClickListene
 				popupSelectWindow.dismiss();
 			}
 			if (sortListView != null) {
-				sortTextAdapter = new SortTextAdapter(sortList, sortosition);
+				sortTextAdapter = new SortTextAdapter(sortList, sortPosition);
 				sortListView.setAdapter(sortTextAdapter);
 			}
 			popupSortWindow = new PopupWindow(sortListView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -599,7 +599,7 @@ public class TakeoutFragment extends BaseFragment implements View.OnClickListene
 				popupSortWindow.dismiss();
 			}
 			if (filterListView != null) {
-				filterTextAdapter = new FilterTextAdapter(filterList, filterosition);
+				filterTextAdapter = new FilterTextAdapter(filterList, filterPosition);
 				filterListView.setAdapter(filterTextAdapter);
 			}
 			popupSelectWindow = new PopupWindow(filterListView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
