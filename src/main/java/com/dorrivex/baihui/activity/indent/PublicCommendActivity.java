@@ -241,8 +241,7 @@ public class PublicCommendActivity extends TitleBaseActivity implements OnClickL
 			picFileFullName = picFile.getAbsolutePath();
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(picFile));
 			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
-			// 100 matches CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE, which onActivityResult checks.
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 		} else {
 
 			LogUtils.e("请确认已经插入SD卡");
