@@ -95,17 +95,17 @@ public class ComplaintStoreActivity extends TitleBaseActivity implements
 	 */
 	public void getUserComplaint(String content) {
 
-		JSONObject jsonObject0 = new JSONObject();
+		JSONObject json = new JSONObject();
 		RequestParams params = new RequestParams();
 
 		try {
 
-			jsonObject0.put("id", MyFragment.userInfo.id);
-			jsonObject0.put("content", content);
-			jsonObject0.put("shop_id", store_id);
-			jsonObject0.put("phone", phone_number_edit.getText().toString()
+			json.put("id", MyFragment.userInfo.id);
+			json.put("content", content);
+			json.put("shop_id", store_id);
+			json.put("phone", phone_number_edit.getText().toString()
 					.trim());
-			String jsondata = jsonObject0.toString();
+			String jsondata = json.toString();
 			String sign = MD5Util.ToMD5(jsondata);
 			params.addBodyParameter("data", jsondata);
 			params.addBodyParameter("sign", sign);
@@ -120,8 +120,8 @@ public class ComplaintStoreActivity extends TitleBaseActivity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							JSONObject jsonObject = new JSONObject(responseInfo.result);
-							String data = jsonObject.optString("status", "0");
-							if (data != null && data.equals("1")) {
+							String status = jsonObject.optString("status", "0");
+							if (status != null && status.equals("1")) {
 								Toast.makeText(UIUtils.getContext(), "报错成功",
 										Toast.LENGTH_SHORT).show();
 								finish();
