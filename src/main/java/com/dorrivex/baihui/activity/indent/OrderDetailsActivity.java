@@ -133,9 +133,9 @@ public class OrderDetailsActivity extends TitleBaseActivity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							// Skip anything the server prints before the JSON body; a reply with none fails to parse below
-							String code = responseInfo.result.substring(Math.max(0, responseInfo.result
+							String body = responseInfo.result.substring(Math.max(0, responseInfo.result
 									.indexOf("{")), responseInfo.result.length());
-							JSONObject object = new JSONObject(code);
+							JSONObject object = new JSONObject(body);
 							String status = object.optString("status", "0");
 
 							String errorCode = object.optString("errorCode",
