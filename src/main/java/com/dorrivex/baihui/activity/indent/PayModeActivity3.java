@@ -325,10 +325,10 @@ public class PayModeActivity3 extends TitleBaseActivity implements CompoundButto
                 e.printStackTrace();
             }
 
-            String json2 = json.toString();
-            String sign = MD5Util.ToMD5(json2);//添加签名
+            String data = json.toString();
+            String sign = MD5Util.ToMD5(data);//添加签名
             RequestParams params = new RequestParams();
-            params.addBodyParameter("data", json2);
+            params.addBodyParameter("data", data);
             params.addBodyParameter("sign", sign);
 
             httpUtils.send(HttpRequest.HttpMethod.POST, Constant.GET_ADDRESS, params, new RequestCallBack<String>() {
@@ -533,14 +533,14 @@ public class PayModeActivity3 extends TitleBaseActivity implements CompoundButto
                 pay2Protocol.setOnNetWorkListener(new BaseProtocol.NetWorkListener<String>() {
 
                     @Override
-                    public void refreshUI(String PrepayId) {
+                    public void refreshUI(String prepayId) {
 
-                        if (PrepayId == null) {
+                        if (prepayId == null) {
 
                             Toast.makeText(UIUtils.getContext(), "密码错误或没有设置支付密码", Toast.LENGTH_SHORT).show();
 
                         } else {
-                            weiXinPayLimit.setPrepayId(PrepayId);
+                            weiXinPayLimit.setPrepayId(prepayId);
 
                         }
 
