@@ -121,7 +121,6 @@ public class MainActivity extends TitleBaseActivity implements OnCheckedChangeLi
 						if(userInfo!=null){
 								if(userInfo.status==1){
 									  LogUtils.d("登录成功");
-									  Intent intent=getIntent();
 									  MyFragment.userInfo=userInfo;
 		
 									}else{
@@ -161,12 +160,12 @@ public class MainActivity extends TitleBaseActivity implements OnCheckedChangeLi
 		super.onActivityResult(requestCode, resultCode, data);
 		// 点击回调
 		FragmentFactory.getFragment(3).onActivityResult(requestCode,resultCode,data);
-		if(resultCode==100){
+		if(resultCode==SearchActivity.LOCATION_BACK_RESULT){
 			CacheUtils.putString("title", data.getStringExtra("title"));
 			setTitle(data.getStringExtra("title"));
 			TakeoutFragment.latitude2=data.getStringExtra("latitude");
 			TakeoutFragment.longitude2=data.getStringExtra("longitude");
-			((TakeoutFragment) FragmentFactory.getFragment(0)).onActivityResult(requestCode,resultCode,data);
+			FragmentFactory.getFragment(0).onActivityResult(requestCode,resultCode,data);
 		}
 	}
 	@Override
@@ -262,8 +261,7 @@ public class MainActivity extends TitleBaseActivity implements OnCheckedChangeLi
 	public void onBackPressed() {
 		// 窗口消失
 		clossWindow();
-		BaseApplication mBaseApplication = (BaseApplication) UIUtils.getContext();
-		mBaseApplication.closeApplication();
+		((BaseApplication) UIUtils.getContext()).closeApplication();
 	}
 	/**
 	 * 关闭弹出窗口
