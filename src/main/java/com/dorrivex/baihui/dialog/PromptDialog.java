@@ -171,19 +171,19 @@ public class PromptDialog extends DialogFragment {
 	 * field, and password masks it.
 	 */
 	public static void show(BaseActivity activity, int titleResId, String message, boolean prompt,boolean edit, String defaultValue, String hintValue, boolean password, OnClickListener listener) {
-		PromptDialog toastDialog = new PromptDialog();
-		toastDialog.titleResId = titleResId;
-		toastDialog.message = message;
-		toastDialog.listener = listener;
-		toastDialog.isPrompt = prompt;
-		toastDialog.isEdit = edit;
-		toastDialog.defaultValue = defaultValue;
-		toastDialog.hintValue = hintValue;
-		toastDialog.isPassword = password;
+		PromptDialog dialog = new PromptDialog();
+		dialog.titleResId = titleResId;
+		dialog.message = message;
+		dialog.listener = listener;
+		dialog.isPrompt = prompt;
+		dialog.isEdit = edit;
+		dialog.defaultValue = defaultValue;
+		dialog.hintValue = hintValue;
+		dialog.isPassword = password;
 
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		toastDialog.show(fragmentTransaction, null);
+		dialog.show(fragmentTransaction, null);
 	}
 	
 	/**
