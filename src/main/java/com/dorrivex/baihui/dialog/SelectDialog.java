@@ -75,7 +75,7 @@ public class SelectDialog extends DialogFragment {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Moves the highlight to the tapped row before the listener is called and the dialog is
         // dismissed.
-        mAdapter.getSelected(position);
+        mAdapter.setSelected(position);
         // Reports the dialog and the position. The list holds one row per item, so position is an
         // index into the array passed to show().
         listener.onClick(getDialog(), position);
@@ -122,14 +122,14 @@ public class SelectDialog extends DialogFragment {
             SelectItem item = getItem(i);
             viewHolder.text_content.setText(item.content);
             // The row's selected state drives its highlighted look, so rebinding reflects changes
-            // made by getSelected.
+            // made by setSelected.
             viewHolder.text_content.setSelected(item.isSelected);
         }
 
         /**
          * Marks only the given position selected, clears all others, and then redraws the list.
          */
-        public void getSelected(int position) {
+        public void setSelected(int position) {
             int length = getCount();
             for (int i = 0; i < length; i++) {
                 SelectItem item = getItem(i);
