@@ -60,12 +60,12 @@ public class JsonUtils {
         VerifyInfo verifyInfo = new VerifyInfo();
         JSONTokener jsonParser = new JSONTokener(json);
         try {
-            JSONObject person = (JSONObject) jsonParser.nextValue();
-            verifyInfo.status = person.getInt("status");
-            verifyInfo.errorCode = person.getString("errorCode");
-            verifyInfo.errorMsg = person.getString("errorMsg");
+            JSONObject result = (JSONObject) jsonParser.nextValue();
+            verifyInfo.status = result.getInt("status");
+            verifyInfo.errorCode = result.getString("errorCode");
+            verifyInfo.errorMsg = result.getString("errorMsg");
             // Here "data" is read as a plain string, not as an object.
-            verifyInfo.data = person.getString("data");
+            verifyInfo.data = result.getString("data");
         } catch (JSONException e) {
             e.printStackTrace();
             verifyInfo = null;
@@ -281,8 +281,8 @@ public class JsonUtils {
         List<CommodityInfo> list = new ArrayList<>();
         JSONTokener jsonParser = new JSONTokener(json);
         try {
-            JSONObject person = (JSONObject) jsonParser.nextValue();
-            JSONArray data = person.getJSONArray("data");
+            JSONObject result = (JSONObject) jsonParser.nextValue();
+            JSONArray data = result.getJSONArray("data");
             for (int i = 0; i < data.length(); i++) {
                 CommodityInfo info = new CommodityInfo();
                 JSONObject obj = data.getJSONObject(i);
