@@ -14,10 +14,10 @@ public class TextActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.baidu_main);
 		
-		ArrayList<String> DYaddress=AddressHelper.getInstance().getAreaNames("北京");
+		ArrayList<String> areaNames=AddressHelper.getInstance().getAreaNames("北京");
 		
-		for(int i=0;i<DYaddress.size();i++){
-			System.out.println(DYaddress.get(i));
+		for(int i=0;i<areaNames.size();i++){
+			System.out.println(areaNames.get(i));
 		}
 		
 
