@@ -99,7 +99,7 @@ public class StoreAdapter extends BaseAdapter {
 			viewHelp.tv_market.setVisibility(View.GONE) ;
 			// The state box is left as it was, never made visible again here, because only the
 			// reserve branch hides it.
-			viewHelp.tv_state.setText("店铺休息中"); ;
+			viewHelp.tv_state.setText("店铺休息中");
 			viewHelp.tv_state.setChecked(false) ;
 		}else if( getItemViewType(position) == STATE_RESERVE ) {//预定状态
 			//将不需要显示的控件隐藏
