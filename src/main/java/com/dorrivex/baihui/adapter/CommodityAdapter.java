@@ -27,7 +27,7 @@ public class CommodityAdapter extends BaseAdapter {
 	private RelativeLayout style3;
 	private View view;
 	private TextView tv_sum, tv_money;
-	private onClickListener onClickListener;
+	private OnSumChangeListener onSumChangeListener;
 
 	public CommodityAdapter(View view, List<CommodityInfo> commodityInfoList) {
 		this.view = view;
@@ -141,17 +141,17 @@ public class CommodityAdapter extends BaseAdapter {
 			LogUtils.d("" + sum);
 		}
 
-		if (onClickListener != null) {
-			onClickListener.setOnClickListener(sum);
+		if (onSumChangeListener != null) {
+			onSumChangeListener.onSumChange(sum);
 		}
 	}
 
-	public void setOnClickListener(onClickListener t) {
-		onClickListener = t;
+	public void setOnSumChangeListener(OnSumChangeListener t) {
+		onSumChangeListener = t;
 	}
 
-	public interface onClickListener {
-		public void setOnClickListener(double sum);
+	public interface OnSumChangeListener {
+		public void onSumChange(double sum);
 
 	}
 }

@@ -214,10 +214,10 @@ public class CommodityPager extends BasePager implements View.OnClickListener {
 						commodityAdapter = new CommodityAdapter(getPager(), commodityInfoList);
 						mListView.setAdapter(commodityAdapter);
 						commodityAdapter.notifyDataSetChanged();
-						commodityAdapter.setOnClickListener(new CommodityAdapter.onClickListener() {
+						commodityAdapter.setOnSumChangeListener(new CommodityAdapter.OnSumChangeListener() {
 
 							@Override
-							public void setOnClickListener(double sum) {
+							public void onSumChange(double sum) {
 								// 100 is the minimum order. For example, a sum of 60 shows
 								// "还差40.0元" and clears the click listener; 100 or more lets the
 								// order go on to payment.
