@@ -1,6 +1,7 @@
 package com.dorrivex.baihui.activity.my;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -98,8 +99,7 @@ public class AlterAddressActivity extends TitleBaseActivity implements View.OnCl
                     @Override
                     public void onClick(PromptDialog dialog, int which) {
                         switch (which) {
-                            // positive button
-                            case -1:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 deleteAddress();
                                 break;
                         }

@@ -170,7 +170,7 @@ public class DetailActivity extends TitleBaseActivity {
 	 */
 	public class Detail4Adapter extends BaseListAdapter<DealInfo> {
 
-		private int type = 4;
+		private int type = CHONGZHI;
 
 		public Detail4Adapter(List<DealInfo> data, int type) {
 			super(data);
