@@ -250,11 +250,10 @@ public class DataActivity extends TitleBaseActivity implements View.OnClickListe
 	}
 
 	public String getRealPathFromURI(Uri contentUri) {
-		Uri uri = contentUri;
 		String result;
 		try {
 			String[] proj = { MediaStore.Images.Media.DATA };
-			Cursor cursor = managedQuery(uri, proj, null, null, null);
+			Cursor cursor = managedQuery(contentUri, proj, null, null, null);
 			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
 			result = cursor.getString(column_index);

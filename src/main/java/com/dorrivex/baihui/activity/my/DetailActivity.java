@@ -160,8 +160,7 @@ public class DetailActivity extends TitleBaseActivity {
 	 * @return
 	 */
 	private String atimeStamp2formt(long time_stamp) {
-		String reTime = datetimeFormat.format(time_stamp * 1000);
-		return reTime;
+		return datetimeFormat.format(time_stamp * 1000);
 	}
 
 	/**

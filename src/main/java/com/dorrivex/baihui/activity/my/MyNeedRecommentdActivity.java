@@ -64,11 +64,10 @@ public class MyNeedRecommentdActivity extends TitleBaseActivity implements Actio
 				if(MyFragment.userInfo!=null) {
 					RecommendShopProtocol protocol = new RecommendShopProtocol(getActivity());
 					try {
-						array = getBitmapBase4();
 						protocol.put("id", MyFragment.userInfo.id);
 						protocol.put("address", et_dizhi.getText().toString());
 						protocol.put("content", et_content.getText().toString());
-						protocol.put("img", array);
+						protocol.put("img", getBitmapBase4());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -94,7 +93,6 @@ public class MyNeedRecommentdActivity extends TitleBaseActivity implements Actio
 			}
 		});
 	}
-	private JSONArray array;
 	public JSONArray getBitmapBase4() {
 		JSONArray jsonArray = new JSONArray();
 		for (int i = 0; i < bitmapList.size(); i++) {

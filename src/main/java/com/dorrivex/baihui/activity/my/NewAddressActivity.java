@@ -59,7 +59,6 @@ public class NewAddressActivity extends TitleBaseActivity implements OnCheckedCh
         Comm.closeKeybord(etAddress, getActivity());
         Comm.closeKeybord(etDoorplate, getActivity());
         Comm.closeKeybord(etPhone, getActivity());
-        event.getAction();
         return super.onTouchEvent(event);
     }
 
