@@ -120,7 +120,7 @@ public class DetailActivity extends TitleBaseActivity {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHelp viewHelp = null;
 			if (convertView == null) {
 				viewHelp = new ViewHelp();
@@ -177,7 +177,7 @@ public class DetailActivity extends TitleBaseActivity {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHelp4 viewHelp = null;
 			if (convertView == null) {
 				viewHelp = new ViewHelp4();

@@ -74,7 +74,7 @@ public class ForgetPayActivity extends TitleBaseActivity {
 		bt_next.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String number = et_verify.getText().toString();
 				if (integer != null && !number.isEmpty()) {
 					Intent intent = new Intent(getActivity(),

@@ -76,8 +76,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 			//极光推送
 			JPushInterface.setAlias(getActivity(), ""+userInfo.id,new TagAliasCallback(){
 				@Override
-				public void gotResult(int arg0, String arg1, Set<String> arg2) {
-					LogUtils.d(arg0+"结果");
+				public void gotResult(int responseCode, String alias, Set<String> tags) {
+					LogUtils.d(responseCode+"结果");
 				}
 			});
 
@@ -133,8 +133,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
 				JPushInterface.setAlias(getActivity(), ""+userInfo.id,new TagAliasCallback(){
 					@Override
-					public void gotResult(int arg0, String arg1, Set<String> arg2) {
-						LogUtils.d(arg0 + "结果");
+					public void gotResult(int responseCode, String alias, Set<String> tags) {
+						LogUtils.d(responseCode + "结果");
 					}
 				});
 				break;

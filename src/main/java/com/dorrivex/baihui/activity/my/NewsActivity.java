@@ -91,7 +91,7 @@ public class NewsActivity extends TitleBaseActivity {
         }
 
         @Override
-        public View getView(final int position, View contentView, ViewGroup arg2) {
+        public View getView(final int position, View contentView, ViewGroup parent) {
             ViewHolp viewHolp;
             if (contentView == null) {
                 viewHolp = new ViewHolp();

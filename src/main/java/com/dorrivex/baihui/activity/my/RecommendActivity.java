@@ -74,7 +74,7 @@ public class RecommendActivity extends TitleBaseActivity {
         }
 
         @Override
-        public View getView(final int position, View contentView, ViewGroup arg2) {
+        public View getView(final int position, View contentView, ViewGroup parent) {
             final ViewHelp viewHelp;
             if (contentView == null) {
                 viewHelp = new ViewHelp();
