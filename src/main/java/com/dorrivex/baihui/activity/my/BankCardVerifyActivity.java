@@ -36,7 +36,7 @@ public class BankCardVerifyActivity extends TitleBaseActivity {
 	protected int getContentView() {
 		return R.layout.act_my_bank_card_verify;
 	}
-	String integer;
+	String verifyCode;
 	@Override
 	protected void initialize() {
 		super.initialize();
@@ -64,7 +64,7 @@ public class BankCardVerifyActivity extends TitleBaseActivity {
 				getBankVerifyProtocol.setOnNetWorkListener(new BaseProtocol.NetWorkListener<String>() {
 					@Override
 					public void refreshUI(String s) {
-						integer = s;
+						verifyCode = s;
 						tv_get_verify.setEnabled(false);
 						time.start();
 					}
@@ -82,7 +82,7 @@ public class BankCardVerifyActivity extends TitleBaseActivity {
 		getBankVerifyProtocol.setOnNetWorkListener(new BaseProtocol.NetWorkListener<String>() {
 			@Override
 			public void refreshUI(String s) {
-				integer = s;
+				verifyCode = s;
 				tv_get_verify.setEnabled(false);
 				
 				time.start();

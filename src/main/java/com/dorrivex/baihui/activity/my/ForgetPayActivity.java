@@ -29,7 +29,7 @@ public class ForgetPayActivity extends TitleBaseActivity {
 	private TextView tv_get_verify;
 	@ViewInject(R.id.bt_next)
 	Button bt_next;
-	String integer;// 验证码已发送时不为null
+	String verifyCode;// 验证码已发送时不为null
 
 	@Override
 	protected int getContentView() {
@@ -62,8 +62,8 @@ public class ForgetPayActivity extends TitleBaseActivity {
 					}
 					protocol.setOnNetWorkListener(new BaseProtocol.NetWorkListener<String>() {
 						@Override
-						public void refreshUI(String integer) {
-							ForgetPayActivity.this.integer = "" + integer;
+						public void refreshUI(String verifyCode) {
+							ForgetPayActivity.this.verifyCode = "" + verifyCode;
 						}
 					});
 					protocol.load();
@@ -76,7 +76,7 @@ public class ForgetPayActivity extends TitleBaseActivity {
 			@Override
 			public void onClick(View v) {
 				String number = et_verify.getText().toString();
-				if (integer != null && !number.isEmpty()) {
+				if (verifyCode != null && !number.isEmpty()) {
 					Intent intent = new Intent(getActivity(),
 							ResetPayPasswordActivity.class);
 					intent.putExtra("verify", number);
