@@ -120,7 +120,7 @@ public class DetailActivity extends TitleBaseActivity {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHelp viewHelp = null;
 			if (convertView == null) {
 				viewHelp = new ViewHelp();
@@ -160,8 +160,7 @@ public class DetailActivity extends TitleBaseActivity {
 	 * @return
 	 */
 	private String atimeStamp2formt(long time_stamp) {
-		String reTime = datetimeFormat.format(time_stamp * 1000);
-		return reTime;
+		return datetimeFormat.format(time_stamp * 1000);
 	}
 
 	/**
@@ -170,7 +169,7 @@ public class DetailActivity extends TitleBaseActivity {
 	 */
 	public class Detail4Adapter extends BaseListAdapter<DealInfo> {
 
-		private int type = 4;
+		private int type = CHONGZHI;
 
 		public Detail4Adapter(List<DealInfo> data, int type) {
 			super(data);
@@ -178,7 +177,7 @@ public class DetailActivity extends TitleBaseActivity {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHelp4 viewHelp = null;
 			if (convertView == null) {
 				viewHelp = new ViewHelp4();

@@ -64,11 +64,10 @@ public class MyNeedRecommentdActivity extends TitleBaseActivity implements Actio
 				if(MyFragment.userInfo!=null) {
 					RecommendShopProtocol protocol = new RecommendShopProtocol(getActivity());
 					try {
-						array = getBitmapBase4();
 						protocol.put("id", MyFragment.userInfo.id);
 						protocol.put("address", et_dizhi.getText().toString());
 						protocol.put("content", et_content.getText().toString());
-						protocol.put("img", array);
+						protocol.put("img", getBitmapBase4());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -94,7 +93,6 @@ public class MyNeedRecommentdActivity extends TitleBaseActivity implements Actio
 			}
 		});
 	}
-	private JSONArray array;
 	public JSONArray getBitmapBase4() {
 		JSONArray jsonArray = new JSONArray();
 		for (int i = 0; i < bitmapList.size(); i++) {
@@ -225,7 +223,7 @@ private void setImageView(String path) {
 		int degree = 0;
 		try {
 			ExifInterface exifInterface = new ExifInterface(path);
-			int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			switch (orientation){
 				case ExifInterface.ORIENTATION_ROTATE_270:
 					degree = 270;
