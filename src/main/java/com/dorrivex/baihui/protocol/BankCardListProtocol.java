@@ -33,7 +33,7 @@ public class BankCardListProtocol extends BaseProtocol<List<BankCardInfo>> {
 			
 			for(int i=0;i<data.length();i++){
 				BankCardInfo info = new BankCardInfo();
-				JSONObject obj = (JSONObject)data.getJSONObject(i);
+				JSONObject obj = data.getJSONObject(i);
 				info.card = obj.getString("card");
 				info.bankname = obj.getString("bankname");
 				info.cardtype = obj.getString("cardtype");

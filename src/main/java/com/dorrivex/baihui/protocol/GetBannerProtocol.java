@@ -30,7 +30,7 @@ public class GetBannerProtocol extends BaseProtocol<List<String>> {
 			JSONArray data = person.getJSONArray("data");
 			list = new ArrayList<String>();
 			for(int i=0;i<data.length();i++){
-				JSONObject obj = (JSONObject)data.getJSONObject(i);
+				JSONObject obj = data.getJSONObject(i);
 				String path = obj.getString("path");
 				list.add(path);
 			}

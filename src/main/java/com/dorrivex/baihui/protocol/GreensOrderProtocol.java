@@ -32,7 +32,7 @@ public class GreensOrderProtocol extends BaseProtocol<List<GreensOrderInfo>> {
 			
 			for(int i=0;i<data.length();i++){
 				GreensOrderInfo info = new GreensOrderInfo();
-				JSONObject obj = (JSONObject)data.getJSONObject(i);
+				JSONObject obj = data.getJSONObject(i);
 				info.id = obj.getInt("id");
 				info.order_sn = obj.getString("order_sn");
 				info.type = obj.getInt("type");
