@@ -22,8 +22,8 @@ public class AboutProtocol extends BaseProtocol<String> {
 		String url = null;
 		JSONTokener jsonParser = new JSONTokener(json);
 		try {
-				JSONObject person = (JSONObject) jsonParser.nextValue();
-				url = person.getString("url");
+				JSONObject object = (JSONObject) jsonParser.nextValue();
+				url = object.getString("url");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

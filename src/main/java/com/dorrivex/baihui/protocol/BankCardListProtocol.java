@@ -27,9 +27,9 @@ public class BankCardListProtocol extends BaseProtocol<List<BankCardInfo>> {
 		List<BankCardInfo> list = new ArrayList<BankCardInfo>();
 		JSONTokener jsonParser = new JSONTokener(json);
 		try { 
-			JSONObject person = (JSONObject) jsonParser.nextValue();
-			BankCardInfo.paypassword = person.getInt("paypassword");
-			JSONArray data = person.getJSONArray("data");
+			JSONObject object = (JSONObject) jsonParser.nextValue();
+			BankCardInfo.paypassword = object.getInt("paypassword");
+			JSONArray data = object.getJSONArray("data");
 			
 			for(int i=0;i<data.length();i++){
 				BankCardInfo info = new BankCardInfo();

@@ -27,8 +27,8 @@ public class BookOrderDetailsProtocol extends BaseProtocol<BookOrderDetailsInfo>
 		BookOrderDetailsInfo info = new BookOrderDetailsInfo();
 		JSONTokener jsonParser = new JSONTokener(json);
 		try {
-			JSONObject person = (JSONObject) jsonParser.nextValue();
-			JSONObject data = person.getJSONObject("data");
+			JSONObject object = (JSONObject) jsonParser.nextValue();
+			JSONObject data = object.getJSONObject("data");
 			info.accept_status = data.optInt("accept_status", 0);
 			info.cancle_status = data.getInt("cancle_status");
 			info.order_status = data.optInt("order_status", 0);

@@ -18,13 +18,13 @@ public class CollectStoreProtocol extends BaseProtocol<Integer> {
 
 	@Override
 	protected Integer parseFromJson(String json) {
-		Integer integer =0;
+		Integer status =0;
 			try {
-				integer = (new JSONObject(json)).getInt("status");
+				status = (new JSONObject(json)).getInt("status");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		return integer;
+		return status;
 	}
 
 }

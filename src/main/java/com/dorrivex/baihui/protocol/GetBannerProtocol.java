@@ -26,8 +26,8 @@ public class GetBannerProtocol extends BaseProtocol<List<String>> {
 		List<String> list = null;
 		JSONTokener jsonParser = new JSONTokener(json);
 		try {
-			JSONObject person = (JSONObject) jsonParser.nextValue();
-			JSONArray data = person.getJSONArray("data");
+			JSONObject object = (JSONObject) jsonParser.nextValue();
+			JSONArray data = object.getJSONArray("data");
 			list = new ArrayList<String>();
 			for(int i=0;i<data.length();i++){
 				JSONObject obj = data.getJSONObject(i);

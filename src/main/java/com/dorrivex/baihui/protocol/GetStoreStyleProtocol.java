@@ -33,8 +33,8 @@ public class GetStoreStyleProtocol extends BaseProtocol<List<StoreStyleInfo>> {
 		
 		JSONTokener jsonParser = new JSONTokener(json);
 		try {
-			JSONObject person = (JSONObject) jsonParser.nextValue();
-			JSONArray data = person.getJSONArray("data");
+			JSONObject object = (JSONObject) jsonParser.nextValue();
+			JSONArray data = object.getJSONArray("data");
 			for(int i=0;i<data.length();i++){
 				JSONObject obj = data.getJSONObject(i);
 				StoreStyleInfo info =new StoreStyleInfo();

@@ -22,8 +22,8 @@ public class GetVerifyProtocol extends BaseProtocol<String>{
 		String v = null;
 		JSONTokener jsonParser = new JSONTokener(json);
 		try {
-			JSONObject data = (JSONObject) jsonParser.nextValue();
-			v = data.getString("data");
+			JSONObject object = (JSONObject) jsonParser.nextValue();
+			v = object.getString("data");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

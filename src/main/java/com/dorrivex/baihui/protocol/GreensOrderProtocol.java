@@ -27,8 +27,8 @@ public class GreensOrderProtocol extends BaseProtocol<List<GreensOrderInfo>> {
 		List<GreensOrderInfo> list = new ArrayList<GreensOrderInfo>();
 		JSONTokener jsonParser = new JSONTokener(json);
 		try {
-			JSONObject person = (JSONObject) jsonParser.nextValue();
-			JSONArray data = person.getJSONArray("data");
+			JSONObject object = (JSONObject) jsonParser.nextValue();
+			JSONArray data = object.getJSONArray("data");
 			
 			for(int i=0;i<data.length();i++){
 				GreensOrderInfo info = new GreensOrderInfo();
