@@ -19,8 +19,7 @@ public class CommodityProtocol extends BaseProtocol<List<CommodityInfo>> {
 
 	@Override
 	protected List<CommodityInfo> parseFromJson(String json) {
-		List<CommodityInfo> list = JsonUtils.getCommodityInfoList(json);
-		return list;
+		return JsonUtils.getCommodityInfoList(json);
 	}
 
 }

@@ -23,8 +23,7 @@ public class StoreProtocal extends BaseProtocol<List<StoreInfo>> {
 
 	@Override
 	protected List<StoreInfo> parseFromJson(String json) {
-		List<StoreInfo> storeInfoList=JsonUtils.getStoreInfoList(json);
-		return storeInfoList;
+		return JsonUtils.getStoreInfoList(json);
 	}
 
 }
