@@ -34,8 +34,7 @@ public class DBDao {
 		values.put(DBData.COMMODITY_PRICE_SIZE, size);
 		values.put(DBData.COMMODITY_COUNT, count);
 		values.put(DBData.COMMODITY_RELISH, relish);
-		long id = db.insert(DBData.COMMODITY_TABLENAME, DBData.COMMODITY_FILE, values);
-		return id;
+		return db.insert(DBData.COMMODITY_TABLENAME, DBData.COMMODITY_FILE, values);
 	}
 
 	/**
@@ -50,8 +49,7 @@ public class DBDao {
 		values.put(DBData.COMMODITY_PRICE_SIZE, size);
 		values.put(DBData.COMMODITY_COUNT, count);
 		values.put(DBData.COMMODITY_RELISH, relish);
-		long id = db.insert(DBData.COMMODITY_TABLENAME, DBData.COMMODITY_FILE, values);
-		return id;
+		return db.insert(DBData.COMMODITY_TABLENAME, DBData.COMMODITY_FILE, values);
 	}
 
 	/**
@@ -67,8 +65,7 @@ public class DBDao {
 		values.put(DBData.COMMODITY_PRICE_SIZE, size);
 		values.put(DBData.COMMODITY_COUNT, count);
 		values.put(DBData.COMMODITY_RELISH, relish);
-		long id1 = db.insert(DBData.COMMODITY_TABLENAME, DBData.COMMODITY_FILE, values);
-		return id1;
+		return db.insert(DBData.COMMODITY_TABLENAME, DBData.COMMODITY_FILE, values);
 	}
 
 	// 无菜店
@@ -80,8 +77,7 @@ public class DBDao {
 		values.put(DBData.COMMODITY_PRICE_SIZE, size);
 		values.put(DBData.COMMODITY_COUNT, count);
 		values.put(DBData.COMMODITY_RELISH, relish);
-		long id1 = db.insert(DBData.COMMODITY_TABLENAME, DBData.COMMODITY_FILE, values);
-		return id1;
+		return db.insert(DBData.COMMODITY_TABLENAME, DBData.COMMODITY_FILE, values);
 	}
 
 	/**
@@ -93,8 +89,7 @@ public class DBDao {
 		values.put(DBData.COMMODITY_COUNT, count);
 		String where = DBData.COMMODITY_NAME + "=? and " + DBData.COMMODITY_PRICE_SIZE + "=?";
 		String[] whereArgs = new String[] { name, size };
-		long id = db.update(DBData.COMMODITY_TABLENAME, values, where, whereArgs);
-		return id;
+		return db.update(DBData.COMMODITY_TABLENAME, values, where, whereArgs);
 	}
 
 	public long updateCommodity(String storeName, String name, String size, int count) {
@@ -102,8 +97,7 @@ public class DBDao {
 		values.put(DBData.COMMODITY_COUNT, count);
 		String where = DBData.STORE_NAME + "=? and " + DBData.COMMODITY_NAME + "=? and " + DBData.COMMODITY_PRICE_SIZE + "=?";
 		String[] whereArgs = new String[] { storeName, name, size };
-		long id = db.update(DBData.COMMODITY_TABLENAME, values, where, whereArgs);
-		return id;
+		return db.update(DBData.COMMODITY_TABLENAME, values, where, whereArgs);
 	}
 
 	/**
@@ -333,8 +327,7 @@ public class DBDao {
 		values.put(DBData.RELISH_NAME, name);
 		values.put(DBData.RELISH_PRICE, price);
 		values.put(DBData.RELISH_COUNT, count);
-		long id = db.insert(DBData.RELISH_TABLENAME, DBData.RELISH_FILE, values);
-		return id;
+		return db.insert(DBData.RELISH_TABLENAME, DBData.RELISH_FILE, values);
 	}
 
 	public long addRelish(String storeName, String cName, String size, String name, double price, int count) {
@@ -345,8 +338,7 @@ public class DBDao {
 		values.put(DBData.RELISH_NAME, name);
 		values.put(DBData.RELISH_PRICE, price);
 		values.put(DBData.RELISH_COUNT, count);
-		long id = db.insert(DBData.RELISH_TABLENAME, DBData.RELISH_FILE, values);
-		return id;
+		return db.insert(DBData.RELISH_TABLENAME, DBData.RELISH_FILE, values);
 	}
 
 	public long addRelish(int id, String storeName, String cName, String size, String name, double price, int count) {
@@ -358,8 +350,7 @@ public class DBDao {
 		values.put(DBData.RELISH_NAME, name);
 		values.put(DBData.RELISH_PRICE, price);
 		values.put(DBData.RELISH_COUNT, count);
-		long id1 = db.insert(DBData.RELISH_TABLENAME, DBData.RELISH_FILE, values);
-		return id1;
+		return db.insert(DBData.RELISH_TABLENAME, DBData.RELISH_FILE, values);
 	}
 
 	/**
@@ -370,8 +361,7 @@ public class DBDao {
 		values.put(DBData.RELISH_COUNT, count);
 		String where = DBData.COMMODITY_NAME + "=? and " + DBData.COMMODITY_PRICE_SIZE + "=? and " + DBData.RELISH_NAME + "=?";
 		String[] whereArgs = new String[] { cName, size, name };
-		long id = db.update(DBData.RELISH_TABLENAME, values, where, whereArgs);
-		return id;
+		return db.update(DBData.RELISH_TABLENAME, values, where, whereArgs);
 	}
 
 	public long updateRelish(String storeName, String cName, String size, String name, int count) {
@@ -380,8 +370,7 @@ public class DBDao {
 		String where = DBData.STORE_NAME + "=? and " + DBData.COMMODITY_NAME + "=? and " + DBData.COMMODITY_PRICE_SIZE + "=? and "
 				+ DBData.RELISH_NAME + "=?";
 		String[] whereArgs = new String[] { storeName, cName, size, name };
-		long id = db.update(DBData.RELISH_TABLENAME, values, where, whereArgs);
-		return id;
+		return db.update(DBData.RELISH_TABLENAME, values, where, whereArgs);
 	}
 
 	/**
@@ -391,23 +380,20 @@ public class DBDao {
 	public long deleteRelish(String cName, String size) {
 		String where = DBData.COMMODITY_NAME + "=? and " + DBData.COMMODITY_PRICE_SIZE + "=?";
 		String[] whereArgs = new String[] { cName, size };
-		long isDelete = db.delete(DBData.RELISH_TABLENAME, where, whereArgs);
-		return isDelete;
+		return db.delete(DBData.RELISH_TABLENAME, where, whereArgs);
 	}
 
 	public long deleteRelish(String cName, String size, String name) {
 		String where = DBData.COMMODITY_NAME + "=? and " + DBData.COMMODITY_PRICE_SIZE + "=? and " + DBData.RELISH_NAME + "=?";
 		String[] whereArgs = new String[] { cName, size, name };
-		long isDelete = db.delete(DBData.RELISH_TABLENAME, where, whereArgs);
-		return isDelete;
+		return db.delete(DBData.RELISH_TABLENAME, where, whereArgs);
 	}
 
 	public long deleteRelish(String storeName, String cName, String size, String name) {
 		String where = DBData.STORE_NAME + "=? and " + DBData.COMMODITY_NAME + "=? and " + DBData.COMMODITY_PRICE_SIZE
 				+ "=? and " + DBData.RELISH_NAME + "=?";
 		String[] whereArgs = new String[] { storeName, cName, size, name };
-		long isDelete = db.delete(DBData.RELISH_TABLENAME, where, whereArgs);
-		return isDelete;
+		return db.delete(DBData.RELISH_TABLENAME, where, whereArgs);
 	}
 
 	public int queryRelishCount(String cName, String size, String name) {
