@@ -2,6 +2,7 @@ package com.dorrivex.baihui.dao;
 
 import com.dorrivex.baihui.base.BaseDao;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -75,5 +76,16 @@ public class StoreInfo extends BaseDao {
     /**
      * 商店公告
      */
-    public List<StoreInfo_Act> act;
+    public List<Act> act;
+
+    /**
+     * Store notice; type 1 means a discount and 0 means a reduction.
+     */
+    public static class Act implements Serializable {
+        /**
+         * 优惠卷type 1：优惠 0：减
+         */
+        public int type;
+        public String remark;
+    }
 }

@@ -7,7 +7,6 @@ import com.dorrivex.baihui.dao.DaiJinJuanInfo;
 import com.dorrivex.baihui.dao.StoreClassInfo;
 import com.dorrivex.baihui.dao.StoreFilterInfo;
 import com.dorrivex.baihui.dao.StoreInfo;
-import com.dorrivex.baihui.dao.StoreInfo_Act;
 import com.dorrivex.baihui.dao.StoreSortInfo;
 import com.dorrivex.baihui.dao.UserInfo;
 import com.dorrivex.baihui.dao.VerifyInfo;
@@ -239,7 +238,7 @@ public class JsonUtils {
                 JSONArray act = obj.getJSONArray("act");
                 for(int j=0;j<act.length();j++){
                      JSONObject object = act.getJSONObject(j);
-                     StoreInfo_Act storeInfo_act = new StoreInfo_Act();
+                     StoreInfo.Act storeInfo_act = new StoreInfo.Act();
                      storeInfo_act.remark = object.getString("remark");
                      storeInfo_act.type = object.getInt("type");
                      info.act.add(storeInfo_act);

@@ -34,7 +34,6 @@ import com.dorrivex.baihui.dao.CommodityInfo;
 import com.dorrivex.baihui.dao.StoreCollectInfo;
 import com.dorrivex.baihui.dao.StoreDetailsInfo;
 import com.dorrivex.baihui.dao.StoreInfo;
-import com.dorrivex.baihui.dao.StoreInfo_Act;
 import com.dorrivex.baihui.dao.UserCommentInfo;
 import com.dorrivex.baihui.protocol.BaseProtocol.NetWorkListener;
 import com.dorrivex.baihui.protocol.CollectStoreProtocol;
@@ -252,9 +251,9 @@ public class BookDetailsActivity extends BaseActivity implements OnClickListener
 							}
 
 							StoreInfo storeInfo = new StoreInfo();
-							storeInfo.act = new ArrayList<StoreInfo_Act>();
+							storeInfo.act = new ArrayList<StoreInfo.Act>();
 							for(int i=0;i<info.privilege.size();i++){
-								StoreInfo_Act info_act=new StoreInfo_Act();
+								StoreInfo.Act info_act=new StoreInfo.Act();
 								info_act.remark=info.privilege.get(i);
 								storeInfo.act.add(info_act);
 							}

@@ -27,7 +27,6 @@ import com.dorrivex.baihui.base.BaseActivity;
 import com.dorrivex.baihui.dao.StoreCollectInfo;
 import com.dorrivex.baihui.dao.StoreDetailsInfo;
 import com.dorrivex.baihui.dao.StoreInfo;
-import com.dorrivex.baihui.dao.StoreInfo_Act;
 import com.dorrivex.baihui.helper.ImageLoaderHelper;
 import com.dorrivex.baihui.protocol.BaseProtocol;
 import com.dorrivex.baihui.protocol.CollectStoreProtocol;
@@ -67,7 +66,7 @@ public class MerchantsPager extends BasePager implements View.OnClickListener,
 	private TextView three_text;
 	private TextView four_text;
 	private TextView five_text;
-	public List<StoreInfo_Act> act;
+	public List<StoreInfo.Act> act;
 	private HttpUtils httpUtils;
 	private StoreInfo storeInfo;
 
