@@ -78,7 +78,7 @@ public class CommodityInfo extends BaseDao {
     /**
      * 佐料信息
      */
-    public List<CommodityInfo_RelishInfo> relish = new ArrayList<CommodityInfo_RelishInfo>();
+    public List<RelishInfo> relish = new ArrayList<RelishInfo>();
 
     /**
      * Flag kept as a raw int, not a boolean.
@@ -113,4 +113,28 @@ public class CommodityInfo extends BaseDao {
      * Defaults to true for every new instance.
      */
     public boolean isOptional = true;
+
+    /**
+     * 菜品的配料信息
+     */
+    public static class RelishInfo extends BaseDao {
+
+        /**
+         * Relish entry; select starts false and number starts at 0, so an unchosen relish adds
+         * nothing.
+         */
+        public int id;
+        public String name;
+        public double price;
+        /**
+         * 增加当前菜品的配料 是否被选中
+         */
+        public boolean select = false;
+
+        /**
+         * 增加一个配料数量的功能
+         */
+        public int number = 0;
+
+    }
 }

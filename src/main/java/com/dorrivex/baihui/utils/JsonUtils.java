@@ -2,7 +2,6 @@ package com.dorrivex.baihui.utils;
 
 import com.dorrivex.baihui.dao.AddressInfo;
 import com.dorrivex.baihui.dao.CommodityInfo;
-import com.dorrivex.baihui.dao.CommodityInfo_RelishInfo;
 import com.dorrivex.baihui.dao.DaiJinJuanInfo;
 import com.dorrivex.baihui.dao.StoreClassInfo;
 import com.dorrivex.baihui.dao.StoreFilterInfo;
@@ -318,7 +317,7 @@ public class JsonUtils {
                 JSONArray arr = obj.getJSONArray("relish");
                 for (int x = 0; x < arr.length(); x++) {
                     JSONObject object = arr.getJSONObject(x);
-                    CommodityInfo_RelishInfo relishInfo = new CommodityInfo_RelishInfo();
+                    CommodityInfo.RelishInfo relishInfo = new CommodityInfo.RelishInfo();
                     relishInfo.id = object.getInt("id");
                     relishInfo.name = object.getString("name");
                     relishInfo.price = object.getDouble("price");

@@ -16,7 +16,6 @@ import com.dorrivex.baihui.R;
 import com.dorrivex.baihui.adapter.BaseListAdapter;
 import com.dorrivex.baihui.base.TitleBaseActivity;
 import com.dorrivex.baihui.dao.CommodityInfo;
-import com.dorrivex.baihui.dao.CommodityInfo_RelishInfo;
 import com.dorrivex.baihui.db.DBDao;
 import com.dorrivex.baihui.utils.UIUtils;
 import com.dorrivex.baihui.widget.MyGridView;
@@ -205,9 +204,9 @@ public class RelishActivity extends TitleBaseActivity {
 		public ImageView iv_jian;
 	}
 	
-	public class RelishAdapter extends BaseListAdapter<CommodityInfo_RelishInfo> {
+	public class RelishAdapter extends BaseListAdapter<CommodityInfo.RelishInfo> {
 		
-		public RelishAdapter(List<CommodityInfo_RelishInfo> data) {
+		public RelishAdapter(List<CommodityInfo.RelishInfo> data) {
 			super(data);
 		}
 
@@ -217,7 +216,7 @@ public class RelishActivity extends TitleBaseActivity {
 
 			// Taken outside the holder branch so the click handler below always refers to this
 			// row's extra, even in a reused view.
-			final CommodityInfo_RelishInfo rinfo = data.get(position);
+			final CommodityInfo.RelishInfo rinfo = data.get(position);
 			
 			ViewHelp viewHelp  = null;
 			if (convertView==null) {

@@ -16,7 +16,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.dorrivex.baihui.R;
 import com.dorrivex.baihui.base.TitleBaseActivity;
 import com.dorrivex.baihui.dao.CommodityInfo;
-import com.dorrivex.baihui.dao.CommodityInfo_RelishInfo;
 import com.dorrivex.baihui.utils.UIUtils;
 import com.dorrivex.baihui.widget.MyGridView;
 import com.dorrivex.baihui.widget.NoSlideListView;
@@ -194,11 +193,11 @@ public class ChooseMoneyActivity extends TitleBaseActivity implements
 	 * 刷新调料选项
 	 * @param list
 	 */
-	public void refresh(List<CommodityInfo_RelishInfo> list) {
+	public void refresh(List<CommodityInfo.RelishInfo> list) {
 		// This builds a fresh list of only the selected relish items, so the lower list always
 		// mirrors the grid's check state. Quantities are stored on the shared item objects, so
 		// they survive the rebuild.
-		List<CommodityInfo_RelishInfo> lists = new ArrayList<CommodityInfo_RelishInfo>();
+		List<CommodityInfo.RelishInfo> lists = new ArrayList<CommodityInfo.RelishInfo>();
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).select) {
 				lists.add(list.get(i));
@@ -213,9 +212,9 @@ public class ChooseMoneyActivity extends TitleBaseActivity implements
 	 * select flag and rebuilds the quantity list.
 	 */
 	public class TiaoLiaoGridAdapter extends BaseAdapter {
-		private List<CommodityInfo_RelishInfo> list;
+		private List<CommodityInfo.RelishInfo> list;
 
-		public TiaoLiaoGridAdapter(List<CommodityInfo_RelishInfo> list) {
+		public TiaoLiaoGridAdapter(List<CommodityInfo.RelishInfo> list) {
 			super();
 			this.list = list;
 		}
@@ -274,14 +273,14 @@ public class ChooseMoneyActivity extends TitleBaseActivity implements
 	 * This list shows only the selected relish items, each with its own quantity and line total.
 	 */
 	public class TiaoLiaoListAdapter extends BaseAdapter {
-		private List<CommodityInfo_RelishInfo> list;
+		private List<CommodityInfo.RelishInfo> list;
 
-		public TiaoLiaoListAdapter(List<CommodityInfo_RelishInfo> list) {
+		public TiaoLiaoListAdapter(List<CommodityInfo.RelishInfo> list) {
 			super();
 			this.list = list;
 		}
 
-		public List<CommodityInfo_RelishInfo> getObject() {
+		public List<CommodityInfo.RelishInfo> getObject() {
 			return list;
 		}
 
@@ -298,7 +297,7 @@ public class ChooseMoneyActivity extends TitleBaseActivity implements
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final CommodityInfo_RelishInfo info = list.get(position);
+			final CommodityInfo.RelishInfo info = list.get(position);
 			ViewListHelp help;
 			if (convertView == null) {
 				help = new ViewListHelp();

@@ -15,7 +15,6 @@ import com.dorrivex.baihui.R;
 import com.dorrivex.baihui.adapter.BaseListAdapter;
 import com.dorrivex.baihui.base.TitleBaseActivity;
 import com.dorrivex.baihui.dao.CommodityInfo;
-import com.dorrivex.baihui.dao.CommodityInfo_RelishInfo;
 import com.dorrivex.baihui.db.DBDao;
 import com.dorrivex.baihui.utils.LogUtils;
 import com.dorrivex.baihui.utils.UIUtils;
@@ -216,21 +215,21 @@ public class Relish2Activity extends TitleBaseActivity {
 	 * Grid of the extras on offer. Checking one appends a TiaoLiao to tiaoLiaos, and unchecking
 	 * removes it, while map keeps grid position to list index in step.
 	 */
-	public class RelishAdapter extends BaseListAdapter<CommodityInfo_RelishInfo> {
+	public class RelishAdapter extends BaseListAdapter<CommodityInfo.RelishInfo> {
 
 		// 条目位置 -> 在 tiaoLiaos 中的下标
 		private Map<Integer, Integer> map = new LinkedHashMap<Integer, Integer>();
 
 		int mapCount = 0;
 
-		public RelishAdapter(List<CommodityInfo_RelishInfo> data) {
+		public RelishAdapter(List<CommodityInfo.RelishInfo> data) {
 			super(data);
 		}
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 
-			final CommodityInfo_RelishInfo rinfo = data.get(position);
+			final CommodityInfo.RelishInfo rinfo = data.get(position);
 			ViewHelp viewHelp;
 			if (convertView == null) {
 
