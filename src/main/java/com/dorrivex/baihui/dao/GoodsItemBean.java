@@ -1,7 +1,7 @@
 package com.dorrivex.baihui.dao;
 
 /**
- * Cart row that holds either a goods line or a store line, told apart by isGoods.
+ * Cart row that holds either a goods line or a relish line, told apart by isGoods.
  */
 public class GoodsItemBean {
 

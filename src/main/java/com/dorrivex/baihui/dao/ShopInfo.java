@@ -3,7 +3,7 @@ package com.dorrivex.baihui.dao;
 import java.io.Serializable;
 
 /**
- * Cart line; isShop marks a store header row, not a goods row.
+ * Cart line; isShop marks a chosen item row, not one of its relish rows.
  */
 public class ShopInfo implements Serializable {
 	public double  price;
