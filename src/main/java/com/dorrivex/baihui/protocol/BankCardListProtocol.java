@@ -27,13 +27,13 @@ public class BankCardListProtocol extends BaseProtocol<List<BankCardInfo>> {
 		List<BankCardInfo> list = new ArrayList<BankCardInfo>();
 		JSONTokener jsonParser = new JSONTokener(json);
 		try { 
-			JSONObject person = (JSONObject) jsonParser.nextValue();
-			BankCardInfo.paypassword = person.getInt("paypassword");
-			JSONArray data = person.getJSONArray("data");
+			JSONObject object = (JSONObject) jsonParser.nextValue();
+			BankCardInfo.paypassword = object.getInt("paypassword");
+			JSONArray data = object.getJSONArray("data");
 			
 			for(int i=0;i<data.length();i++){
 				BankCardInfo info = new BankCardInfo();
-				JSONObject obj = (JSONObject)data.getJSONObject(i);
+				JSONObject obj = data.getJSONObject(i);
 				info.card = obj.getString("card");
 				info.bankname = obj.getString("bankname");
 				info.cardtype = obj.getString("cardtype");

@@ -27,12 +27,12 @@ public class GreensOrderProtocol extends BaseProtocol<List<GreensOrderInfo>> {
 		List<GreensOrderInfo> list = new ArrayList<GreensOrderInfo>();
 		JSONTokener jsonParser = new JSONTokener(json);
 		try {
-			JSONObject person = (JSONObject) jsonParser.nextValue();
-			JSONArray data = person.getJSONArray("data");
+			JSONObject object = (JSONObject) jsonParser.nextValue();
+			JSONArray data = object.getJSONArray("data");
 			
 			for(int i=0;i<data.length();i++){
 				GreensOrderInfo info = new GreensOrderInfo();
-				JSONObject obj = (JSONObject)data.getJSONObject(i);
+				JSONObject obj = data.getJSONObject(i);
 				info.id = obj.getInt("id");
 				info.order_sn = obj.getString("order_sn");
 				info.type = obj.getInt("type");

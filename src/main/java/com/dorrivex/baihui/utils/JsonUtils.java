@@ -2,12 +2,10 @@ package com.dorrivex.baihui.utils;
 
 import com.dorrivex.baihui.dao.AddressInfo;
 import com.dorrivex.baihui.dao.CommodityInfo;
-import com.dorrivex.baihui.dao.CommodityInfo_RelishInfo;
 import com.dorrivex.baihui.dao.DaiJinJuanInfo;
 import com.dorrivex.baihui.dao.StoreClassInfo;
 import com.dorrivex.baihui.dao.StoreFilterInfo;
 import com.dorrivex.baihui.dao.StoreInfo;
-import com.dorrivex.baihui.dao.StoreInfo_Act;
 import com.dorrivex.baihui.dao.StoreSortInfo;
 import com.dorrivex.baihui.dao.UserInfo;
 import com.dorrivex.baihui.dao.VerifyInfo;
@@ -239,7 +237,7 @@ public class JsonUtils {
                 JSONArray act = obj.getJSONArray("act");
                 for(int j=0;j<act.length();j++){
                      JSONObject object = act.getJSONObject(j);
-                     StoreInfo_Act storeInfo_act = new StoreInfo_Act();
+                     StoreInfo.Act storeInfo_act = new StoreInfo.Act();
                      storeInfo_act.remark = object.getString("remark");
                      storeInfo_act.type = object.getInt("type");
                      info.act.add(storeInfo_act);
@@ -319,7 +317,7 @@ public class JsonUtils {
                 JSONArray arr = obj.getJSONArray("relish");
                 for (int x = 0; x < arr.length(); x++) {
                     JSONObject object = arr.getJSONObject(x);
-                    CommodityInfo_RelishInfo relishInfo = new CommodityInfo_RelishInfo();
+                    CommodityInfo.RelishInfo relishInfo = new CommodityInfo.RelishInfo();
                     relishInfo.id = object.getInt("id");
                     relishInfo.name = object.getString("name");
                     relishInfo.price = object.getDouble("price");
