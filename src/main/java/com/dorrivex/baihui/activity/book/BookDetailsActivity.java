@@ -398,12 +398,12 @@ public class BookDetailsActivity extends BaseActivity implements OnClickListener
 					CollectStoreProtocol collectStoreProtocol = new CollectStoreProtocol(getActivity());
 					try {
 						if(b){
-							i=1;
+							collectStatus=1;
 							collectStoreProtocol.put("id",MyFragment.userInfo.id);
 							collectStoreProtocol.put("shopid",storeId);
 							collectStoreProtocol.put("status",1);
 						}else {
-							i=2;
+							collectStatus=2;
 							collectStoreProtocol.put("id",MyFragment.userInfo.id);
 							collectStoreProtocol.put("shopid",storeId);
 							collectStoreProtocol.put("status",2);
@@ -411,7 +411,7 @@ public class BookDetailsActivity extends BaseActivity implements OnClickListener
 					collectStoreProtocol.setOnNetWorkListener(new NetWorkListener<Integer>() {
 						@Override
 						public void refreshUI(Integer integer) {
-							if (i==1){
+							if (collectStatus==1){
 
 							}
 
@@ -428,7 +428,7 @@ public class BookDetailsActivity extends BaseActivity implements OnClickListener
 		});
 	}
 
-	private int i = 0;
+	private int collectStatus = 0;
 
 	@Override
 	public void onClick(View v) {
