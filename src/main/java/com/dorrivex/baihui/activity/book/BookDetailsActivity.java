@@ -270,7 +270,7 @@ public class BookDetailsActivity extends BaseActivity implements OnClickListener
 						if (info.phone_number.size() == 0) {
 							return;
 						}
-						Intent localIntent = new Intent("android.intent.action.DIAL",
+						Intent localIntent = new Intent(Intent.ACTION_DIAL,
 								Uri.parse("tel:"+info.phone_number.get(0)));
 						localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(localIntent);
