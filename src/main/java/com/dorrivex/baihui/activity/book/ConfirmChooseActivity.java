@@ -90,7 +90,7 @@ public class ConfirmChooseActivity extends TitleBaseActivity {
                     // MyFragment.userInfo is read without a null check, so tapping submit while
                     // logged out throws here.
                     protocol.put("userid", MyFragment.userInfo.id);//用户id*
-                    protocol.put("shop_id", Double.valueOf(shop_id));
+                    protocol.put("shop_id", shop_id);
                     protocol.put("goods", getGoods());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -109,7 +109,7 @@ public class ConfirmChooseActivity extends TitleBaseActivity {
                                 // If "data" is absent, jsonOb is null and this line throws a
                                 // NullPointerException, which the JSONException catch does not
                                 // handle.
-                                intent.putExtra("id", (int) jsonOb.optInt("id", 0));//订单id
+                                intent.putExtra("id", jsonOb.optInt("id", 0));//订单id
                                 intent.putExtra("order_sn", jsonOb.optString("order_sn", ""));//订单编号
                                 startActivity(intent);
                                 DBDao dbDao = new DBDao(UIUtils.getContext());
@@ -145,7 +145,7 @@ public class ConfirmChooseActivity extends TitleBaseActivity {
                 object.put("id", list.get(i).id);//商品id
                 // Rows whose count was lowered to 0 are still sent with num 0, since nothing
                 // filters them out.
-                object.put("num", (int) list.get(i).count);//数目
+                object.put("num", list.get(i).count);//数目
                 object.put("type", list.get(i).size);//规格
                 object.put("name", list.get(i).name);//名称
 
