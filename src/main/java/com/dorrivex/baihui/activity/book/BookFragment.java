@@ -91,7 +91,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
     private ChildAdapter childAdapter;
     private CaiXiAdapter caiXiAdapter; //菜系的adapter
     private RecommendAdapter recommendAdapter; //推荐的listview的adapter
-    RecommendAdapter recommendAdapter2; // 区域的listview的adapter
+    RecommendAdapter areaAdapter; // 区域的listview的adapter
 
     // 区域的选项
     public static String[] GroupNameArray = new String[]{"全部区域", "附近","海珠区", "白云区", "越秀区",
@@ -178,10 +178,10 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
         recommendListView = new HabitListView(getActivity());
 
         recommendAdapter = new RecommendAdapter(recommend);
-        // recommendAdapter2 holds the GroupNameArray reference built above, so it must be created
+        // areaAdapter holds the GroupNameArray reference built above, so it must be created
         // after the array is replaced; setUserVisibleHint rebuilds it for the same reason.
-        recommendAdapter2 = new RecommendAdapter(GroupNameArray);
-        quyuListView.setAdapter(recommendAdapter2);
+        areaAdapter = new RecommendAdapter(GroupNameArray);
+        quyuListView.setAdapter(areaAdapter);
 
         actualListView.setDividerHeight(0);
         groupListView.setDividerHeight(0);
@@ -388,9 +388,9 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
             isShow = true;
         }
         //用最新的区域重建区域adapter
-        if(recommendAdapter2 != null){
-            recommendAdapter2 = new RecommendAdapter(GroupNameArray);
-            quyuListView.setAdapter(recommendAdapter2);
+        if(areaAdapter != null){
+            areaAdapter = new RecommendAdapter(GroupNameArray);
+            quyuListView.setAdapter(areaAdapter);
         }
     }
 
@@ -603,12 +603,12 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
 
     //区域Adapter
     private void quyuAdapter() {
-        quyuListView.setAdapter(recommendAdapter2);
+        quyuListView.setAdapter(areaAdapter);
         quyuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                recommendAdapter2.setCurrentPos(position);
-                recommendAdapter2.notifyDataSetChanged();
+                areaAdapter.setCurrentPos(position);
+                areaAdapter.notifyDataSetChanged();
                 // Rows 0 (全部区域) and 1 (附近) load every store; an area row sends its name.
                 if(position > 1){
                     updateData1("area",parent.getItemAtPosition(position));
