@@ -277,7 +277,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
     }
 
     //刷新 菜系或区域加载商家
-    public void updateData1(String key, Object value) {
+    public void updateDataFiltered(String key, Object value) {
         StoreProtocal storeProtocal = new StoreProtocal((BaseActivity)getActivity());
         try {
             storeProtocal.put("longitude",TakeoutFragment.longitude2);
@@ -305,25 +305,25 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
     }
 
     //刷新推荐，加载商家
-    public void updateData2(int styleCode) {
+    public void updateDataSorted(int sortCode) {
         StoreProtocal storeProtocal = new StoreProtocal((BaseActivity)getActivity());
         try {
             storeProtocal.put("longitude",TakeoutFragment.longitude2);
             storeProtocal.put("latitude",TakeoutFragment.latitude2);
             storeProtocal.put("offset",0);
             storeProtocal.put("type",2);
-            // styleCode selects one sort key, each sent with the value 1: 1 sales, 2 service, 3
+            // sortCode selects one sort key, each sent with the value 1: 1 sales, 2 service, 3
             // environment, 4 per-person price, 5 taste. Code 0 ("不限") and any other value add no
             // key.
-            if(styleCode == 1){
+            if(sortCode == 1){
                 storeProtocal.put("total",1);//销售量
-            }else if(styleCode == 2){
+            }else if(sortCode == 2){
                 storeProtocal.put("serve",1);//服务
-            }else if(styleCode == 3){
+            }else if(sortCode == 3){
                 storeProtocal.put("envir",1);//环境
-            }else if(styleCode == 4){
+            }else if(sortCode == 4){
                 storeProtocal.put("preson_price",1);//人均价格
-            }else if(styleCode == 5){
+            }else if(sortCode == 5){
                 storeProtocal.put("tatest",1);//口味
             }
         } catch (JSONException e) {
@@ -611,7 +611,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
                 areaAdapter.notifyDataSetChanged();
                 // Rows 0 (全部区域) and 1 (附近) load every store; an area row sends its name.
                 if(position > 1){
-                    updateData1("area",parent.getItemAtPosition(position));
+                    updateDataFiltered("area",parent.getItemAtPosition(position));
                 }else{
                     updateData();
                 }
@@ -676,7 +676,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
                 if(position != 0){
                     // The style id is looked up by the same position in storeStyleInfos, which
                     // holds the same list the adapter shows, so rows and ids stay aligned.
-                    updateData1("style",storeStyleInfos.get(position).id);
+                    updateDataFiltered("style",storeStyleInfos.get(position).id);
                     caiXiAdapter.setCurrentPos(position);
                     caiXiAdapter.notifyDataSetChanged();
                 }else{
@@ -699,7 +699,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
                 recommendAdapter.setCurrentPos(position);
                 recommendAdapter.notifyDataSetChanged();
                 //进行更新商家推荐
-                updateData2(position);
+                updateDataSorted(position);
                 openSelectWindow();
             }
         });
