@@ -81,7 +81,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
 
     private List<StoreStyleInfo> storeStyleInfos;//菜系的集合
 
-    private View showPupWindow;
+    private View popupLayout;
 
     private boolean isShow = false; //是否已显示过
 
@@ -169,9 +169,9 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
 
         // The popup layout is inflated with no parent, so it is not attached to the fragment's
         // view; its two lists are used only through initAdapter.
-        showPupWindow = LayoutInflater.from(UIUtils.getContext()).inflate(R.layout.book_popup_layout, null);
-        groupListView = (ListView) showPupWindow.findViewById(R.id.listView1);
-        childListView = (ListView) showPupWindow.findViewById(R.id.listView2);
+        popupLayout = LayoutInflater.from(UIUtils.getContext()).inflate(R.layout.book_popup_layout, null);
+        groupListView = (ListView) popupLayout.findViewById(R.id.listView1);
+        childListView = (ListView) popupLayout.findViewById(R.id.listView2);
 
         quyuListView = new HabitListView(getActivity());
         CaiXiListView = new HabitListView(getActivity());
@@ -460,7 +460,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
             if (popupSelectWindow != null){
                 popupSelectWindow.dismiss();
             }
-            if (showPupWindow != null) {
+            if (popupLayout != null) {
                 // caiXiAdapter is assigned only when the style request returns; opening this
                 // dropdown before then sets a null adapter and leaves the list empty.
                 initCaiXiAdapter();
@@ -495,7 +495,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
             if (popupSortWindow != null){
                 popupSortWindow.dismiss();
             }
-            if (showPupWindow != null) {
+            if (popupLayout != null) {
                 initTuiJianAdapter();
             }
             popupSelectWindow = new PopupWindow(recommendListView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
