@@ -46,8 +46,8 @@ public class NoneViewDialog extends DialogFragment implements NumberPicker.Forma
 	String[] location = null;
 	String[] week = new String[7];
 
-	String srtWeek;
-	String srtTime;
+	String strWeek;
+	String strTime;
 	/**
 	 * Seat wheel index that the confirm button reports. It starts at the middle entry, matching
 	 * the wheel's initial value.
@@ -117,11 +117,11 @@ public class NoneViewDialog extends DialogFragment implements NumberPicker.Forma
 		// with np_date.setValue(week.length / 2) in init(), or the text sent on confirm will
 		// differ from the visible wheel until it is moved.
 		long date = System.currentTimeMillis() + 86400000 * (week.length / 2);
-		srtWeek = VeDate.getStringDate5(date);
+		strWeek = VeDate.getStringDate5(date);
 		// This preselects the middle slot: 3,600,000 + 900,000 * 26 = 27,000,000 ms. It must agree
 		// with np_time.setValue(time.length / 2).
 		long date1 = 1000 * 60 * 60 + 900000 * time.length / 2;
-		srtTime = VeDate.getStringDate8(date1);
+		strTime = VeDate.getStringDate8(date1);
 		newVal = location.length / 2;
 		np_date = (NumberPicker) view.findViewById(R.id.np_date);
 		np_time = (NumberPicker) view.findViewById(R.id.np_time);
@@ -148,7 +148,7 @@ public class NoneViewDialog extends DialogFragment implements NumberPicker.Forma
 
 				// The day and time strings are joined with one space. Both come from the defaults
 				// above or the latest onValueChange.
-				String date = srtWeek + " " + srtTime;
+				String date = strWeek + " " + strTime;
 				if (listener != null) {
 					listener.setOnClickListener(v, date, newVal);
 				}
@@ -241,12 +241,12 @@ public class NoneViewDialog extends DialogFragment implements NumberPicker.Forma
 		case R.id.np_date:
 			// Index n maps to now plus n days, the same mapping used to fill week.
 			long date = System.currentTimeMillis() + 86400000 * newVal;
-			srtWeek = VeDate.getStringDate5(date);
+			strWeek = VeDate.getStringDate5(date);
 			break;
 		case R.id.np_time:
 			// Same slot mapping as the time array: 3,600,000 + 900,000 * index.
 			long date1 = 1000 * 60 * 60 + 900000 * newVal;
-			srtTime = VeDate.getStringDate3(date1);
+			strTime = VeDate.getStringDate3(date1);
 			break;
 		case R.id.np_seat:
 			// The parameter shadows the field, so this.newVal is needed to store the seat index.
