@@ -52,7 +52,7 @@ public class NoneViewDialog extends DialogFragment implements NumberPicker.Forma
 	 * Seat wheel index that the confirm button reports. It starts at the middle entry, matching
 	 * the wheel's initial value.
 	 */
-	int newVal;
+	int seatIndex;
 
 
 	@Override
@@ -122,7 +122,7 @@ public class NoneViewDialog extends DialogFragment implements NumberPicker.Forma
 		// with np_time.setValue(time.length / 2).
 		long date1 = 1000 * 60 * 60 + 900000 * time.length / 2;
 		strTime = VeDate.getStringDate8(date1);
-		newVal = location.length / 2;
+		seatIndex = location.length / 2;
 		np_date = (NumberPicker) view.findViewById(R.id.np_date);
 		np_time = (NumberPicker) view.findViewById(R.id.np_time);
 		np_type = (NumberPicker) view.findViewById(R.id.np_type);
@@ -150,7 +150,7 @@ public class NoneViewDialog extends DialogFragment implements NumberPicker.Forma
 				// above or the latest onValueChange.
 				String date = strWeek + " " + strTime;
 				if (listener != null) {
-					listener.setOnClickListener(v, date, newVal);
+					listener.setOnClickListener(v, date, seatIndex);
 				}
 				NoneViewDialog.this.dismiss();
 			}
@@ -249,8 +249,7 @@ public class NoneViewDialog extends DialogFragment implements NumberPicker.Forma
 			strTime = VeDate.getStringDate3(date1);
 			break;
 		case R.id.np_seat:
-			// The parameter shadows the field, so this.newVal is needed to store the seat index.
-			this.newVal = newVal;
+			seatIndex = newVal;
 
 			break;
 
