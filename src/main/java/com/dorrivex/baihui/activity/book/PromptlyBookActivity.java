@@ -234,10 +234,10 @@ public class PromptlyBookActivity extends TitleBaseActivity {
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
         } else {
-            String contacts = rt_phone.getText().toString().trim();
-            String contacts2 = et_phone2.getText().toString().trim();
+            String phone = rt_phone.getText().toString().trim();
+            String phone2 = et_phone2.getText().toString().trim();
             // 校验手机号码
-            if (!StrUtil.checkMobile(contacts)) {
+            if (!StrUtil.checkMobile(phone)) {
                 Toast.makeText(UIUtils.getContext(), "联系人手机号码不正确", Toast.LENGTH_SHORT)
                         .show();
             } else if (zuowei == null) {// 未在弹窗中选好时间和座位
@@ -251,7 +251,7 @@ public class PromptlyBookActivity extends TitleBaseActivity {
 
                     protocol.put("time", time);
                     protocol.put("linkman", et_contacts.getText().toString().trim());// 联系人
-                    protocol.put("linkphone", contacts);// 联系人电话
+                    protocol.put("linkphone", phone);// 联系人电话
 
                     // 填写备注信息
                     String rt = rt_content.getText().toString().trim();
@@ -264,12 +264,12 @@ public class PromptlyBookActivity extends TitleBaseActivity {
                     if (cb_yuding.isChecked()) {// 选中
                         // The second phone is checked only when the checkbox is on; a bad number
                         // returns before load(), so no request is sent.
-                        if (!StrUtil.checkMobile(contacts2)) {
+                        if (!StrUtil.checkMobile(phone2)) {
                             Toast.makeText(UIUtils.getContext(), "餐人手机号码不正确", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         protocol.put("usename", et_contacts2.getText().toString().trim());// 联系人2
-                        protocol.put("usephone", contacts2);// 联系人2电话
+                        protocol.put("usephone", phone2);// 联系人2电话
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
