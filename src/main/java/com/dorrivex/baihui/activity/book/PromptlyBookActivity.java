@@ -284,10 +284,7 @@ public class PromptlyBookActivity extends TitleBaseActivity {
                             intent.putExtra("id", t.id);
                             intent.putExtra("order_sn", t.order_sn);
                             intent.putExtra("name", name);
-                            // This local variable shadows the int field place; it holds the store
-                            // address extra, not a seat id.
-                            String place = getIntent().getStringExtra("place");
-                            intent.putExtra("place", place);
+                            intent.putExtra("place", getIntent().getStringExtra("place"));
                             intent.putExtra("payment", payment);
                             intent.putExtra("remark", rt_content.getText().toString().trim());
                             intent.putExtra("zuowei", data + " " + zuowei);
