@@ -86,8 +86,7 @@ public class NoneViewDialog extends DialogFragment implements NumberPicker.Forma
 		for (int i = 0; i < seatInfos.size(); i++) {
 			// The label is num followed directly by seat_sn, with no separator. The leading ""
 			// makes this string concatenation rather than numeric addition.
-			String num = "" + seatInfos.get(i).num + seatInfos.get(i).seat_sn;
-			location[i] = num;
+			location[i] = "" + seatInfos.get(i).num + seatInfos.get(i).seat_sn;
 		}
 		
 		// 周数
