@@ -269,7 +269,7 @@ public class BookDetailsActivity extends BaseActivity implements OnClickListener
 						if (info.phone_number.size() == 0) {
 							return;
 						}
-						Intent localIntent = new Intent("android.intent.action.DIAL",
+						Intent localIntent = new Intent(Intent.ACTION_DIAL,
 								Uri.parse("tel:"+info.phone_number.get(0)));
 						localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(localIntent);
@@ -397,12 +397,12 @@ public class BookDetailsActivity extends BaseActivity implements OnClickListener
 					CollectStoreProtocol collectStoreProtocol = new CollectStoreProtocol(getActivity());
 					try {
 						if(b){
-							i=1;
+							collectStatus=1;
 							collectStoreProtocol.put("id",MyFragment.userInfo.id);
 							collectStoreProtocol.put("shopid",storeId);
 							collectStoreProtocol.put("status",1);
 						}else {
-							i=2;
+							collectStatus=2;
 							collectStoreProtocol.put("id",MyFragment.userInfo.id);
 							collectStoreProtocol.put("shopid",storeId);
 							collectStoreProtocol.put("status",2);
@@ -410,7 +410,7 @@ public class BookDetailsActivity extends BaseActivity implements OnClickListener
 					collectStoreProtocol.setOnNetWorkListener(new NetWorkListener<Integer>() {
 						@Override
 						public void refreshUI(Integer integer) {
-							if (i==1){
+							if (collectStatus==1){
 
 							}
 
@@ -427,7 +427,7 @@ public class BookDetailsActivity extends BaseActivity implements OnClickListener
 		});
 	}
 
-	private int i = 0;
+	private int collectStatus = 0;
 
 	@Override
 	public void onClick(View v) {

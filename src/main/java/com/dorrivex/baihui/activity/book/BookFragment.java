@@ -81,7 +81,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
 
     private List<StoreStyleInfo> storeStyleInfos;//菜系的集合
 
-    private View showPupWindow;
+    private View popupLayout;
 
     private boolean isShow = false; //是否已显示过
 
@@ -91,7 +91,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
     private ChildAdapter childAdapter;
     private CaiXiAdapter caiXiAdapter; //菜系的adapter
     private RecommendAdapter recommendAdapter; //推荐的listview的adapter
-    RecommendAdapter recommendAdapter2; // 区域的listview的adapter
+    RecommendAdapter areaAdapter; // 区域的listview的adapter
 
     // 区域的选项
     public static String[] GroupNameArray = new String[]{"全部区域", "附近","海珠区", "白云区", "越秀区",
@@ -169,19 +169,19 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
 
         // The popup layout is inflated with no parent, so it is not attached to the fragment's
         // view; its two lists are used only through initAdapter.
-        showPupWindow = LayoutInflater.from(UIUtils.getContext()).inflate(R.layout.book_popup_layout, null);
-        groupListView = (ListView) showPupWindow.findViewById(R.id.listView1);
-        childListView = (ListView) showPupWindow.findViewById(R.id.listView2);
+        popupLayout = LayoutInflater.from(UIUtils.getContext()).inflate(R.layout.book_popup_layout, null);
+        groupListView = (ListView) popupLayout.findViewById(R.id.listView1);
+        childListView = (ListView) popupLayout.findViewById(R.id.listView2);
 
         quyuListView = new HabitListView(getActivity());
         CaiXiListView = new HabitListView(getActivity());
         recommendListView = new HabitListView(getActivity());
 
         recommendAdapter = new RecommendAdapter(recommend);
-        // recommendAdapter2 holds the GroupNameArray reference built above, so it must be created
+        // areaAdapter holds the GroupNameArray reference built above, so it must be created
         // after the array is replaced; setUserVisibleHint rebuilds it for the same reason.
-        recommendAdapter2 = new RecommendAdapter(GroupNameArray);
-        quyuListView.setAdapter(recommendAdapter2);
+        areaAdapter = new RecommendAdapter(GroupNameArray);
+        quyuListView.setAdapter(areaAdapter);
 
         actualListView.setDividerHeight(0);
         groupListView.setDividerHeight(0);
@@ -277,7 +277,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
     }
 
     //刷新 菜系或区域加载商家
-    public void updateData1(String key, Object value) {
+    public void updateDataFiltered(String key, Object value) {
         StoreProtocal storeProtocal = new StoreProtocal((BaseActivity)getActivity());
         try {
             storeProtocal.put("longitude",TakeoutFragment.longitude2);
@@ -305,25 +305,25 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
     }
 
     //刷新推荐，加载商家
-    public void updateData2(int styleCode) {
+    public void updateDataSorted(int sortCode) {
         StoreProtocal storeProtocal = new StoreProtocal((BaseActivity)getActivity());
         try {
             storeProtocal.put("longitude",TakeoutFragment.longitude2);
             storeProtocal.put("latitude",TakeoutFragment.latitude2);
             storeProtocal.put("offset",0);
             storeProtocal.put("type",2);
-            // styleCode selects one sort key, each sent with the value 1: 1 sales, 2 service, 3
+            // sortCode selects one sort key, each sent with the value 1: 1 sales, 2 service, 3
             // environment, 4 per-person price, 5 taste. Code 0 ("不限") and any other value add no
             // key.
-            if(styleCode == 1){
+            if(sortCode == 1){
                 storeProtocal.put("total",1);//销售量
-            }else if(styleCode == 2){
+            }else if(sortCode == 2){
                 storeProtocal.put("serve",1);//服务
-            }else if(styleCode == 3){
+            }else if(sortCode == 3){
                 storeProtocal.put("envir",1);//环境
-            }else if(styleCode == 4){
+            }else if(sortCode == 4){
                 storeProtocal.put("preson_price",1);//人均价格
-            }else if(styleCode == 5){
+            }else if(sortCode == 5){
                 storeProtocal.put("tatest",1);//口味
             }
         } catch (JSONException e) {
@@ -388,9 +388,9 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
             isShow = true;
         }
         //用最新的区域重建区域adapter
-        if(recommendAdapter2 != null){
-            recommendAdapter2 = new RecommendAdapter(GroupNameArray);
-            quyuListView.setAdapter(recommendAdapter2);
+        if(areaAdapter != null){
+            areaAdapter = new RecommendAdapter(GroupNameArray);
+            quyuListView.setAdapter(areaAdapter);
         }
     }
 
@@ -460,7 +460,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
             if (popupSelectWindow != null){
                 popupSelectWindow.dismiss();
             }
-            if (showPupWindow != null) {
+            if (popupLayout != null) {
                 // caiXiAdapter is assigned only when the style request returns; opening this
                 // dropdown before then sets a null adapter and leaves the list empty.
                 initCaiXiAdapter();
@@ -495,7 +495,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
             if (popupSortWindow != null){
                 popupSortWindow.dismiss();
             }
-            if (showPupWindow != null) {
+            if (popupLayout != null) {
                 initTuiJianAdapter();
             }
             popupSelectWindow = new PopupWindow(recommendListView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -603,15 +603,15 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
 
     //区域Adapter
     private void quyuAdapter() {
-        quyuListView.setAdapter(recommendAdapter2);
+        quyuListView.setAdapter(areaAdapter);
         quyuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                recommendAdapter2.setCurrentPos(position);
-                recommendAdapter2.notifyDataSetChanged();
+                areaAdapter.setCurrentPos(position);
+                areaAdapter.notifyDataSetChanged();
                 // Rows 0 (全部区域) and 1 (附近) load every store; an area row sends its name.
                 if(position > 1){
-                    updateData1("area",parent.getItemAtPosition(position));
+                    updateDataFiltered("area",parent.getItemAtPosition(position));
                 }else{
                     updateData();
                 }
@@ -676,7 +676,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
                 if(position != 0){
                     // The style id is looked up by the same position in storeStyleInfos, which
                     // holds the same list the adapter shows, so rows and ids stay aligned.
-                    updateData1("style",storeStyleInfos.get(position).id);
+                    updateDataFiltered("style",storeStyleInfos.get(position).id);
                     caiXiAdapter.setCurrentPos(position);
                     caiXiAdapter.notifyDataSetChanged();
                 }else{
@@ -699,7 +699,7 @@ public class BookFragment extends BaseFragment implements View.OnClickListener {
                 recommendAdapter.setCurrentPos(position);
                 recommendAdapter.notifyDataSetChanged();
                 //进行更新商家推荐
-                updateData2(position);
+                updateDataSorted(position);
                 openSelectWindow();
             }
         });
