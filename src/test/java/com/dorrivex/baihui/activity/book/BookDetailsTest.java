@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The restaurant page (issue 7 job 2), opened from the 订座 tab.
+ * The restaurant page, opened from the 订座 tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailsTest {

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Pre-ordering dishes for a booking (issue 7 job 5).
+ * Pre-ordering dishes for a booking.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDishesTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Writing a dish comment and seeing it in the dish's comments (issue 7 job 6).
+ * Writing a dish comment and seeing it in the dish's comments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookEvaluateTest {

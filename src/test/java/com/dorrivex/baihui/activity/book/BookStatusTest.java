@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The booking status screen of a booking opened from the orders tab (issue 7 job 4).
+ * The booking status screen of a booking opened from the orders tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookStatusTest {

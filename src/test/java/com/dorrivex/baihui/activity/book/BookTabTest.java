@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The 订座 tab (issue 3 job 2, issue 7 job 1): the bookable restaurants, by cuisine, sorted, the area popup.
+ * The 订座 tab: the bookable restaurants, by cuisine, sorted, the area popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookTabTest {

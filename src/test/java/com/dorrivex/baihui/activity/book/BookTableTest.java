@@ -35,7 +35,7 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 
 /**
- * Booking a table and paying its deposit (issue 7 job 3).
+ * Booking a table and paying its deposit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookTableTest {

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 8 job 5: a dish order's details and deposit, then 等叫 and 叫起 from the screen and from the list row.
+ * A dish order's details and deposit, then 等叫 and 叫起 from the screen and from the list row.
  * Rows of 点菜, newest first: 0 = order 7 (paid), 1 = order 6 (unpaid, 96.0, half paid in advance).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Issue 8 job 1 (and issue 3 job 2 for this tab): the three order lists, by tab, by swiping and by pulling down.
+ * The three order lists, by tab, by swiping and by pulling down.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
@@ -86,7 +86,7 @@ public class OrderListTest {
 		assertTrue(text(row(tab.pull_3.getRefreshableView(), 0), R.id.tv_dingdan).endsWith("1483530008"));
 	}
 
-	/** Issue 8 job 4: a booking opens its booking status screen (the booking issue's) with the order. */
+	/** A booking opens its booking status screen with the order. */
 	@Test
 	public void aBookingOpensItsStatusScreen() throws Exception {
 		Tests.logIn(server);

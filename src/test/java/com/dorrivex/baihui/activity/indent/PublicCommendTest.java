@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 /**
- * Issue 8 job 6: a comment on a booking, from its status screen: three ratings, text, a photo from the album and one
+ * A comment on a booking, from its status screen: three ratings, text, a photo from the album and one
  * from the camera (a picture file made here stands in for the camera's), sent with the pictures.
  */
 @RunWith(RobolectricTestRunner.class)

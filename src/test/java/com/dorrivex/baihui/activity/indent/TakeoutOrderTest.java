@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Issue 8 job 2: a takeout order's status and urging, delete and cancel, rating, details or payment.
+ * A takeout order's status and urging, delete and cancel, rating, details or payment.
  * Rows, newest first: 0 = order 3 (unpaid), 1 = order 2 (paid, waiting), 2 = order 1 (finished).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -141,7 +141,7 @@ public class TakeoutOrderTest {
 		assertFalse(main.isFinishing());
 	}
 
-	/** Issue 21: details answered by a page that is no JSON (an error page) stay empty, the screen stays up. */
+	/** Details answered by a page that is no JSON (an error page) stay empty, the screen stays up. */
 	@Test
 	public void detailsAnsweredByAnErrorPage() throws Exception {
 		AtomicBoolean answered = new AtomicBoolean();
@@ -162,7 +162,7 @@ public class TakeoutOrderTest {
 		assertEquals("", text(details, R.id.order_number_text));
 	}
 
-	/** Issue 8 job 3: from the details, 投诉商家 about that order's shop. */
+	/** From the details, 投诉商家 about that order's shop. */
 	@Test
 	public void complaintAboutTheOrdersShop() throws Exception {
 		row(list, 1).findViewById(R.id.tv_details).performClick();

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Forgot password (issue 4, job 3): 忘记密码 → phone → code → 下一步 → new password twice → log in.
+ * Forgot password: 忘记密码 → phone → code → 下一步 → new password twice → log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetTest {

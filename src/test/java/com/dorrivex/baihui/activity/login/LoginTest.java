@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Log in (issue 4, job 1): from 我的 → 登录 with the phone and password of a user of the stand-in.
+ * Log in: from 我的 → 登录 with the phone and password of a user of the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Register (issue 4, job 2): 注册 → phone → code → 下一步 → password twice → 完成 → log in.
+ * Register: 注册 → phone → code → 下一步 → password twice → 完成 → log in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {

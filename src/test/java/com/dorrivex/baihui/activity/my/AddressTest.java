@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 送餐地址 (issue 9 job 4): the list, add (with the field checks), edit, delete; the list shows each change.
+ * 送餐地址: the list, add (with the field checks), edit, delete; the list shows each change.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 更多 (issue 9 job 9): the FAQ and About, which nothing else opens.
+ * 更多: the FAQ and About, which nothing else opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {

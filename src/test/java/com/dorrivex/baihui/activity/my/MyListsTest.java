@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The lists of 我的 (issue 9 jobs 5-8): favourites, recommendations, vouchers, messages.
+ * The lists of 我的: favourites, recommendations, vouchers, messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyListsTest {

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * 我的 (issue 3 job 2; issue 9 jobs 1-3): 登录, the phone and avatar, 基本信息 with a new avatar, the login password.
+ * 我的: 登录, the phone and avatar, 基本信息 with a new avatar, the login password.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

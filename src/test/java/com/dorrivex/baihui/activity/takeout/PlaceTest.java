@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The delivery place and the city (issue 5 jobs 2 and 3): the title opens the place search (a keyword in the
+ * The delivery place and the city: the title opens the place search (a keyword in the
  * city, or the current position), which opens the city list (letter bar, hot cities, all cities).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class PlaceTest {
 		MainActivity main = startMain();
 		ListView list = Takeout.stores(main, 10);
 		assertEquals("507m", ((StoreInfo) list.getAdapter().getItem(1)).distance);
-		// a city picked before (job 3 below)
+		// a city picked before (as in the test below)
 		CacheUtils.putString("city", "广州市");
 
 		main.getTitleView().performClick();

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The store screen's other pages (issue 5 jobs 6 and 7): the reviews; the merchant page with the store info
+ * The store screen's other pages: the reviews; the merchant page with the store info
  * screen, the favourite, the error reports; the store notice.
  */
 @RunWith(RobolectricTestRunner.class)

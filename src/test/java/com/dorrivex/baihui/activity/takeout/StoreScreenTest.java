@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The store screen's dishes and cart (issue 5 job 5): categories, + and − on a dish, sizes and extras, the cart bar
+ * The store screen's dishes and cart: categories, + and − on a dish, sizes and extras, the cart bar
  * and panel, emptying, the cart kept in SQLite, 选好了.
  */
 @RunWith(RobolectricTestRunner.class)

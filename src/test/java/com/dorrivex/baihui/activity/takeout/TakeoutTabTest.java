@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The 外卖 tab (issue 3 job 1, issue 5 jobs 1 and 4): the place in the title, the banner, the store list with its
+ * The 外卖 tab: the place in the title, the banner, the store list with its
  * class, sort and filter popups and paging, the search by name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 我的钱包 → 我的银行卡: the list and adding a card (issue 10, job 3).
+ * 我的钱包 → 我的银行卡: the list and adding a card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankCardTest {

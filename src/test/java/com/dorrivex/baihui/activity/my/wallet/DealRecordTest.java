@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * 我的钱包 → 收支明细: 消费, 充值 and 提现 each show their own records (issue 10, job 4).
+ * 我的钱包 → 收支明细: 消费, 充值 and 提现 each show their own records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DealRecordTest {

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The pay password: set the first time, changed, found back (issue 10, job 5); the withdrawal takes the new one.
+ * The pay password: set the first time, changed, found back; the withdrawal takes the new one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayPasswordTest {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 我的钱包 → 余额 and 提现 (issue 10, jobs 1 and 2).
+ * 我的钱包 → 余额 and 提现.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {

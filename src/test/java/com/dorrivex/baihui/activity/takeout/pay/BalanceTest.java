@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 6 job 3: paying from the balance with the pay password; a wrong password and a short balance leave the order
+ * Paying from the balance with the pay password; a wrong password and a short balance leave the order
  * unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

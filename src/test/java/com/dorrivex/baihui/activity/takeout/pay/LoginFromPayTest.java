@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The address row of a user logged out meanwhile opens the login; its RESULT_OK comes back to the pay screen, which
- * stays (it took any result with data for the UnionPay plugin's).
+ * stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFromPayTest {

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 6 jobs 1 and 2: 选好了 opens the payment with the cart's goods and the stand-in's fees; the address, a voucher,
+ * 选好了 opens the payment with the cart's goods and the stand-in's fees; the address, a voucher,
  * the delivery time, a remark and the invoice are chosen; paid in cash, the order is stored with all of it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 6 job 4: UnionPay, Alipay and WeChat: the order is made, the stand-ins answer unpaid, the screen says so and
+ * UnionPay, Alipay and WeChat: the order is made, the stand-ins answer unpaid, the screen says so and
  * the order stays unpaid (and the cart full) for another try.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 6 job 5: an unpaid takeout order of the 订单 tab is paid later (form=order), from the balance with the password
+ * An unpaid takeout order of the 订单 tab is paid later (form=order), from the balance with the password
  * asked once.
  */
 @RunWith(RobolectricTestRunner.class)

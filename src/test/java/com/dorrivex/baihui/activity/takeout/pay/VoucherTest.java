@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 6: the total with a voucher: checked it is off the total, also after the pay method re-prices the order, and
+ * The total with a voucher: checked it is off the total, also after the pay method re-prices the order, and
  * it is sent; unchecked it is neither off nor sent.
  */
 @RunWith(RobolectricTestRunner.class)
