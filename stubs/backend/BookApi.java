@@ -7,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Backend stand-in (README), the endpoints of table booking: restaurants, seats, bookings, dish orders, dish comments.
  * Tables styles {id, name} and seats {id, shop_id, type (1 大厅, 2 包房), seat_sn, num, status (0 free)}; bookings
- * (type 2) and dish orders (type 3) are rows of orders (SCHEMA.md).
+ * (type 2) and dish orders (type 3) are rows of orders.
  */
 class BookApi {
 

@@ -8,7 +8,7 @@ import java.util.Base64;
 
 /**
  * Backend stand-in (README), the endpoints of the orders tab: order lists, status, urging, cancel, delete, rating,
- * printing, and the payment of an order of any kind (frontConsumer). Tables orders and order_status (SCHEMA.md).
+ * printing, and the payment of an order of any kind (frontConsumer). Tables orders and order_status.
  */
 class OrderApi {
 
@@ -84,7 +84,7 @@ class OrderApi {
 			return BackendServer.ok(null);
 		});
 		// a rating of a takeout order (type 1), a booking comment with pictures (type 2), a dish comment (type 3):
-		// one row of comments each (SCHEMA.md), by the user, with the scores as ints and the pictures kept in s.files
+		// one row of comments each, by the user, with the scores as ints and the pictures kept in s.files
 		s.on("/store/saveUserComment/", data -> {
 			JSONObject user = s.find("users", "id", data.optInt("userid"));
 			JSONObject order = s.find("orders", "order_sn", data.optString("order_sn"));

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 
 /**
  * Backend stand-in (README), the endpoints of ordering takeout (PayModeActivity2), registered by TakeoutApi: the
- * order's total, saving and updating a takeout order (a type 1 row of orders, SCHEMA.md), the vouchers a user can
+ * order's total, saving and updating a takeout order (a type 1 row of orders), the vouchers a user can
  * use. The payment itself is OrderApi's frontConsumer.
  */
 class PayApi {
